@@ -1,0 +1,188 @@
+package net.brironix.app.greedypigs.xmas.behavior;
+
+import java.util.Random;
+import net.brironix.app.geometry.CollisionUtils;
+import net.brironix.app.greedypigs.xmas.core.EffectKind;
+import net.brironix.app.greedypigs.xmas.core.EntityType;
+import net.brironix.app.greedypigs.xmas.core.FixedSizeArray;
+import net.brironix.app.greedypigs.xmas.core.Gauge;
+import net.brironix.app.greedypigs.xmas.core.GameObject;
+import net.brironix.app.greedypigs.xmas.core.Grid;
+import net.brironix.app.greedypigs.xmas.engine.Tower;
+import net.brironix.app.greedypigs.xmas.rules.Kind;
+import net.brironix.app.greedypigs.xmas.rules.Tier;
+import net.brironix.app.greedypigs.xmas.progress.Catapult;
+import net.brironix.app.greedypigs.xmas.progress.Effect;
+import net.brironix.app.greedypigs.xmas.renderer.GameProgress;
+
+/**
+ * Resolves an object when its timer runs out or its health reaches zero. It routes the object by
+ * targetType, then applies any effect and area damage tied to the object's entity type.
+ */
+public class Detonator extends Component {
+    private float timer;
+    private Effect effect;
+    private EffectKind effectKind;
+    private TargetType targetType;
+    private Random random = new Random();
+
+    public Detonator() {
+        this.reset();
+        this.phase = ComponentPhase.THINK.ordinal();
+    }
+
+    private void resolveHit(Tower bullet) {
+        Grid grid = manager.grid;
+        Gauge hitGauge = manager.objects;
+        Gauge killGauge = manager.enemies;
+        // ENEMY objects go to the enemy gauge, TOWER objects leave the grid, and all other types
+        // go to the object gauge.
+        if(targetType == TargetType.ENEMY) {
+            bullet.findComponent(Stunnable.class);
+            if(killGauge != null) {
+                killGauge.enqueue(bullet);
+            }
+        } else if(targetType == TargetType.TOWER) {
+            // Only a tower that finished its rank-5 upgrade sits above rank 5, so removing it
+            // frees one slot of the maxed limit.
+            if(bullet.getRank() > 5) {
+                manager.stats.maxedTowers--;
+            }
+
+            FixedSizeArray arr = manager.grid.getTowers();
+            // The stored tower count is lowered before the tower is removed from the array.
+            int index = manager.grid.getTowerCount() - 1;
+            manager.grid.setTowerCount(index);
+            arr.remove(bullet, false);
+            if(hitGauge != null) {
+                hitGauge.enqueue(bullet);
+            }
+        } else if(hitGauge != null) {
+            if(bullet.getEntityType() == EntityType.SNOW) {
+                GameObject.manager.snow.start();
+            }
+
+            hitGauge.enqueue(bullet);
+        }
+
+        // The visual effect spawns at the object's position, and only when an effect kind was set.
+        if(effectKind != EffectKind.INVALID) {
+            if(grid != null && hitGauge != null) {
+                hitGauge.enqueue((GameObject)grid.spawnEffect(effectKind, bullet.getPosition().x, bullet.getPosition().y));
+            }
+        }
+
+        if(effect != null) {
+            Catapult catapult = manager.catapult;
+            if(catapult != null) {
+                catapult.fire(effect, false, 1);
+            }
+        }
+
+        // Area effects applied to the enemies around the detonation.
+        net.brironix.app.greedypigs.xmas.engine.Tower trigger;
+        FixedSizeArray targets;
+        int count;
+        int i;
+        // Area damage hits only enemies that are not hidden. An enemy that applyDamage reports as
+        // true pays its reward once and is then hidden, so a later blast cannot credit it again.
+        if(bullet.getEntityType() == EntityType.MINEBOOM) {
+            targets = GameObject.manager.enemies.getObjects();
+            Object[] datas = targets.getItems();
+            count = targets.size();
+
+            for(i = 0; i < count; ++i) {
+                trigger = (net.brironix.app.greedypigs.xmas.engine.Tower)datas[i];
+                // The mine reaches 80 units and the nuke 1200, both measured from the object's
+                // position.
+                if(!trigger.isHidden() && CollisionUtils.distance(bullet.getPosition().x, bullet.getPosition().y, trigger.getPosition().x, trigger.getPosition().y) < 80.0F) {
+                    Stunnable stunnerState = (Stunnable) trigger.findComponent(Stunnable.class);
+                    if(stunnerState != null && stunnerState.applyDamage(0.45F, 0.0F, Tier.INVALID, Kind.INVALID)) {
+                        manager.stats.addMoney(stunnerState.getReward());
+                        trigger.setHidden(true);
+                    }
+                }
+            }
+        } else if(bullet.getEntityType() == EntityType.NUKEBOOM) {
+            targets = GameObject.manager.enemies.getObjects();
+            Object[] datas = targets.getItems();
+            count = targets.size();
+
+            for(i = 0; i < count; ++i) {
+                trigger = (net.brironix.app.greedypigs.xmas.engine.Tower)datas[i];
+                if(!trigger.isHidden() && CollisionUtils.distance(bullet.getPosition().x, bullet.getPosition().y, trigger.getPosition().x, trigger.getPosition().y) < 1200.0F) {
+                    Stunnable stunnerState = (Stunnable) trigger.findComponent(Stunnable.class);
+                    if(stunnerState != null && stunnerState.applyDamage(0.15F, 0.0F, Tier.INVALID, Kind.INVALID)) {
+                        manager.stats.addMoney(stunnerState.getReward());
+                        trigger.setHidden(true);
+                    }
+                }
+            }
+        } else if(bullet.getEntityType() == EntityType.TIMEPHASE) {
+            targets = GameObject.manager.enemies.getObjects();
+            Object[] datas = targets.getItems();
+            count = targets.size();
+
+            // The time effect reaches every enemy regardless of distance and passes 120 with
+            // Tier.STUN.
+            for(i = 0; i < count; ++i) {
+                trigger = (net.brironix.app.greedypigs.xmas.engine.Tower)datas[i];
+                Stunnable stunnerState = (Stunnable)trigger.findComponent(Stunnable.class);
+                if(stunnerState != null && stunnerState.applyDamage(0.2F, 120.0F, Tier.STUN, Kind.INVALID)) {
+                    manager.stats.addMoney(stunnerState.getReward());
+                    trigger.setHidden(true);
+                }
+            }
+        }
+
+    }
+
+    public final void setTimer(float timer) {
+        this.timer = timer;
+    }
+
+    // Resolves the hit when the timer runs out or the object's health drops to zero.
+    @Override
+    public final void update(float deltaTime, GameObject gameObject) {
+        if(!GameProgress.isPaused()) {
+            Tower bullet = (Tower) gameObject;
+            // A timer of zero or less means no countdown. reset sets it to -1, so such objects
+            // resolve only through health.
+            if(timer > 0.0F) {
+                timer -= deltaTime;
+                if (timer <= 0.0F) {
+                    resolveHit(bullet);
+                    // Returning here stops a second resolve in the same update when health is also
+                    // zero.
+                    return;
+                }
+            }
+
+            if(bullet.health <= 0) {
+                resolveHit(bullet);
+            }
+
+        }
+    }
+
+    public final void setTargetType(TargetType targetType) {
+        this.targetType = targetType;
+    }
+
+    public final void setEffect(Effect effect) {
+        this.effect = effect;
+    }
+
+    public final void setEffectKind(EffectKind effectKind) {
+        this.effectKind = effectKind;
+    }
+
+    @Override
+    public final void reset() {
+        // After reset the object has no timer, effect or target type until a caller sets them.
+        this.timer = -1.0F;
+        this.effect = null;
+        this.effectKind = EffectKind.INVALID;
+        this.targetType = TargetType.INVALID;
+    }
+}

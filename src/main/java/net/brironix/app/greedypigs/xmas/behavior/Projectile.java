@@ -1,0 +1,117 @@
+package net.brironix.app.greedypigs.xmas.behavior;
+
+import net.brironix.app.greedypigs.xmas.core.GameObject;
+import net.brironix.app.greedypigs.xmas.engine.Tower;
+import net.brironix.app.greedypigs.xmas.core.Vector2;
+import net.brironix.app.greedypigs.xmas.progress.Camera;
+
+/**
+ * Moves an object in fixed steps toward a target point and credits scoreValue when it arrives.
+ * aimAt must run first to set both the target and the velocity.
+ */
+public class Projectile extends Component {
+    public Animator state;
+    public Sprite primaryView;
+    public Sprite secondaryView;
+    public int scoreValue;
+    public Vector2 position = new Vector2();
+    public float velocityX;
+    public float velocityY;
+    private int delayTicks;
+
+    public Projectile() {
+        reset();
+    }
+
+    // Moves the object towards the target point; once either axis has been passed,
+    // the score value is credited and the object is handed to the collector.
+    @Override
+    public final void update(float deltaTime, GameObject gameObject) {
+        if(!manager.hints.isShowing()) {
+            Tower bullet = (Tower) gameObject;
+
+            if(this.state.getState() == 2) {
+                // delayTicks holds the object still for that many updates before it starts moving.
+                if(this.delayTicks > 0) {
+                    --this.delayTicks;
+                } else {
+                    // Velocity is added once per update and is not scaled by deltaTime.
+                    bullet.getPosition().x += this.velocityX;
+                    bullet.getPosition().y += this.velocityY;
+                    boolean xDone = false;
+                    boolean yDone = false;
+                    // An axis with zero velocity never counts as done, so if both components are
+                    // zero the object never arrives.
+                    if(this.velocityX > 0.0F) {
+                        if (bullet.getPosition().x >= this.position.x) {
+                            xDone = true;
+                        }
+                    } else if(this.velocityX < 0.0F) {
+                        if(bullet.getPosition().x <= this.position.x) {
+                            xDone = true;
+                        }
+                    }
+
+                    if(this.velocityY > 0.0F) {
+                        if(bullet.getPosition().y >= this.position.y) {
+                            yDone = true;
+                        }
+                    } else if(this.velocityY < 0.0F) {
+                        if(bullet.getPosition().y <= this.position.y) {
+                            yDone = true;
+                        }
+                    }
+
+                    if(xDone || yDone) {
+                        manager.stats.addMoney(this.scoreValue);
+                        manager.collector.collect(bullet);
+                    }
+
+                }
+            }
+        }
+    }
+
+    public final void setDelayTicks(int delayTicks) {
+        this.delayTicks = delayTicks;
+    }
+
+    public final void setPrimaryView(Sprite primaryView) {
+        this.primaryView = primaryView;
+    }
+
+    public final void setState(Animator state) {
+        this.state = state;
+    }
+
+    // Converts the object's position to view coordinates and aims it at a fixed point of the view.
+    public final void aimAt(Tower bullet) {
+        // The position is converted to view coordinates first, so the angle is measured in the
+        // same space as the target point.
+        bullet.getPosition().x = manager.viewport.toScreenX(bullet.getPosition().x);
+        bullet.getPosition().y = manager.viewport.toScreenY(bullet.getPosition().y);
+        // With pixelScale 2, the target lies 38 units right of viewLeft and 114 below viewBottom.
+        position.set(Camera.viewLeft + Camera.pixelScale * 38.0F / 2.0F, Camera.viewBottom - Camera.pixelScale * 38.0F * 1.5F);
+        double angle = Math.atan2(position.y - bullet.getPosition().y, position.x - bullet.getPosition().x);
+        // Each step moves 32 units along the line to the target, split between the two axes.
+        velocityX = (float) Math.cos(angle) * 32.0F;
+        velocityY = (float) Math.sin(angle) * 32.0F;
+    }
+
+    @Override
+    public final void reset() {
+        super.reset();
+
+        this.state = null;
+        this.primaryView = null;
+        this.secondaryView = null;
+        this.velocityX = 0.0F;
+        this.velocityY = 0.0F;
+        this.delayTicks = 0;
+        this.position.clear();
+    }
+
+    public final void setSecondaryView(Sprite secondaryView) {
+        this.secondaryView = secondaryView;
+    }
+}

@@ -1,0 +1,20 @@
+package net.brironix.app.greedypigs.xmas.core;
+
+import android.content.Context;
+
+public final class AppState extends GameObject {
+
+    public static int stateFlagA;
+    public static int stateFlagB;
+
+    /**
+     * LevelMap uses this to look up raw resource ids.
+     */
+    public Context context;
+    public boolean paused;
+    public boolean muted;
+
+    @Override
+    public final void reset() {
+    }
+}

@@ -1,0 +1,222 @@
+package net.brironix.app.greedypigs.xmas.progress;
+
+import android.graphics.RectF;
+
+import net.brironix.app.greedypigs.xmas.LevelTables;
+import net.brironix.app.greedypigs.xmas.core.GameObject;
+import net.brironix.app.greedypigs.xmas.full;
+import net.brironix.app.greedypigs.xmas.graphics.Canvas2D;
+import net.brironix.app.greedypigs.xmas.renderer.GameProgress;
+import net.brironix.app.geometry.GeometryUtils;
+import net.brironix.app.geometry.track.ChainNode;
+
+/**
+ * Six level buttons in 2 rows by 3 columns. Each draws its lock or solve state, stars and
+ * counters, and reacts to touches.
+ */
+final class SlotView extends ChainNode
+{
+  final LevelScreen owner2;
+  float originX;
+  float originY;
+  RectF[] slotRects;
+  
+  public SlotView(LevelScreen owner2, float width, float height, float originX, float originY)
+  {
+    super(width, height);
+    this.owner2 = owner2;
+    this.originX = originX;
+    this.originY = originY;
+    slotRects = new RectF[6]; // 6 slots
+    // layout on screen (2 rows x 3 columns)
+    float centerX, centerY;
+    float spacingY = 0;
+    centerX = Camera.centerX;
+    // Rows are centred at 11/20 of the view height and spaced 1.5 times the column margin apart.
+    centerY = Camera.viewHeight * 11 / 20f;
+    // Columns sit at centerX minus margin, centerX and centerX plus margin, where margin is a
+    // third of the width.
+    final float margin = this.width / 3;
+    float m;
+    spacingY = margin * 1.5f;
+    // Slot size is sprite 2, frame 0, scaled by pixelScale.
+    m = GameObject.manager.sprites.get(2).frames[0].width * Camera.pixelScale;
+    float slotHeight = GameObject.manager.sprites.get(2).frames[0].height * Camera.pixelScale; 
+    for (int i = 0; i < 3; i++)
+    {
+      for (int j = 0; j < 2; j++)
+      {
+        // get slot pos
+        float x = centerX + (i - 1) * margin;
+        float y = centerY - spacingY / 2 + j * spacingY;
+        // create bounding box
+        RectF rect = new RectF(x - m  / 2, y - slotHeight / 2, x + m / 2, y + slotHeight / 2);
+        // The j=1 row (larger y) gets indices 0 to 2, and j=0 gets 3 to 5. For example, i=2 and
+        // j=0 gives 5.
+        slotRects[(1 - j) * 3 + i] = rect;
+      }
+    }
+  }
+  
+  @Override
+  public final void update()
+  {
+    // get unlocked levels and draw icon
+    LevelProgress levelProgress = GameObject.manager.levelProgress;
+    if (GameProgress.side == 0)
+    {
+      for (int i = 0; i < slotRects.length; i++)
+      {
+        int side;
+        // States are 0 locked, 1 unsolved and 2 solved. Any other value draws nothing.
+        if (levelProgress.unlocked[side = 0][GameProgress.levelIndex][i] == 0) // check lock
+        {
+          Canvas2D.draw(2, 1, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
+          Canvas2D.draw(2, 2, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
+          // A locked main slot shows its stepTable number.
+          Canvas2D.draw(20, "" + LevelTables.stepTable[GameProgress.levelIndex][i], slotRects[i].centerX(), slotRects[i].centerY(), 3, false);
+        }
+        else if (levelProgress.unlocked[side][GameProgress.levelIndex][i] == 1) // unsolved
+        {
+          Canvas2D.draw(2, 0, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
+          Canvas2D.draw(2, 16, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
+        }
+        else if (levelProgress.unlocked[side][GameProgress.levelIndex][i] == 2) // solved
+        {
+          Canvas2D.draw(2, 0, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
+          Canvas2D.draw(17, i + 1, slotRects[i].centerX(), slotRects[i].centerY(), 3, width / 12, height / 6, false);
+          // draw stars
+          for (int j = 0; j < 3; j++)
+          {
+            // Up to 3 stars at offsets of minus a third, zero and plus a third of the slot width.
+            // A width of 90 gives -30, 0 and 30.
+            if (j < levelProgress.getStars(side, GameProgress.levelIndex, i)) // draw white star
+            {
+              Canvas2D.draw(2, 14, slotRects[i].centerX() - slotRects[i].width() / 3 + slotRects[i].width() / 3 * j, 
+              slotRects[i].top, 17, Camera.pixelScale);
+            }
+          }
+          // draw achievement
+          int achievements = GameObject.manager.counters.getCountA(GameProgress.levelIndex, i);
+          // The counter label appears only when the count is nonzero.
+          if (achievements != 0)
+          {
+            // draw marker
+            Canvas2D.draw(24, "" + achievements, slotRects[i].centerX() - slotRects[i].width() / 6 + 10 * Camera.pixelScale, 
+              slotRects[i].top - 40 * Camera.pixelScale, 3, false);
+          }
+        }
+      }
+    }
+    else if (GameProgress.side == 1) // draw bonus levels instead
+    {
+      for (int i = 0; i < slotRects.length; i++)
+      {
+        int side;
+        // Bonus slots show a different lock icon and no step number.
+        if (levelProgress.unlocked[side = 1][GameProgress.levelIndex][i] == 0) // check lock
+        {
+          Canvas2D.draw(2, 1, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
+          Canvas2D.draw(2, 18, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
+        }
+        else if (levelProgress.unlocked[side][GameProgress.levelIndex][i] == 1) // unsolved
+        {
+          Canvas2D.draw(2, 0, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
+          Canvas2D.draw(2, 16, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
+        }
+        else if (levelProgress.unlocked[side][GameProgress.levelIndex][i] == 2) // solved
+        {
+          Canvas2D.draw(2, 0, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
+          Canvas2D.draw(17, i + 1, slotRects[i].centerX(), slotRects[i].centerY(), 3, width / 12, height / 6, false);
+          // draw stars
+          for (int j = 0; j < 3; j++)
+          {
+            if (j < levelProgress.getStars(side, GameProgress.levelIndex, i)) // draw white star
+            {
+              Canvas2D.draw(2, 15, slotRects[i].centerX() - slotRects[i].width() / 3 + slotRects[i].width() / 3 * j, 
+              slotRects[i].top, 17, Camera.pixelScale);
+            }
+          }
+          // draw achievement for bonus
+          int bonuses = GameObject.manager.counters.getCountB(GameProgress.levelIndex, i);
+          if (bonuses != 0)
+          {
+            Canvas2D.draw(24, "" + bonuses, slotRects[i].centerX() - slotRects[i].width() / 6 - 10 * Camera.pixelScale, 
+              slotRects[i].top - 30 * Camera.pixelScale, 33, false);
+            // draw marker
+            Canvas2D.draw(2, 20, slotRects[i].centerX() + slotRects[i].width() / 4 + 10 * Camera.pixelScale - 10 * Camera.pixelScale,
+            slotRects[i].top - 30 * Camera.pixelScale, 17, Camera.pixelScale);
+          }
+        }
+      }
+    }
+  }
+  @Override
+  public final void setPosition(float x, float y)
+  {
+    // Only the banner at bannerC handles slot hits. bannerB ignores touches, and any other banner
+    // passes its index to setTopCount.
+    if (contains(x, y))
+    {
+      if (this.index == GameScene.bannerC)
+      {
+        // Slots react only when setBottomCount(10) returns false.
+        if (GameScene.setBottomCount(10) == false)
+        {
+          for (int i = 0; i < slotRects.length; i++)
+          {
+            // check if valid touch pos
+            if (GeometryUtils.isInsideRect(x, y, slotRects[i]))
+            {
+              if (GameProgress.side == 0)
+              {
+                // select button
+                GameProgress.selectedSlot = i + (GameScene.bannerC * 6);
+                if (GameObject.manager.levelProgress.isUnlocked(GameProgress.side, GameProgress.levelIndex, GameProgress.selectedSlot)) // check unlock
+                {
+                  LevelScreen.setBusy(owner2, true);
+                  GameObject.manager.menuInput.reset();
+                }
+                else
+                {
+                  GameObject.manager.menuInput.reset();
+                  LevelScreen.setIdle(owner2, true);
+                }
+              }
+              else if (GameProgress.side == 1)
+              {
+                // select bonus button
+                GameProgress.selectedSlot = i + (GameScene.bannerC * 6);
+                // A bonus slot opens only when the main slot with the same index has at least one
+                // star. It then needs vibrateOn, or the no-token warning is shown.
+                if (GameObject.manager.levelProgress.getStars(0, GameProgress.levelIndex, GameProgress.selectedSlot) > 0) // check unlock
+                {
+                  if (GameObject.manager.settings.vibrateOn)
+                  {
+                    LevelScreen.setReady(owner2, true);
+                    GameObject.manager.menuInput.reset();
+                  }
+                  else
+                  {
+                    GameProgress peer = full.renderer;
+                    peer.showNoTokenWarning();
+                  }
+                }
+              }
+              // Only the first rectangle that contains the touch is handled.
+              break;
+            }
+          }
+        }
+      }
+      else if (this.index == GameScene.bannerB)
+      {
+        // do nothing
+      }
+      else
+      {
+        GameScene.setTopCount(this.index);
+      }
+    }
+  }
+}
