@@ -23,7 +23,7 @@ import com.google.android.apps.analytics.h;
 
 import net.brironix.app.greedypigs.xmas.core.GameObject;
 import net.brironix.app.greedypigs.xmas.core.Logger;
-import net.brironix.app.greedypigs.xmas.core.Screen;
+import net.brironix.app.greedypigs.xmas.core.AppState;
 import net.brironix.app.greedypigs.xmas.online.ScoreloopManager;
 import net.brironix.app.greedypigs.xmas.progress.Camera;
 import net.brironix.app.greedypigs.xmas.progress.Catapult;
@@ -54,7 +54,7 @@ public class full extends Activity implements b
 
    public static String getSavePath()
    {
-	   return filesPath + saveFileName;
+	   return filesPath + java.io.File.separator + saveFileName;
    }
    
    private void saveSettings()
@@ -66,7 +66,7 @@ public class full extends Activity implements b
 	   // commit writes synchronously, so the value is stored before onDestroy kills the process.
 	   if (editor != null)
 	   {
-		   editor.putBoolean("enableSound", GameObject.manager.catapult.isSoundEnabled());
+		   editor.putBoolean("enableSound", GameObject.manager.sound.isMusicOn());
 
 		   // Commit the edits!
 		   editor.commit();
@@ -116,9 +116,9 @@ public class full extends Activity implements b
        final DisplayMetrics displayMetrics = new DisplayMetrics();
        this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
        // The screen size must be stored before Camera.resizeKeepingBar reads it.
-       Screen.viewWidth = displayMetrics.widthPixels;
-       Screen.viewHeight = displayMetrics.heightPixels;
-       Camera.resizeKeepingBar(Screen.viewWidth, Screen.viewHeight, false);
+       AppState.stateFlagA = displayMetrics.widthPixels;
+       AppState.stateFlagB = displayMetrics.heightPixels;
+       Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, false);
        // Build.PRODUCT values containing this text set slowDevice before renderer.initialize runs.
        if(Build.PRODUCT.contains("GT-I9100")) {
            full.slowDevice = true;
@@ -174,14 +174,14 @@ public class full extends Activity implements b
    @Override
    public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
 	   // Standard input handling
-	   GameObject.manager.keyInput.onKeyDown(keyCode);
+	   GameObject.manager.input.onKeyDown(keyCode);
        return false;
    }
 
    @Override
    public boolean onKeyUp(final int keyCode, final KeyEvent keyEvent) {
 	   // Standard input handling
-	   GameObject.manager.keyInput.onKeyUp(keyCode);
+	   GameObject.manager.input.onKeyUp(keyCode);
        return false;
    }
 
@@ -242,15 +242,15 @@ public class full extends Activity implements b
    @Override
    public void onWindowFocusChanged(final boolean hasFocus) {
 	   // Reset on both gain and loss so no touch stays pressed across a focus change.
-	   GameObject.manager.touchInput.reset();
+	   GameObject.manager.input.reset();
        if(!hasFocus) {
-		   	Catapult sounds = GameObject.manager.catapult;
+		   	Catapult sounds = GameObject.manager.sound;
 		   	Catapult.stopMusic();
-		   	sounds = GameObject.manager.catapult;
+		   	sounds = GameObject.manager.sound;
 		   	Catapult.stopAmbience();
-		   	sounds = GameObject.manager.catapult;
+		   	sounds = GameObject.manager.sound;
 		   	Catapult.stopEffects();
-		   	sounds = GameObject.manager.catapult;
+		   	sounds = GameObject.manager.sound;
 		   	Catapult.stopVoices();
 		   	
 		   // Message 1 removes the banner; message 0 below re-adds it 2 seconds after focus

@@ -1,18 +1,18 @@
 package net.brironix.app.greedypigs.xmas.behavior;
 
 import net.brironix.app.geometry.CollisionUtils;
-import net.brironix.app.greedypigs.xmas.element.Kind;
-import net.brironix.app.greedypigs.xmas.element.Tier;
 import net.brironix.app.greedypigs.xmas.core.AnimState;
 import net.brironix.app.greedypigs.xmas.core.FixedSizeArray;
 import net.brironix.app.greedypigs.xmas.core.Gauge;
 import net.brironix.app.greedypigs.xmas.core.GameObject;
 import net.brironix.app.greedypigs.xmas.core.Grid;
-import net.brironix.app.greedypigs.xmas.game.Tower;
+import net.brironix.app.greedypigs.xmas.core.Tower;
 import net.brironix.app.greedypigs.xmas.progress.Catapult;
 import net.brironix.app.greedypigs.xmas.progress.Effect;
 import net.brironix.app.greedypigs.xmas.progress.TutorialState;
 import net.brironix.app.greedypigs.xmas.renderer.GameProgress;
+import net.brironix.app.greedypigs.xmas.types.Kind;
+import net.brironix.app.greedypigs.xmas.types.Tier;
 
 // Tower component that picks targets and drives the attack animations
 
@@ -59,7 +59,7 @@ public class AttackBehavior extends Component {
         // Fields are initialised through reset, and the constructor calls it too.
         reset();
         
-        constraintType = Constraints.ANIMATION.ordinal();
+        phase = ComponentPhase.ANIMATION.ordinal();
     }
 
     /**
@@ -67,17 +67,17 @@ public class AttackBehavior extends Component {
      * second. Other types play nothing.
      */
     private final void playAnimation(Tower tower) {
-        Catapult s = manager.effects;
-		switch (tower.getType()) {
+        Catapult s = manager.sound;
+		switch (tower.getTier()) {
 		case 1:
-		    if (tower.getLevel() < 6) {
+		    if (tower.getRank() < 6) {
     		    s.play(walkSpriteA, false, 1);
 		    } else {
     		    s.play(walkSpriteB, false, 1);
 		    }
 			break;
 		case 2:
-            if (tower.getLevel() < 6) {
+            if (tower.getRank() < 6) {
                 s.play(walkSpriteC, false, 1);
             } else {
                 s.play(walkSpriteD, false, 1);
@@ -95,7 +95,7 @@ public class AttackBehavior extends Component {
                 findNearestTarget(tower);
                 return;
             } else {
- 	            if (CollisionUtils.distance(tower.getPosition().x, tower.getPosition().y, target.getPosition().x, target.getPosition().y) >= tower.getRange())
+ 	            if (CollisionUtils.distance(tower.getPosition().x, tower.getPosition().y, target.getPosition().x, target.getPosition().y) >= tower.getHits())
 	                    findNearestTarget(tower);
             } 
         } else {
@@ -111,26 +111,26 @@ public class AttackBehavior extends Component {
      * modifier 0, levels 0..6 give MINESPEED with the slow factor, any other level leaves INVALID
      * and 0. Other types always pass INVALID and 0.
      */
-    private static void applyEffect(Tower attacker, Tower victim)
+    static void applyEffect(Tower attacker, Tower victim)
     {
         Tier eType = Tier.INVALID;
         Kind kind = Kind.INVALID;
         float modifier = 0.0f;
-        if (attacker.getType() == 2)
+        if (attacker.getTier() == 2)
         {
-        		if (attacker.isIce() == true) {
+        		if (attacker.isFrozen() == true) {
         			eType = Tier.ICE;
         			modifier = 0.0f;
         		} else {
-        			if (attacker.getLevel() == 0 || attacker.getLevel() == 1 || attacker.getLevel() == 2) {
+        			if (attacker.getRank() == 0 || attacker.getRank() == 1 || attacker.getRank() == 2) {
         				eType = Tier.MINESPEED;
-        				modifier = attacker.getSlowFactor();
-        			} else if (attacker.getLevel() == 3 || attacker.getLevel() == 4 || attacker.getLevel() == 5) {
+        				modifier = attacker.getAngle();
+        			} else if (attacker.getRank() == 3 || attacker.getRank() == 4 || attacker.getRank() == 5) {
         				eType = Tier.MINESPEED;
-        				modifier = attacker.getSlowFactor();
-        			} else if (attacker.getLevel() == 6){
+        				modifier = attacker.getAngle();
+        			} else if (attacker.getRank() == 6){
         				eType = Tier.MINESPEED;
-        				modifier =  attacker.getSlowFactor();
+        				modifier =  attacker.getAngle();
         			}
         		}
         	}
@@ -142,7 +142,7 @@ public class AttackBehavior extends Component {
                     // The reward is added only when the hit reports true and rewards are enabled
                     // for this attacker.
                     if (!attacker.isRewardDisabled()) {
-                    	manager.rewards.add(st.getReward());
+                    	manager.stats.addCoins(st.getReward());
                         attacker.setStatus(st.getStatus());
                     }
                     victim.setHit(true);
@@ -159,13 +159,13 @@ public class AttackBehavior extends Component {
             float chestsY = victim.getPosition().y;
         	// The hit effect is spawned at the victim for types 1 and 2 even when the hit reports
         	// false.
-        	if (attacker.getType() == 1)
+        	if (attacker.getTier() == 1)
         	{
         		if (grid != null && gauge != null) {
         			gauge.add((GameObject)grid.spawnCatapultHit(chests, chestsY));
         		}
         	}
-        	else if (attacker.getType() == 2)
+        	else if (attacker.getTier() == 2)
         	{
         		if (grid != null && gauge != null) {
         			gauge.add((GameObject)grid.spawnCautionHit(chests, chestsY));
@@ -180,7 +180,7 @@ public class AttackBehavior extends Component {
 	 */
 	private final void notifyAbility(Tower tower)
     {
-		switch (tower.getType()) {
+		switch (tower.getTier()) {
 		case 0:
 			TowerAbility arrowObj = (TowerAbility)tower.getComponent(TowerAbility.class);
             if ((arrowObj != null )&& (target != null)) {
@@ -195,13 +195,13 @@ public class AttackBehavior extends Component {
 		break;
 		case 2:
 			TowerAbility caution = (TowerAbility)tower.getComponent(TowerAbility.class);
-			if (tower.getLevel() < 6) {
+			if (tower.getRank() < 6) {
 				if ((caution != null) && (target != null)) {
 					caution.fireAt(tower, target);
 				}
 			} else {
 	            if (caution != null && pigCount > 0) {
-		            caution.fireAt(tower, (Tower)pigList.getArray()[0]);
+		            caution.fireAt(tower, (Tower)pigList.getItems()[0]);
 	            }
 			}
 		}
@@ -216,9 +216,9 @@ public class AttackBehavior extends Component {
     	int x; 
         int pigNumb;
         target = null;
-        FixedSizeArray pigList = manager.pigManager.getPigs();
-        Object[] enemyList = pigList.getArray();
-        pigNumb = pigList.getCount();
+        FixedSizeArray pigList = manager.enemies.getObjects();
+        Object[] enemyList = pigList.getItems();
+        pigNumb = pigList.size();
         for (x = 0; x < pigNumb; x++)
         {
         	Tower pig = (Tower)enemyList[x];
@@ -230,7 +230,7 @@ public class AttackBehavior extends Component {
             	   if (!pig.isHidden()) 
             	   {
             		   if (!pig.isDying()) 
-	            		   if (CollisionUtils.distance(tower.getPosition().x, tower.getPosition().y, pig.getPosition().x, pig.getPosition().y) < tower.getRange()) 
+	            		   if (CollisionUtils.distance(tower.getPosition().x, tower.getPosition().y, pig.getPosition().x, pig.getPosition().y) < tower.getHits()) 
 	            		   {
 	                           targetId = pig.getId();
 	                           target = pig;
@@ -254,9 +254,9 @@ public class AttackBehavior extends Component {
      */
     private void findNearestTarget(Tower tower)
     {
-    	FixedSizeArray pigList = manager.pigManager.getPigs();
-    	Object[] enemyList = pigList.getArray();
-    	int pigNumb = pigList.getCount();
+    	FixedSizeArray pigList = manager.enemies.getObjects();
+    	Object[] enemyList = pigList.getItems();
+    	int pigNumb = pigList.size();
     	for (int x = 0; x < pigNumb; x++)
     	{
     		Tower pig = (Tower)enemyList[x];
@@ -265,7 +265,7 @@ public class AttackBehavior extends Component {
     			if (!pig.isHidden())
     			{
     				if (!pig.isDying())
-    					if (CollisionUtils.distance(tower.getPosition().x, tower.getPosition().y, pig.getPosition().x, pig.getPosition().y) < tower.getRange()) {
+    					if (CollisionUtils.distance(tower.getPosition().x, tower.getPosition().y, pig.getPosition().x, pig.getPosition().y) < tower.getHits()) {
     						targetId = pig.getId();
     						target = pig;
     						targetX = pig.getPosition().x;
@@ -286,7 +286,7 @@ public class AttackBehavior extends Component {
      * Hits the first pigCount pigs gathered at the end of the previous reload.
      */
     private final void collectNearby(Tower tower) {
-		Object[] enemyList = pigList.getArray();
+		Object[] enemyList = pigList.getItems();
         for (int x = 0; x < pigCount; x++)
         {
         	Tower pig = (Tower)enemyList[x];
@@ -312,9 +312,9 @@ public class AttackBehavior extends Component {
         // 19, 23, 20, unlike types 0 and 2; state 24 goes to 18 for every type.
         if (animator.isReady())
         {
-    		switch (tower.getType()) {
+    		switch (tower.getTier()) {
     		case 0:
-                int duration = tower.getReloadTime();
+                int duration = tower.getCooldown();
                 switch (animator.getState()) {
                 case 0:
                 	animator.setState(16);
@@ -356,13 +356,13 @@ public class AttackBehavior extends Component {
                     // Shows tutorial 0x3 only when no tutorial is showing and the game mode is 0.
                     TutorialState tutorId = manager.tutorial;
                     if ((tutorId.isShowing() == false) && GameProgress.mode == 0) {
-                        tutorId.show(0x3);
+                        tutorId.trigger(0x3);
                     }
                     break;
                 }
                 break;
     	    case 1:
-                duration = tower.getReloadTime();
+                duration = tower.getCooldown();
                 switch (animator.getState()) {
                 case 0:
                 	animator.setState(18);
@@ -387,7 +387,7 @@ public class AttackBehavior extends Component {
                 }
                 break;
     	    case 2:
-                duration = tower.getReloadTime();
+                duration = tower.getCooldown();
                 switch (animator.getState()) {
                 case 0:
                 	animator.setState(16);
@@ -438,7 +438,7 @@ public class AttackBehavior extends Component {
         case 5:
         case 6:
         case 7:
-        	if (tower.getType() == 0)
+        	if (tower.getTier() == 0)
         	{
         		if ( (target != null) && !target.isDestroyed() && targetId == target.getId())
         		{
@@ -500,15 +500,15 @@ public class AttackBehavior extends Component {
     		          animator.setState(23);
     		      }
                 }}
-            else if (tower.getType() == 1) {
+            else if (tower.getTier() == 1) {
             	// The ATTACK action is consumed here, so the collected pigs are hit once per
             	// attack.
-            	if (tower.getAction() == AnimState.ATTACK) {
+            	if (tower.getAnimState() == AnimState.ATTACK) {
             		collectNearby(tower);
-            		tower.setAction(AnimState.INVALID);
+            		tower.setAnimState(AnimState.INVALID);
             	}
-            } else if (tower.getType() == 2) {
-            	int level = tower.getLevel();
+            } else if (tower.getTier() == 2) {
+            	int level = tower.getRank();
             	if (level <= 5) {
 		            // Type 2 applies its hit or blast on the first tick of frame 10.
 		            if (animator.getFrame() == 10)
@@ -548,19 +548,19 @@ public class AttackBehavior extends Component {
             if (animFrames > 0)
                 animFrames -=1;
             if (animFrames == 0) {
-                FixedSizeArray pigList = manager.pigManager.getPigs();
+                FixedSizeArray pigList = manager.enemies.getObjects();
                 // Empties the area list before it is refilled, so the pigs collected for the
                 // previous attack are not hit again.
                 this.pigList.clear();
                 pigCount = 0;
-            	if (tower.getType() == 0) {
+            	if (tower.getTier() == 0) {
                     // Choose a new target if the current one
                     // is no longer valid
                     if ( (target != null) && !target.isDestroyed())
                     {
                         if (targetId != target.getId() || target.isHidden()) {
         			        findNextTarget(tower);
-                        } else if (CollisionUtils.distance(tower.getPosition().x, tower.getPosition().y, target.getPosition().x, target.getPosition().y) >= tower.getRange()) {
+                        } else if (CollisionUtils.distance(tower.getPosition().x, tower.getPosition().y, target.getPosition().x, target.getPosition().y) >= tower.getHits()) {
             	            findNextTarget(tower);
                         }
                     } else {
@@ -572,15 +572,15 @@ public class AttackBehavior extends Component {
                     // Falls back to any visible pig in range when no marked pig was found.
                     if (target == null || target.isDying())
                         chooseTarget(tower, pigList);
-            	} else if (tower.getType() == 1) {
-		            Object[] enemyList = pigList.getArray();
-		            int pigNumb = pigList.getCount();
+            	} else if (tower.getTier() == 1) {
+		            Object[] enemyList = pigList.getItems();
+		            int pigNumb = pigList.size();
 		            // Box size: length is the tower range, width grows with level (40 for 0..2, 50
 		            // for 3..5, 60 for 6; other levels keep 40). For example, level 4 with range
 		            // 150 gives a 150 by 50 box.
 		            float aoeWidth = 40.0f;
-		            float	aoeLength = tower.getRange();
-		            int     level = tower.getLevel();
+		            float	aoeLength = tower.getHits();
+		            int     level = tower.getRank();
 		            if (level == 0) {
 		            	aoeWidth = 40.0f;
 		            } else if (level == 1) {
@@ -656,39 +656,39 @@ public class AttackBehavior extends Component {
 							    if (aoeRightEdge == true) {
 								    if (CollisionUtils.inBoxRightEdge(pigX, pigY, arrowX, arrowY, aoeLength,
 			                            											aoeWidth)) {
-								    	this.pigList.add(pig);
+								    	this.pigList.push(pig);
 								    	pigCount++;
 								    }
 							    } else  if (aoeLeftEdge == true) {
 								    if (CollisionUtils.inBoxLeftEdge(pigX, pigY, arrowX, arrowY, aoeLength,
 									               							 aoeWidth)) {
-								    	this.pigList.add(pig);
+								    	this.pigList.push(pig);
 								    	pigCount++;
 								    }
 							    } else  if (aoeTopEdge == true) {
 							    	if (CollisionUtils.inBoxTopEdge(pigX, pigY, arrowX, arrowY, aoeWidth,
 			                    													aoeLength)) {
-							    		this.pigList.add(pig);
+							    		this.pigList.push(pig);
 							    		pigCount++;
 							    	}
 							    } else  if (aoeBottomEdge == true) {
 								    if (CollisionUtils.inBoxBottomEdge(pigX, pigY, arrowX, arrowY, aoeWidth,
 									                					    aoeLength)) {
-								    	this.pigList.add(pig);
+								    	this.pigList.push(pig);
 								    	pigCount++;
 								    }
 							    }
 							}
 						}
 					}
-            	} else if (tower.getType() == 2) {
+            	} else if (tower.getTier() == 2) {
             		// Below level 6: target the first stunned, living pig in range.
             		// Level 6: collect all living pigs in range, or any pigs in
             		// range if none of them is alive by its stun state.
-            		if (tower.getLevel() < 6) {
-			            FixedSizeArray pigList3 = manager.pigManager.getPigs();
-						Object[] enemyList = pigList3.getArray();
-						int pigNumb = pigList3.getCount();
+            		if (tower.getRank() < 6) {
+			            FixedSizeArray pigList3 = manager.enemies.getObjects();
+						Object[] enemyList = pigList3.getItems();
+						int pigNumb = pigList3.size();
 						int x;
 						for (x = 0; x < pigNumb; x++) {
 							Tower pig = (Tower)enemyList[x];
@@ -704,7 +704,7 @@ public class AttackBehavior extends Component {
     		                	   if (!pig.isHidden()) 
     		                	   {
     		                		   if (!pig.isDying()) 
-			    		            	if (CollisionUtils.distance(tower.getPosition().x, tower.getPosition().y, pig.getPosition().x, pig.getPosition().y) < tower.getRange()) 
+			    		            	if (CollisionUtils.distance(tower.getPosition().x, tower.getPosition().y, pig.getPosition().x, pig.getPosition().y) < tower.getHits()) 
 			    		            	{
 			    		                    targetId = pig.getId();
 			    		                    target = pig;
@@ -731,9 +731,9 @@ public class AttackBehavior extends Component {
             		}
             		else {
             		target = null;
-                    FixedSizeArray pigList3 = manager.pigManager.getPigs();
-					Object[] enemyList = pigList3.getArray();
-					int pigNumb = pigList3.getCount();
+                    FixedSizeArray pigList3 = manager.enemies.getObjects();
+					Object[] enemyList = pigList3.getItems();
+					int pigNumb = pigList3.size();
     				for (int x = 0; x < pigNumb; x++)
     				{
     					// Pigs without a Stunnable are skipped in this pass.
@@ -750,9 +750,9 @@ public class AttackBehavior extends Component {
     			                	   if (!pig.isHidden()) 
     			                	   {
     			                		   if (!pig.isDying())
-    					                	if (CollisionUtils.distance(tower.getPosition().x, tower.getPosition().y, pig.getPosition().x, pig.getPosition().y) < tower.getRange())
+    					                	if (CollisionUtils.distance(tower.getPosition().x, tower.getPosition().y, pig.getPosition().x, pig.getPosition().y) < tower.getHits())
     					                	{
-    											this.pigList.add(pig);
+    											this.pigList.push(pig);
     											pigCount++;
     					                	}
 
@@ -764,9 +764,9 @@ public class AttackBehavior extends Component {
     				// Second pass when no pig passed the Stunnable check: any visible, living pig
     				// in range is collected, whatever its stun state.
     				if (pigCount == 0) {
-    				    FixedSizeArray pigList5 = manager.pigManager.getPigs();
-						Object[] enemyList3 = pigList5.getArray();
-						int pigNumb3 = pigList5.getCount();
+    				    FixedSizeArray pigList5 = manager.enemies.getObjects();
+						Object[] enemyList3 = pigList5.getItems();
+						int pigNumb3 = pigList5.size();
     				for (int x3 = 0; x3 < pigNumb3; x3++)
 					{
     					Tower pig = (Tower)enemyList3[x3];
@@ -778,9 +778,9 @@ public class AttackBehavior extends Component {
                 	   {
                 		   if (!pig.isDying())
 	                	if (CollisionUtils.distance(tower.getPosition().x, tower.getPosition().y, pig.getPosition().x,
-	                																pig.getPosition().y) < tower.getRange())
+	                																pig.getPosition().y) < tower.getHits())
 	                	{
-							this.pigList.add(pig);
+							this.pigList.push(pig);
 							pigCount++;
 	                	}
 
@@ -796,14 +796,14 @@ public class AttackBehavior extends Component {
 	            notifyAbility(tower);
 	            playAnimation(tower);
                 
-	            animFrames = tower.getReloadTime();
+	            animFrames = tower.getCooldown();
 	        } else {
 	        	if (pigCount != 0) {
 	            // Fire AOE attack
 	            notifyAbility(tower);
 	            playAnimation(tower);
 	                
-	            animFrames = tower.getReloadTime();
+	            animFrames = tower.getCooldown();
 	        }}
         }
         break;

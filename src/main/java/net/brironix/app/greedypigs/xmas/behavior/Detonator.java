@@ -8,12 +8,12 @@ import net.brironix.app.greedypigs.xmas.core.FixedSizeArray;
 import net.brironix.app.greedypigs.xmas.core.Gauge;
 import net.brironix.app.greedypigs.xmas.core.GameObject;
 import net.brironix.app.greedypigs.xmas.core.Grid;
-import net.brironix.app.greedypigs.xmas.engine.Tower;
-import net.brironix.app.greedypigs.xmas.rules.Kind;
-import net.brironix.app.greedypigs.xmas.rules.Tier;
+import net.brironix.app.greedypigs.xmas.core.Tower;
 import net.brironix.app.greedypigs.xmas.progress.Catapult;
 import net.brironix.app.greedypigs.xmas.progress.Effect;
 import net.brironix.app.greedypigs.xmas.renderer.GameProgress;
+import net.brironix.app.greedypigs.xmas.types.Kind;
+import net.brironix.app.greedypigs.xmas.types.Tier;
 
 /**
  * Resolves an object when its timer runs out or its health reaches zero. It routes the object by
@@ -33,14 +33,14 @@ public class Detonator extends Component {
 
     private void resolveHit(Tower bullet) {
         Grid grid = manager.grid;
-        Gauge hitGauge = manager.objects;
+        Gauge hitGauge = manager.gauge;
         Gauge killGauge = manager.enemies;
-        // ENEMY objects go to the enemy gauge, TOWER objects leave the grid, and all other types
-        // go to the object gauge.
+        // ENEMY objects leave the enemy gauge, TOWER objects leave the grid and the object gauge, and
+        // all other types leave the object gauge.
         if(targetType == TargetType.ENEMY) {
-            bullet.findComponent(Stunnable.class);
+            bullet.getComponent(Stunnable.class);
             if(killGauge != null) {
-                killGauge.enqueue(bullet);
+                killGauge.remove(bullet);
             }
         } else if(targetType == TargetType.TOWER) {
             // Only a tower that finished its rank-5 upgrade sits above rank 5, so removing it
@@ -55,32 +55,32 @@ public class Detonator extends Component {
             manager.grid.setTowerCount(index);
             arr.remove(bullet, false);
             if(hitGauge != null) {
-                hitGauge.enqueue(bullet);
+                hitGauge.remove(bullet);
             }
         } else if(hitGauge != null) {
             if(bullet.getEntityType() == EntityType.SNOW) {
                 GameObject.manager.snow.start();
             }
 
-            hitGauge.enqueue(bullet);
+            hitGauge.remove(bullet);
         }
 
         // The visual effect spawns at the object's position, and only when an effect kind was set.
         if(effectKind != EffectKind.INVALID) {
             if(grid != null && hitGauge != null) {
-                hitGauge.enqueue((GameObject)grid.spawnEffect(effectKind, bullet.getPosition().x, bullet.getPosition().y));
+                hitGauge.add((GameObject)grid.spawnEffect(effectKind, bullet.getPosition().x, bullet.getPosition().y));
             }
         }
 
         if(effect != null) {
-            Catapult catapult = manager.catapult;
+            Catapult catapult = manager.sound;
             if(catapult != null) {
-                catapult.fire(effect, false, 1);
+                catapult.play(effect, false, 1);
             }
         }
 
         // Area effects applied to the enemies around the detonation.
-        net.brironix.app.greedypigs.xmas.engine.Tower trigger;
+        net.brironix.app.greedypigs.xmas.core.Tower trigger;
         FixedSizeArray targets;
         int count;
         int i;
@@ -92,13 +92,13 @@ public class Detonator extends Component {
             count = targets.size();
 
             for(i = 0; i < count; ++i) {
-                trigger = (net.brironix.app.greedypigs.xmas.engine.Tower)datas[i];
+                trigger = (net.brironix.app.greedypigs.xmas.core.Tower)datas[i];
                 // The mine reaches 80 units and the nuke 1200, both measured from the object's
                 // position.
                 if(!trigger.isHidden() && CollisionUtils.distance(bullet.getPosition().x, bullet.getPosition().y, trigger.getPosition().x, trigger.getPosition().y) < 80.0F) {
-                    Stunnable stunnerState = (Stunnable) trigger.findComponent(Stunnable.class);
+                    Stunnable stunnerState = (Stunnable) trigger.getComponent(Stunnable.class);
                     if(stunnerState != null && stunnerState.applyDamage(0.45F, 0.0F, Tier.INVALID, Kind.INVALID)) {
-                        manager.stats.addMoney(stunnerState.getReward());
+                        manager.stats.addCoins(stunnerState.getReward());
                         trigger.setHidden(true);
                     }
                 }
@@ -109,11 +109,11 @@ public class Detonator extends Component {
             count = targets.size();
 
             for(i = 0; i < count; ++i) {
-                trigger = (net.brironix.app.greedypigs.xmas.engine.Tower)datas[i];
+                trigger = (net.brironix.app.greedypigs.xmas.core.Tower)datas[i];
                 if(!trigger.isHidden() && CollisionUtils.distance(bullet.getPosition().x, bullet.getPosition().y, trigger.getPosition().x, trigger.getPosition().y) < 1200.0F) {
-                    Stunnable stunnerState = (Stunnable) trigger.findComponent(Stunnable.class);
+                    Stunnable stunnerState = (Stunnable) trigger.getComponent(Stunnable.class);
                     if(stunnerState != null && stunnerState.applyDamage(0.15F, 0.0F, Tier.INVALID, Kind.INVALID)) {
-                        manager.stats.addMoney(stunnerState.getReward());
+                        manager.stats.addCoins(stunnerState.getReward());
                         trigger.setHidden(true);
                     }
                 }
@@ -126,10 +126,10 @@ public class Detonator extends Component {
             // The time effect reaches every enemy regardless of distance and passes 120 with
             // Tier.STUN.
             for(i = 0; i < count; ++i) {
-                trigger = (net.brironix.app.greedypigs.xmas.engine.Tower)datas[i];
-                Stunnable stunnerState = (Stunnable)trigger.findComponent(Stunnable.class);
+                trigger = (net.brironix.app.greedypigs.xmas.core.Tower)datas[i];
+                Stunnable stunnerState = (Stunnable)trigger.getComponent(Stunnable.class);
                 if(stunnerState != null && stunnerState.applyDamage(0.2F, 120.0F, Tier.STUN, Kind.INVALID)) {
-                    manager.stats.addMoney(stunnerState.getReward());
+                    manager.stats.addCoins(stunnerState.getReward());
                     trigger.setHidden(true);
                 }
             }

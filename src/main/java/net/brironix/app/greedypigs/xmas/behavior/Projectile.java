@@ -1,8 +1,9 @@
 package net.brironix.app.greedypigs.xmas.behavior;
 
 import net.brironix.app.greedypigs.xmas.core.GameObject;
-import net.brironix.app.greedypigs.xmas.engine.Tower;
+import net.brironix.app.greedypigs.xmas.core.Tower;
 import net.brironix.app.greedypigs.xmas.core.Vector2;
+import net.brironix.app.greedypigs.xmas.draw.Sprite;
 import net.brironix.app.greedypigs.xmas.progress.Camera;
 
 /**
@@ -24,10 +25,10 @@ public class Projectile extends Component {
     }
 
     // Moves the object towards the target point; once either axis has been passed,
-    // the score value is credited and the object is handed to the collector.
+    // the score value is credited and the object leaves the object gauge.
     @Override
     public final void update(float deltaTime, GameObject gameObject) {
-        if(!manager.hints.isShowing()) {
+        if(!manager.tutorial.isShowing()) {
             Tower bullet = (Tower) gameObject;
 
             if(this.state.getState() == 2) {
@@ -63,8 +64,8 @@ public class Projectile extends Component {
                     }
 
                     if(xDone || yDone) {
-                        manager.stats.addMoney(this.scoreValue);
-                        manager.collector.collect(bullet);
+                        manager.stats.addCoins(this.scoreValue);
+                        manager.gauge.remove(bullet);
                     }
 
                 }
@@ -88,8 +89,8 @@ public class Projectile extends Component {
     public final void aimAt(Tower bullet) {
         // The position is converted to view coordinates first, so the angle is measured in the
         // same space as the target point.
-        bullet.getPosition().x = manager.viewport.toScreenX(bullet.getPosition().x);
-        bullet.getPosition().y = manager.viewport.toScreenY(bullet.getPosition().y);
+        bullet.getPosition().x = manager.projection.toScreenX(bullet.getPosition().x);
+        bullet.getPosition().y = manager.projection.toScreenY(bullet.getPosition().y);
         // With pixelScale 2, the target lies 38 units right of viewLeft and 114 below viewBottom.
         position.set(Camera.viewLeft + Camera.pixelScale * 38.0F / 2.0F, Camera.viewBottom - Camera.pixelScale * 38.0F * 1.5F);
         double angle = Math.atan2(position.y - bullet.getPosition().y, position.x - bullet.getPosition().x);

@@ -4,7 +4,7 @@ import net.brironix.app.greedypigs.xmas.core.FixedSizeArray;
 import net.brironix.app.greedypigs.xmas.core.Gauge;
 import net.brironix.app.greedypigs.xmas.core.GameObject;
 import net.brironix.app.greedypigs.xmas.core.Grid;
-import net.brironix.app.greedypigs.xmas.rules.Balance;
+import net.brironix.app.greedypigs.xmas.balance.Balance;
 
 /**
  * Upgrade logic for the three tower tiers. Each rank step costs both score and money and sets new
@@ -22,7 +22,7 @@ public class Tower extends Component {
     }
 
     // Deactivates every other tower of rank 5.
-    private static void deselectOthers(net.brironix.app.greedypigs.xmas.engine.Tower hold) {
+    private static void deselectOthers(net.brironix.app.greedypigs.xmas.core.Tower hold) {
         // Called right after maxedTowers grows, so other rank-5 towers drop the ready flag that
         // update set while the limit was still open.
         FixedSizeArray entryArray = manager.grid.getTowers();
@@ -30,7 +30,7 @@ public class Tower extends Component {
         int count = entryArray.size();
 
         for(int i = 0; i < count; ++i) {
-            net.brironix.app.greedypigs.xmas.engine.Tower entity = (net.brironix.app.greedypigs.xmas.engine.Tower) items[i];
+            net.brironix.app.greedypigs.xmas.core.Tower entity = (net.brironix.app.greedypigs.xmas.core.Tower) items[i];
             if(entity != hold) {
                 if(entity.getRank() == 5) {
                     entity.setActive(false);
@@ -47,7 +47,7 @@ public class Tower extends Component {
     // Marks the tower as upgradeable once its score reaches the threshold of its tier and rank.
     @Override
     public final void update(float deltaTime, GameObject gameObject) {
-        net.brironix.app.greedypigs.xmas.engine.Tower entity = (net.brironix.app.greedypigs.xmas.engine.Tower) gameObject;
+        net.brironix.app.greedypigs.xmas.core.Tower entity = (net.brironix.app.greedypigs.xmas.core.Tower) gameObject;
 
         // Each threshold here must match the score cost of the same tier and rank in
         // tryUpgradeFirst, tryUpgradeSecond or tryUpgradeThird. Otherwise a tower would be flagged
@@ -62,8 +62,8 @@ public class Tower extends Component {
                         entity.setActive(true);
                         // The hint shows only when money strictly exceeds the Balance cost. Having
                         // exactly the cost is not enough.
-                        if (manager.stats.getMoney() > Balance.getUpgradeCost(entity.getTier(), entity.getRank())) {
-                            manager.hints.show(13, entity);
+                        if (manager.stats.getCoins() > Balance.getPrice(entity.getTier(), entity.getRank())) {
+                            manager.tutorial.triggerAt(13, entity);
                         }
                     }
                 } else if (currentRank == 1) {
@@ -152,9 +152,9 @@ public class Tower extends Component {
      * rank is 6 or higher, or when a rank-5 tower hits the maxed limit. On success it charges both
      * costs and advances the rank by one.
      */
-    public final boolean tryUpgradeFirst(net.brironix.app.greedypigs.xmas.engine.Tower entity, boolean isRepeat) {
+    public final boolean tryUpgradeFirst(net.brironix.app.greedypigs.xmas.core.Tower entity, boolean isRepeat) {
         int currentRank = entity.getRank();
-        float driver = manager.stats.getMoney();
+        float driver = manager.stats.getCoins();
         int count = entity.getScore();
         boolean flag = true;
         // Once the maxed limit is reached, only rank 5 is blocked; lower ranks can still upgrade.
@@ -288,16 +288,16 @@ public class Tower extends Component {
             // commit score, money and rank only when a branch succeeded.
             if (flag) {
                 Grid grid = manager.grid;
-                Gauge weaponGauge = this.manager.objects;
+                Gauge weaponGauge = this.manager.gauge;
                 if (grid != null && weaponGauge != null) {
                     // The spawned object is placed at the tower's position and queued only when
                     // both the grid and the object gauge exist. The upgrade itself does not depend
                     // on them.
-                    weaponGauge.enqueue((GameObject)grid.spawnAt(entity.getPosition().x, entity.getPosition().y));
+                    weaponGauge.add((GameObject)grid.spawnAt(entity.getPosition().x, entity.getPosition().y));
                 }
 
                 entity.setScore(count);
-                this.manager.stats.setMoney(driver);
+                this.manager.stats.setCoins(driver);
                 entity.setRank(currentRank + 1);
                 // Clearing the ready flag makes update judge the tower again against the next
                 // rank's threshold.
@@ -326,9 +326,9 @@ public class Tower extends Component {
      * Tier 1 upgrade, with the same gates and commit steps as tryUpgradeFirst. It sets range
      * instead of rescaling the sprite, and the tower sprite frame equals the new rank.
      */
-    public final boolean tryUpgradeSecond(net.brironix.app.greedypigs.xmas.engine.Tower weapon, boolean isRepeat) {
+    public final boolean tryUpgradeSecond(net.brironix.app.greedypigs.xmas.core.Tower weapon, boolean isRepeat) {
         int currentRank = weapon.getRank();
-        float ore = manager.stats.getMoney();
+        float ore = manager.stats.getCoins();
         int score = weapon.getScore();
         boolean flag = true;
         // As with tier 0, the maxed limit blocks only rank 5.
@@ -453,13 +453,13 @@ public class Tower extends Component {
             // flag is cleared so the next threshold applies.
             if (flag) {
                 Grid gatherer = manager.grid;
-                Gauge gauge = manager.objects;
+                Gauge gauge = manager.gauge;
                 if (gatherer != null && gauge != null) {
-                    gauge.enqueue((GameObject) gatherer.spawnAt(weapon.getPosition().x, weapon.getPosition().y));
+                    gauge.add((GameObject) gatherer.spawnAt(weapon.getPosition().x, weapon.getPosition().y));
                 }
 
                 weapon.setScore(score);
-                manager.stats.setMoney(ore);
+                manager.stats.setCoins(ore);
                 weapon.setRank(currentRank + 1);
                 weapon.setActive(false);
                 weapon.setReloading(false);
@@ -483,9 +483,9 @@ public class Tower extends Component {
      * Tier 2 upgrade, with the same gates and commit steps as tryUpgradeFirst. Each step also sets
      * the firing angle and rescales the sprite by hits / 180.
      */
-    public final boolean tryUpgradeThird(net.brironix.app.greedypigs.xmas.engine.Tower weapon, boolean isRepeat) {
+    public final boolean tryUpgradeThird(net.brironix.app.greedypigs.xmas.core.Tower weapon, boolean isRepeat) {
         int currentRank = weapon.getRank();
-        float gold = manager.stats.getMoney();
+        float gold = manager.stats.getCoins();
         int count = weapon.getScore();
         boolean flag = true;
         if (currentRank != 5 || manager.stats.maxedTowers < manager.stats.maxedTowerLimit) {
@@ -613,13 +613,13 @@ public class Tower extends Component {
             // Same commit order as the other tiers. Score and money are written only on success.
             if (flag) {
                 Grid grid = manager.grid;
-                Gauge weaponGauge = manager.objects;
+                Gauge weaponGauge = manager.gauge;
                 if (grid != null && weaponGauge != null) {
-                    weaponGauge.enqueue((GameObject) grid.spawnAt(weapon.getPosition().x, weapon.getPosition().y));
+                    weaponGauge.add((GameObject) grid.spawnAt(weapon.getPosition().x, weapon.getPosition().y));
                 }
 
                 weapon.setScore(count);
-                manager.stats.setMoney(gold);
+                manager.stats.setCoins(gold);
                 weapon.setRank(currentRank + 1);
                 weapon.setActive(false);
                 weapon.setReloading(false);

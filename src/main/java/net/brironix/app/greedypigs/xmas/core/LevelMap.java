@@ -12,6 +12,10 @@ import java.lang.reflect.Array;
  * 15 solid, bit 14 marked and the low 14 bits the tile index, while 0xFFFF means no tile.
  */
 public final class LevelMap extends Component {
+    /**
+     * Side of a tile in world units.
+     */
+    public static final int TILE_SIZE = 32;
 
     private int[][] cells;
     private int height;

@@ -44,6 +44,9 @@ public final class Tower extends Entity {
     private boolean bonusActive;
 
     private boolean frozen;
+    private boolean rewardDisabled;
+    private int status;
+    private boolean hit;
 
     public Tower() {
         super();
@@ -269,6 +272,9 @@ public final class Tower extends Entity {
         this.bonusActive = false;
 
         this.frozen = false;
+        this.rewardDisabled = false;
+        this.status = 0;
+        this.hit = false;
     }
 
     public final void setHidden(boolean value) {
@@ -396,7 +402,7 @@ public final class Tower extends Entity {
      * An amount equal to the price counts as affordable.
      */
     public final boolean canAfford() {
-        return GameObject.manager.money.getAmount() >= Balance.getPrice(this.tier, this.rank);
+        return GameObject.manager.stats.getCoins() >= Balance.getPrice(this.tier, this.rank);
     }
 
     public final AnimState getAnimState() {
@@ -446,5 +452,28 @@ public final class Tower extends Entity {
 
     public final boolean isBonusActive() {
         return this.bonusActive;
+    }
+
+    public final boolean isFrozen() {
+        return this.frozen;
+    }
+
+    public final boolean isRewardDisabled() {
+        return this.rewardDisabled;
+    }
+
+    public final void setRewardDisabled(boolean disabled) {
+        this.rewardDisabled = disabled;
+    }
+
+    /**
+     * The state of the last pig this tower hit (see Stunnable).
+     */
+    public final void setStatus(int status) {
+        this.status = status;
+    }
+
+    public final void setHit(boolean hit) {
+        this.hit = hit;
     }
 }

@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
 import javax.microedition.khronos.opengles.GL10;
 
 import net.brironix.app.greedypigs.xmas.anim.Frame;
-import net.brironix.app.greedypigs.xmas.sheet.SpriteSheet;
+import net.brironix.app.greedypigs.xmas.graphics.SpriteSheet;
 import net.brironix.app.greedypigs.xmas.graphics.GlHelper;
 import net.brironix.app.greedypigs.xmas.core.GameObject;
 
@@ -108,8 +108,6 @@ public final class Sprite extends Renderable {
 				
 				vertexBuffer.position(0);
 			}
-			gl.glPopMatrix();
-
 			// Turns about (pivotX, pivotY) by translating there, rotating about Z and translating
 			// back. The matrix is popped after the draw.
 			if (rotation != 0) {
@@ -203,7 +201,7 @@ public final class Sprite extends Renderable {
 	 * Frames are indexed directly, so an out-of-range frameId throws.
 	 */
 	public void loadStageFrame(int stageId, int frameId) {
-		stage = GameObject.manager.sheets.get(stageId);
+		stage = GameObject.manager.sprites.get(stageId);
 		frame = stage.frames[frameId];
 		dirty = true;
 	}

@@ -16,6 +16,8 @@ import net.brironix.app.greedypigs.xmas.renderer.GameProgress;
 public final class BonusRound extends GameObject {
 	
 	public boolean active = false;
+	// Only Camera's static view is read through it.
+	private Camera camera;
 	public RectF playRect = new RectF();
 	public RectF homeRect = new RectF();
 	public RectF replayRect = new RectF();
@@ -83,7 +85,7 @@ public final class BonusRound extends GameObject {
 		float ox = camera.centerX;
 		float oy = camera.centerY - camera.viewHeight * 4.0F / rowSpacing;
 
-		SpriteSheet ss = manager.spriteStore.getSheet(33);
+		SpriteSheet ss = manager.sprites.getSheet(33);
 		float spriteWidth = ss.frames[2].width;
 		float width = spriteWidth;
 		width = width * camera.pixelScale;
@@ -249,8 +251,8 @@ public final class BonusRound extends GameObject {
 		Canvas2D.drawSprite(25, 5, x, y, justify, camera.pixelScale);
 
 		int type = 5;
-		// A nonzero stage switches these rows to the alternate icon frames.
-		if (GameProgress.stage != 0) {
+		// A nonzero level switches these rows to the alternate icon frames.
+		if (GameProgress.level != 0) {
 			type = 8;
 		}
 		drawRowIcon(type, 3);
@@ -279,7 +281,7 @@ public final class BonusRound extends GameObject {
 		Canvas2D.drawSprite(25, 4, x, y, justify, camera.pixelScale);
 
 		type = 6;
-		if (GameProgress.stage != 0) {
+		if (GameProgress.level != 0) {
 			type = 9;
 		}
 		drawRowIcon(type, 2);
@@ -378,7 +380,7 @@ public final class BonusRound extends GameObject {
 		int justify = 3;
 		// DEPENDING ON THE STAGE
 		int color = 11;
-		if (GameProgress.stage != 0) {
+		if (GameProgress.level != 0) {
 			color = 12;
 		}
 		ox = camera.centerX;
@@ -498,7 +500,7 @@ public final class BonusRound extends GameObject {
 	 * fall out of step with the drawn buttons.
 	 */
 	public final void updateRects() {
-		SpriteSheet[] ss = manager.spriteStore.getSheets();
+		SpriteSheet[] ss = manager.sprites.getSheets();
 
 		float width = ss[8].frames[16].width;
 		float height = ss[8].frames[16].height;
@@ -532,15 +534,15 @@ public final class BonusRound extends GameObject {
 
 				// The frame must begin before any drawing, and the background sprite goes first so
 				// everything after it is drawn on top.
-				Canvas2D.begin(9000); //RESET THE CANVAS TO BEGIN RENDERING
+				Canvas2D.setDepth(9000); //RESET THE CANVAS TO BEGIN RENDERING
 				
-				camera.resize(AppState.screenWidth, AppState.screenHeight); // CHECK TO SEE IF THE SCREEN HAS RESIZED
-				Canvas2D.setBounds(camera.viewLeft, camera.viewTop,
+				camera.resize(AppState.stateFlagA, AppState.stateFlagB); // CHECK TO SEE IF THE SCREEN HAS RESIZED
+				Canvas2D.setClip(camera.viewLeft, camera.viewTop,
 						camera.viewRight, camera.viewBottom);
 				Canvas2D.drawSprite(0, 0, camera.centerX, camera.centerY, 3, camera.pixelScale);
 				
-				camera.resize(AppState.screenWidth, AppState.screenHeight); // CHECK TO SEE IF THE SCREEN HAS RESIZED
-				Canvas2D.setBounds(camera.viewLeft, camera.viewTop,
+				camera.resize(AppState.stateFlagA, AppState.stateFlagB); // CHECK TO SEE IF THE SCREEN HAS RESIZED
+				Canvas2D.setClip(camera.viewLeft, camera.viewTop,
 						camera.viewRight, camera.viewBottom);
 				float logoCenterY = camera.viewBottom - camera.viewHeight * 2.2f / 10;
 				logoCenterY += bounceOffset;
@@ -603,14 +605,14 @@ public final class BonusRound extends GameObject {
 			} else if (GameProgress.mode == 1) {
 				bounceOffset = 0;
 
-				Canvas2D.begin(9000); //RESET THE CANVAS TO BEGIN RENDERING
+				Canvas2D.setDepth(9000); //RESET THE CANVAS TO BEGIN RENDERING
 				
-				camera.resize(AppState.screenWidth, AppState.screenHeight); // CHECK TO SEE IF THE SCREEN HAS RESIZED
-				Canvas2D.setBounds(camera.viewLeft, camera.viewTop,
+				camera.resize(AppState.stateFlagA, AppState.stateFlagB); // CHECK TO SEE IF THE SCREEN HAS RESIZED
+				Canvas2D.setClip(camera.viewLeft, camera.viewTop,
 						camera.viewRight, camera.viewBottom);
 				Canvas2D.drawSprite(0, 0, camera.centerX, camera.centerY, 3, camera.pixelScale);
 				
-				Canvas2D.setBounds(camera.viewLeft, camera.viewTop,
+				Canvas2D.setClip(camera.viewLeft, camera.viewTop,
 						camera.viewRight, camera.viewBottom);
 				float logoCenterY = camera.viewBottom - camera.viewHeight * 2.0F / 10.0F;
 				Canvas2D.drawSprite(9, 4, camera.centerX, logoCenterY, 3, camera.pixelScale);
@@ -661,17 +663,17 @@ public final class BonusRound extends GameObject {
 			// PROCESS TOUCH EVENTS TO MOVE BETWEEN PAGES
 			
 			// PLAY BUTTON
-			TouchState touchState = manager.input.getTouchState();
+			TouchState touchState = manager.input.getTouch();
 			// While a popup is showing, every button draws unpressed and ignores releases.
-			if (touchState.isPressed(playRect) && !manager.popup.isShowing()) {
+			if (touchState.isPressedIn(playRect) && !manager.popup.isShowing()) {
 				// The pressed frame is the one after the idle frame, drawn into the same rect.
 				Canvas2D.drawSpriteInRect(8, 17, playRect);
 			} else {
 				Canvas2D.drawSpriteInRect(8, 16, playRect);
 			}
-			if (touchState.isReleased(playRect) && !manager.popup.isShowing()) {
+			if (touchState.isReleasedIn(playRect) && !manager.popup.isShowing()) {
 				// Levels are laid out 6 per row, so row 2, column 3 is level 15.
-				int progressIndex = GameProgress.row * 6 + GameProgress.column;
+				int progressIndex = GameProgress.episode * 6 + GameProgress.level;
 				full.renderer.openLevel(progressIndex);
 				if (!GameProgress.isBonus()) {
 					manager.banner.setVisible(false);
@@ -679,12 +681,12 @@ public final class BonusRound extends GameObject {
 			}
 			
 			// HOME BUTTON
-			if (touchState.isPressed(homeRect) && !manager.popup.isShowing()) {
+			if (touchState.isPressedIn(homeRect) && !manager.popup.isShowing()) {
 				Canvas2D.drawSpriteInRect(8, 9, homeRect);
 			} else {
 				Canvas2D.drawSpriteInRect(8, 8, homeRect);
 			}
-			if (touchState.isReleased(homeRect) && !manager.popup.isShowing()) {
+			if (touchState.isReleasedIn(homeRect) && !manager.popup.isShowing()) {
 				full.renderer.showPage(0);
 				if (!GameProgress.isBonus()) {
 					manager.banner.setVisible(false);
@@ -693,15 +695,15 @@ public final class BonusRound extends GameObject {
 				
 			// REPLAY BUTTON
 			if (GameProgress.isBonus()) {
-				if (touchState.isPressed(replayRect) && !manager.popup.isShowing()) {
+				if (touchState.isPressedIn(replayRect) && !manager.popup.isShowing()) {
 					Canvas2D.drawSpriteInRect(8, 23, replayRect);
 				} else {
 					Canvas2D.drawSpriteInRect(8, 22, replayRect);
 				}
 				if (GameProgress.mode == 0) {
-					if (touchState.isReleased(replayRect) && !manager.popup.isShowing()) {
+					if (touchState.isReleasedIn(replayRect) && !manager.popup.isShowing()) {
 						// LOAD THE NEXT LEVEL
-						int progressIndex = GameProgress.row * 6 + GameProgress.column;
+						int progressIndex = GameProgress.episode * 6 + GameProgress.level;
 						// Level 17 is the last index that these 6-wide rows reach before the end,
 						// so there is no next level to step to.
 						if (progressIndex == 17) {
@@ -712,8 +714,8 @@ public final class BonusRound extends GameObject {
 							// Row 1, column 5 is index 11. Adding one gives 12, which is row 2,
 							// column 0, so nextRow() is used instead of page 2.
 							progressIndex++;
-							GameProgress.row = progressIndex / 6;
-							GameProgress.column = progressIndex % 6;
+							GameProgress.episode = progressIndex / 6;
+							GameProgress.level = progressIndex % 6;
 							if (progressIndex % 6 == 0) {
 								// FIRST LEVEL OF THE NEXT ROW
 								full.renderer.nextRow();
@@ -723,7 +725,7 @@ public final class BonusRound extends GameObject {
 						}
 					}				
 				} else if (GameProgress.mode == 1) {
-					if (touchState.isReleased(replayRect) && !manager.popup.isShowing()) {
+					if (touchState.isReleasedIn(replayRect) && !manager.popup.isShowing()) {
 						full.renderer.showPage(2);
 					}				
 				}

@@ -1,8 +1,9 @@
 package net.brironix.app.greedypigs.xmas.progress;
 
-import net.brironix.app.greedypigs.xmas.config.Balance;
+import net.brironix.app.greedypigs.xmas.balance.Balance;
 import net.brironix.app.greedypigs.xmas.core.AppState;
 import net.brironix.app.greedypigs.xmas.core.GameObject;
+import net.brironix.app.greedypigs.xmas.core.LevelMap;
 import net.brironix.app.greedypigs.xmas.core.Projection;
 import net.brironix.app.greedypigs.xmas.core.Vector2;
 import net.brironix.app.greedypigs.xmas.input.TouchHold;
@@ -65,7 +66,7 @@ public final class Camera extends GameObject
 	// 화면 크기 조절
 	public static void resize(int width, int height)
 	{
-		if(AppState.sizeW >= 480)
+		if(AppState.stateFlagA >= 480)
 		{
 			barHeight = 72;
 		}
@@ -124,7 +125,7 @@ public final class Camera extends GameObject
 		// 결제 플래그가 설정되면 바 없음
 		if(com.android.vending.billing.o.d) { showBar = false; }
 		
-		if(AppState.sizeW >= 480)
+		if(AppState.stateFlagA >= 480)
 		{
 			barHeight = 72;
 		}
@@ -239,8 +240,8 @@ public final class Camera extends GameObject
 	 */
 	private static void clampCamera()
 	{
-		float viewH = manager.layout.getHeight();
-		float maxX = manager.layout.getWidth() - scaledWidth;
+		float viewH = manager.layout.getHeight() * LevelMap.TILE_SIZE;
+		float maxX = manager.layout.getWidth() * LevelMap.TILE_SIZE - scaledWidth;
 		float maxY = viewH - scaledHeight;
 		
 		if(cameraX < 0.0f) { cameraX = 0.0f; }
@@ -308,11 +309,11 @@ public final class Camera extends GameObject
 		cameraX = centerX - (scaledWidth / 2);
 		cameraY = centerY - (scaledHeight / 2) + shakeOffset;
 		
-		GameScene scene = manager.scene;
+		GameScene scene = manager.hud;
 
 		// In scene states 3 and 5, or while zooming, drag is discarded and the camera is only
 		// clamped.
-		if(scene.getState() == 3 || scene.getState() == 5 || zoomInLocked || zoomOutLocked)
+		if(scene.getMode() == 3 || scene.getMode() == 5 || zoomInLocked || zoomOutLocked)
 		{
 			touchDelta.set(0.0f, 0.0f);
 			clampCamera();
@@ -320,7 +321,7 @@ public final class Camera extends GameObject
 		}
 		
 		// 위치 업데이트
-		TouchHold touch = manager.touch;
+		TouchHold touch = manager.dragState;
 		
 		// Hold state 0 becomes 1 once the current pig is 75 units inside every edge. In state 1
 		// the camera steps 20 units per frame toward the pig when it leaves that margin.
@@ -328,9 +329,9 @@ public final class Camera extends GameObject
 		{
 			touchDelta.set(0.0f, 0.0f);
 			
-			float pigX = manager.pigs.getCurrent().position.x;
-			float pigLeft = manager.pigs.getCurrent().position.y + 128.0f / zoom;
-			float pigRight = manager.pigs.getCurrent().position.y;
+			float pigX = manager.input.getTouch().position.x;
+			float pigLeft = manager.input.getTouch().position.y + 128.0f / zoom;
+			float pigRight = manager.input.getTouch().position.y;
 			
 			if(touch.getHoldState() == 0)
 			{
@@ -358,8 +359,8 @@ public final class Camera extends GameObject
 			touchDelta.set(0.0f, 0.0f);
 			
 			Projection projection = manager.projection;
-			float towerX = projection.projectX(currentTower.getPosition().x);
-			float towerY = projection.projectY(currentTower.getPosition().y);
+			float towerX = projection.toScreenX(currentTower.getPosition().x);
+			float towerY = projection.toScreenY(currentTower.getPosition().y);
 			float distance = 150.0f;
 			
 			if(zoom * towerX < distance)
@@ -413,7 +414,7 @@ public final class Camera extends GameObject
 		shakeOffset = 0;
 		
 		// 특정 스테이지는 지정 위치로 맞추기
-		if(GameProgress.chapter == 1 && GameProgress.stage == 0)
+		if(GameProgress.episode == 1 && GameProgress.level == 0)
 		{
 			float destX = Balance.startX;
 			float destY = Balance.startY;
@@ -424,7 +425,7 @@ public final class Camera extends GameObject
 			cameraX = destX - (scaledWidth / 2);
 			cameraY = destY - (scaledHeight / 2) + shakeOffset;
 		}
-		else if(GameProgress.chapter == 3 && GameProgress.stage == 2)
+		else if(GameProgress.episode == 3 && GameProgress.level == 2)
 		{
 			float destX = Balance.endX;
 			float destY = Balance.endY;

@@ -31,7 +31,7 @@ public final class ExplosionEffect extends GameObject
     if (frame < 10)
     {
       Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, false);
-      Canvas2D.setColor(9300);
+      Canvas2D.setDepth(9300);
       Canvas2D.draw(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
       Canvas2D.draw(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom, DrawPaint.highlight);
       Canvas2D.draw(7, 0, Camera.centerX, Camera.centerY, 3, Camera.pixelScale);
@@ -43,8 +43,8 @@ public final class ExplosionEffect extends GameObject
         // load next
         manager.manhuaScene.recycleTextures();
         GameProgress peer = full.renderer;
-        // For example, levelIndex 2 and selectedSlot 4 give 16.
-        peer.selectSlot((GameProgress.levelIndex * 6) + GameProgress.selectedSlot);
+        // For example, episode 2 and level 4 give 16.
+        peer.selectSlot((GameProgress.episode * 6) + GameProgress.level);
       }
     }
   }

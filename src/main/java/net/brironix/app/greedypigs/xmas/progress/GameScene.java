@@ -5,9 +5,9 @@ import android.graphics.RectF;
 import net.brironix.app.greedypigs.xmas.R;
 import net.brironix.app.greedypigs.xmas.full;
 import net.brironix.app.greedypigs.xmas.anim.Animation;
-import net.brironix.app.greedypigs.xmas.anim.Animator;
 import net.brironix.app.greedypigs.xmas.anim.Frame;
 import net.brironix.app.greedypigs.xmas.balance.Balance;
+import net.brironix.app.greedypigs.xmas.behavior.Animator;
 import net.brironix.app.greedypigs.xmas.core.AppState;
 import net.brironix.app.greedypigs.xmas.core.GameObject;
 import net.brironix.app.greedypigs.xmas.core.PoolManager;
@@ -21,13 +21,13 @@ import net.brironix.app.greedypigs.xmas.data.ScoreGroup;
 import net.brironix.app.greedypigs.xmas.draw.Actor;
 import net.brironix.app.greedypigs.xmas.draw.DrawPaint;
 import net.brironix.app.greedypigs.xmas.draw.TransformedQuad;
+import net.brironix.app.greedypigs.xmas.graphics.Canvas2D;
+import net.brironix.app.greedypigs.xmas.graphics.SpriteSheet;
+import net.brironix.app.greedypigs.xmas.graphics.Texture;
 import net.brironix.app.greedypigs.xmas.input.KeyState;
 import net.brironix.app.greedypigs.xmas.input.TouchHold;
 import net.brironix.app.greedypigs.xmas.input.TouchState;
 import net.brironix.app.greedypigs.xmas.renderer.GameProgress;
-import net.brironix.app.greedypigs.xmas.sprite.Canvas2D;
-import net.brironix.app.greedypigs.xmas.sprite.SpriteSheet;
-import net.brironix.app.greedypigs.xmas.texture.Texture;
 
 /**
  * Scene for a running stage: tower-placement banners, the selected tower's panel, HUD, wave bar,
@@ -172,7 +172,7 @@ public final class GameScene extends GameObject {
 		// growing piece, 2 and 3 two pieces slide in with an overshoot, 5 the final pose plus an
 		// animator. There is no phase 4. Each moving value is clamped to its target, so the exact
 		// `==` tests that change phase always fire.
-		SpriteSheet template = manager.sheets.getSheet(31);
+		SpriteSheet template = manager.sprites.getSheet(31);
 
 		float frameHeight0 = template.frames[1].height * Camera.pixelScale;
 		float frameWidth1 = template.frames[2].width * Camera.pixelScale;
@@ -282,7 +282,7 @@ public final class GameScene extends GameObject {
 
 				// animX counts the frames shown after the animation; a touch skips the wait
 				if (animX >= 10 || manager.input.getTouch().isTouched()) {
-					manager.tutorial.close();
+					manager.tutorial.finishStep();
 					GameProgress.finishStage();
 				} else {
 					++animX;
@@ -303,7 +303,7 @@ public final class GameScene extends GameObject {
 		// viewHeight/10 and back to centerY. Phases 2–3 bounce sprite 2 up from the bottom edge.
 		// Phase 4 holds the pose and runs the animator. With viewHeight 480 and centerY 240, the
 		// target is 192, reached in steps of 24, then settling back to 240.
-		SpriteSheet template = manager.sheets.getSheet(32);
+		SpriteSheet template = manager.sprites.getSheet(32);
 
 		float frameHeight0 = template.frames[1].height * Camera.pixelScale;
 		float frameHeight1 = template.frames[2].height * Camera.pixelScale;
@@ -379,7 +379,7 @@ public final class GameScene extends GameObject {
 				// Same rule as the clear animation: 10 frames after the animator finishes, or a
 				// touch, finishes the stage.
 				if (animX >= 10 || manager.input.getTouch().isTouched()) {
-					manager.tutorial.close();
+					manager.tutorial.finishStep();
 					GameProgress.finishStage();
 				} else {
 					++animX;
@@ -445,7 +445,7 @@ public final class GameScene extends GameObject {
 					slot14.setSize(icon.width, icon.height);
 				}
 
-				float money = manager.stats.getMoney();
+				float money = manager.stats.getCoins();
 				int tier = currentTower.getTier();
 				boolean unlocked1 = Balance.isSkillUnlocked(1, money, tier);
 				boolean unlocked2 = Balance.isSkillUnlocked(2, money, tier);
@@ -549,7 +549,7 @@ public final class GameScene extends GameObject {
 			}
 
 			Vector2 loc = backPosA;
-			backgroundSpriteA.setCoords(modifier, 0, modifier, 64, 0, 64, 64);
+			backgroundSpriteA.setRegion(modifier, 0, modifier, 64, 0, 64, 64);
 			backgroundSpriteA.setTexture(manager.textures.getTexture(R.raw.background_tec_01));
 			renderQueue.add(backgroundSpriteA, loc, 8000, false);
 		}
@@ -582,7 +582,7 @@ public final class GameScene extends GameObject {
 			}
 
 			Vector2 loc = backPosB;
-			backgroundSpriteB.setCoords(modifier, 0, modifier, 64, 0, 64, 64);
+			backgroundSpriteB.setRegion(modifier, 0, modifier, 64, 0, 64, 64);
 			backgroundSpriteB.setTexture(manager.textures.getTexture(R.raw.background_tec_01));
 			renderQueue.add(backgroundSpriteB, loc, 8000, false);
 		}
@@ -611,47 +611,47 @@ public final class GameScene extends GameObject {
 
 		// Tutorial steps of the current stage
 		if (frameCounter == 5) {
-			if (GameProgress.gameMode == 0) {
-				int i = GameProgress.worldIndex * 6 + GameProgress.stageIndex;
+			if (GameProgress.mode == 0) {
+				int i = GameProgress.episode * 6 + GameProgress.level;
 				if (i == 0) {
 					if (!tutor.isShowing()) {
-						if (tutor.hasStep(18)) {
-							tutor.showStep(18);
-							tutor.closable = false;
-						} else if (tutor.hasStep(0)) {
-							tutor.showStep(0);
-							tutor.closable = false;
-						} else if (tutor.hasStep(1)) {
-							tutor.showStep(1);
-							tutor.closable = false;
+						if (tutor.isSeen(18)) {
+							tutor.trigger(18);
+							tutor.ready = false;
+						} else if (tutor.isSeen(0)) {
+							tutor.trigger(0);
+							tutor.ready = false;
+						} else if (tutor.isSeen(1)) {
+							tutor.trigger(1);
+							tutor.ready = false;
 						}
 					}
 				} else if (i == 1) {
-					tutor.showStep(5);
+					tutor.trigger(5);
 				} else if (i == 2 || i == 3) {
-					tutor.showStep(6);
+					tutor.trigger(6);
 				} else if (i == 4) {
 					// no tutorial step for this stage
 				} else if (i == 5) {
-					tutor.showStep(8);
+					tutor.trigger(8);
 				} else if (i == 18) {
-					tutor.showStep(20);
+					tutor.trigger(20);
 				} else if (i == 24) {
-					tutor.showStep(29);
+					tutor.trigger(29);
 				}
 			}
 		} else if (frameCounter == 10) {
-			if (GameProgress.gameMode == 0) {
-				tutor.showPending();
-			} else if (GameProgress.gameMode == 1) {
-				tutor.showPending();
+			if (GameProgress.mode == 0) {
+				tutor.start();
+			} else if (GameProgress.mode == 1) {
+				tutor.start();
 			}
 		}
 
 		TouchState touch = manager.input.getTouch();
 		KeyState keyCode = manager.input.getKeys();
 
-		SpriteSheet[] templates = manager.sheets.getSheets();
+		SpriteSheet[] templates = manager.sprites.getSheets();
 
 		Canvas2D.setDepth(8000);
 
@@ -660,17 +660,17 @@ public final class GameScene extends GameObject {
 			// A release counts as a tap only if the finger moved less than 32. This keeps a camera
 			// drag that ends on the button from triggering it.
 			if (touch.isReleasedIn(leftButtonBounds) && touch.getDistance() < 32) {
-				if (tutor.isAtStep(1)) {
-					tutor.close();
+				if (tutor.isStepShowing(1)) {
+					tutor.finishStep();
 				}
 
 				// Tower buttons stay locked while step 1 of the tutorial is pending and not yet
 				// done.
-				if (!tutor.isShowing() && (!tutor.hasStep(1) || tutor.stepDone)) {
+				if (!tutor.isShowing() && (!tutor.isSeen(1) || tutor.running)) {
 					setState(1);
 
-					if (!tutor.isShowing() && !tutor.hasStep(1)) {
-						tutor.showStep(2);
+					if (!tutor.isShowing() && !tutor.isSeen(1)) {
+						tutor.trigger(2);
 					}
 				}
 			}
@@ -689,8 +689,8 @@ public final class GameScene extends GameObject {
 			if (!manager.dragState.isDragging()) {
 				// Tower costs: 100, 90 and 110. A tower is also disabled once the tower count
 				// reaches the maximum.
-				if (manager.stats.getMoney() - 100 >= 0
-						&& (manager.stats.towerCount < manager.stats.maxTowers)) {
+				if (manager.stats.getCoins() - 100 >= 0
+						&& (manager.stats.totemCount < manager.stats.maxTotems)) {
 					Canvas2D.drawSpriteInRect(4, 0, bannerA);
 					enabledA = true;
 				} else {
@@ -701,10 +701,10 @@ public final class GameScene extends GameObject {
 
 			// `towerUnlocks` is indexed [tower type][stage index]. The first tower type has no
 			// unlock check.
-			if (Balance.towerUnlocks[1][GameProgress.worldIndex * 6 + GameProgress.stageIndex] > 0
+			if (Balance.towerUnlocks[1][GameProgress.episode * 6 + GameProgress.level] > 0
 					&& !manager.dragState.isDragging()) {
-				if (manager.stats.getMoney() - 90 >= 0
-						&& (manager.stats.towerCount < manager.stats.maxTowers)) {
+				if (manager.stats.getCoins() - 90 >= 0
+						&& (manager.stats.totemCount < manager.stats.maxTotems)) {
 					Canvas2D.drawSpriteInRect(4, 1, bannerB);
 					enabledB = true;
 				} else {
@@ -713,10 +713,10 @@ public final class GameScene extends GameObject {
 				}
 			}
 
-			if (Balance.towerUnlocks[2][GameProgress.worldIndex * 6 + GameProgress.stageIndex] > 0
+			if (Balance.towerUnlocks[2][GameProgress.episode * 6 + GameProgress.level] > 0
 					&& !manager.dragState.isDragging()) {
-				if (manager.stats.getMoney() - 110 >= 0
-						&& (manager.stats.towerCount < manager.stats.maxTowers)) {
+				if (manager.stats.getCoins() - 110 >= 0
+						&& (manager.stats.totemCount < manager.stats.maxTotems)) {
 					Canvas2D.drawSpriteInRect(4, 2, bannerC);
 					enabledC = true;
 				} else {
@@ -768,7 +768,7 @@ public final class GameScene extends GameObject {
 					// The count is in half stars: count / 2 full stars, plus the left half of one
 					// star when the count is odd. A count of 5 draws two full stars and one half.
 					int count = Balance.powerStars[tier][rank];
-					Frame star = manager.sheets.getSheet(4).frames[18];
+					Frame star = manager.sprites.getSheet(4).frames[18];
 
 					float starX = barX;
 					for (int i = 0; i < count / 2; ++i) {
@@ -791,7 +791,7 @@ public final class GameScene extends GameObject {
 					int tier = currentTower.getTier();
 					int rank = currentTower.getRank();
 					int count = Balance.rangeStars[tier][rank];
-					Frame star = manager.sheets.getSheet(4).frames[17];
+					Frame star = manager.sprites.getSheet(4).frames[17];
 
 					float starX = barX;
 					for (int i = 0; i < count / 2; ++i) {
@@ -825,7 +825,7 @@ public final class GameScene extends GameObject {
 
 				// progress towards the next rank
 				if (currentTower != null) {
-					Frame button = manager.sheets.getSheet(4).frames[21];
+					Frame button = manager.sprites.getSheet(4).frames[21];
 					// Score needed for the next rank.
 					int required = (int) Balance.requiredScore(currentTower.getTier(), currentTower.getRank() + 1);
 					float dstWidth;
@@ -866,7 +866,7 @@ public final class GameScene extends GameObject {
 					// At rank 5, with the upgrade level at its maximum, the button always uses the
 					// greyed sprite. The price text still shows whether the upgrade is affordable:
 					// style 19 when it is, 21 when it is not.
-					if (currentTower.getRank() == 5 && manager.stats.upgradeLevel == manager.stats.maxUpgradeLevel) {
+					if (currentTower.getRank() == 5 && manager.stats.maxedTowers == manager.stats.maxedTowerLimit) {
 						Canvas2D.drawSprite(4, 13, hudRight.centerX(), hudRight.centerY(), 3, Camera.pixelScale);
 						if (currentTower.canAfford()) {
 							Canvas2D.drawText(19, "a" + currentTower.getCost(), hudRight.centerX(),
@@ -922,10 +922,10 @@ public final class GameScene extends GameObject {
 		// stays clear of the fingertip at any zoom level.
 		if (dragTouch.isDown() && rHeld.getSelection() >= 0) {
 			// Convert to view coordinates.
-			float worldX = Projection.screenToWorldX(dragTouch.position.x);
-			float worldY = Projection.screenToWorldY(dragTouch.position.y + 128.0f / Camera.zoom);
-			float left = Projection.worldToViewX(worldX);
-			float top = Projection.worldToViewY(worldY);
+			float worldX = Projection.toWorldX(dragTouch.position.x);
+			float worldY = Projection.toWorldY(dragTouch.position.y + 128.0f / Camera.zoom);
+			float left = Projection.toScreenX(worldX);
+			float top = Projection.toScreenY(worldY);
 
 			Canvas2D.setDepth(4001);
 
@@ -941,11 +941,11 @@ public final class GameScene extends GameObject {
 				int index = !rHeld.isPlacementValid() ? 7 : 0;
 				if (hintSpriteA != null && poolManager != null) {
 					Vector2 loc = (Vector2) vectorPool.obtain();
-					float hintWorldX = Projection.screenToWorldX(dragTouch.position.x);
-					float hintWorldY = Projection.screenToWorldY(dragTouch.position.y + 128.0f / Camera.zoom);
-					float hintX = Projection.worldToViewX(hintWorldX);
-					loc.set(hintX, Projection.worldToViewY(hintWorldY));
-					DrawPaint es = poolManager.obtainPaint();
+					float hintWorldX = Projection.toWorldX(dragTouch.position.x);
+					float hintWorldY = Projection.toWorldY(dragTouch.position.y + 128.0f / Camera.zoom);
+					float hintX = Projection.toScreenX(hintWorldX);
+					loc.set(hintX, Projection.toScreenY(hintWorldY));
+					DrawPaint es = poolManager.getEffect();
 					es.setAnimation(hintSpriteA);
 					es.setFrame(hintSpriteA.sequences[index].getFrame(0));
 					renderQueue.add(es, loc, 4001, true);
@@ -966,11 +966,11 @@ public final class GameScene extends GameObject {
 				int index = !rHeld.isPlacementValid() ? 1 : 0;
 				if (hintSpriteB != null && poolManager != null) {
 					Vector2 loc = (Vector2) vectorPool.obtain();
-					float hintWorldX = Projection.screenToWorldX(dragTouch.position.x);
-					float hintWorldY = Projection.screenToWorldY(dragTouch.position.y + 128.0f / Camera.zoom);
-					float hintX = Projection.worldToViewX(hintWorldX);
-					loc.set(hintX, Projection.worldToViewY(hintWorldY));
-					DrawPaint es = poolManager.obtainPaint();
+					float hintWorldX = Projection.toWorldX(dragTouch.position.x);
+					float hintWorldY = Projection.toWorldY(dragTouch.position.y + 128.0f / Camera.zoom);
+					float hintX = Projection.toScreenX(hintWorldX);
+					loc.set(hintX, Projection.toScreenY(hintWorldY));
+					DrawPaint es = poolManager.getEffect();
 					es.setAnimation(hintSpriteB);
 					es.setScale(0.5555556f);
 					es.setFrame(hintSpriteB.sequences[index].getFrame(0));
@@ -991,11 +991,11 @@ public final class GameScene extends GameObject {
 				int index = !rHeld.isPlacementValid() ? 1 : 0;
 				if (hintSpriteB != null && poolManager != null) {
 					Vector2 loc = (Vector2) vectorPool.obtain();
-					float hintWorldX = Projection.screenToWorldX(dragTouch.position.x);
-					float hintWorldY = Projection.screenToWorldY(dragTouch.position.y + 128.0f / Camera.zoom);
-					float hintX = Projection.worldToViewX(hintWorldX);
-					loc.set(hintX, Projection.worldToViewY(hintWorldY));
-					DrawPaint es = poolManager.obtainPaint();
+					float hintWorldX = Projection.toWorldX(dragTouch.position.x);
+					float hintWorldY = Projection.toWorldY(dragTouch.position.y + 128.0f / Camera.zoom);
+					float hintX = Projection.toScreenX(hintWorldX);
+					loc.set(hintX, Projection.toScreenY(hintWorldY));
+					DrawPaint es = poolManager.getEffect();
 					es.setAnimation(hintSpriteB);
 					es.setScale(0.7222222f);
 					es.setFrame(hintSpriteB.sequences[index].getFrame(0));
@@ -1020,7 +1020,7 @@ public final class GameScene extends GameObject {
 					// world space like the tower hints.
 					loc.set(dragTouch.position.x, dragTouch.position.y
 							+ 128.0f / Camera.zoom);
-					DrawPaint es = poolManager.obtainPaint();
+					DrawPaint es = poolManager.getEffect();
 					es.setAnimation(hintSpriteB);
 					es.setScale(Camera.isAtMaxZoom() ? 0.3f : 0.44444445f);
 					es.setFrame(hintSpriteB.sequences[index].getFrame(0));
@@ -1042,7 +1042,7 @@ public final class GameScene extends GameObject {
 					Vector2 loc = (Vector2) vectorPool.obtain();
 					loc.set(dragTouch.position.x, dragTouch.position.y
 							+ 128.0f / Camera.zoom);
-					DrawPaint es = poolManager.obtainPaint();
+					DrawPaint es = poolManager.getEffect();
 					es.setAnimation(hintSpriteB);
 					es.setScale(Camera.isAtMaxZoom() ? 0.5f : 0.8888889f);
 					es.setFrame(hintSpriteB.sequences[index].getFrame(0));
@@ -1086,16 +1086,16 @@ public final class GameScene extends GameObject {
 		Canvas2D.drawSprite(4, 15, x, y, 20, Camera.pixelScale);
 		maxX = templates[4].frames[15].width * Camera.pixelScale;
 		maxY = templates[4].frames[15].height * Camera.pixelScale;
-		Canvas2D.drawTextScaled(11, "" + (int) manager.stats.getMoney(), x + maxX, y - maxY / 2.0f, 6, textWidth,
+		Canvas2D.drawTextScaled(11, "" + (int) manager.stats.getCoins(), x + maxX, y - maxY / 2.0f, 6, textWidth,
 				textHeight, false);
 		y -= maxY;
 
 		Canvas2D.drawSprite(4, 16, x, y, 20, Camera.pixelScale);
 		maxX = templates[4].frames[16].width * Camera.pixelScale;
 		maxY = templates[4].frames[16].height * Camera.pixelScale;
-		Canvas2D.drawTextScaled(11, "" + manager.stats.towerCount, x + maxX, y - maxY / 2.0f, 6, textWidth,
+		Canvas2D.drawTextScaled(11, "" + manager.stats.totemCount, x + maxX, y - maxY / 2.0f, 6, textWidth,
 				textHeight, false);
-		Canvas2D.drawTextScaled(10, "a" + manager.stats.maxTowers, maxX + x + Canvas2D.numberSpacing,
+		Canvas2D.drawTextScaled(10, "a" + manager.stats.maxTotems, maxX + x + Canvas2D.numberSpacing,
 				y - maxY / 2.0f, 6, textWidth, textHeight, false);
 
 		Canvas2D.drawSprite(4, 56, Camera.viewRight, Camera.viewBottom, 24, Camera.pixelScale);
@@ -1236,12 +1236,12 @@ public final class GameScene extends GameObject {
 		if (count > high) {
 			count = high;
 		}
-		if (GameProgress.gameMode == 0) {
+		if (GameProgress.mode == 0) {
 			Canvas2D.drawNumber(11, count, Camera.centerX, Camera.viewBottom - yOffset,
 					40, 20.0f, 30.0f, false);
 			Canvas2D.drawTextScaled(10, "a" + high, Camera.centerX, Camera.viewBottom
 					- yOffset, 48, 20.0f, 30.0f, false);
-		} else if (GameProgress.gameMode == 1) {
+		} else if (GameProgress.mode == 1) {
 			Canvas2D.drawNumber(11, count, Camera.centerX, Camera.viewBottom - yOffset,
 					33, 20.0f, 30.0f, false);
 		}
@@ -1267,18 +1267,18 @@ public final class GameScene extends GameObject {
 			float difficulty1Y = templates[17].frames[0].height * Camera.pixelScale;
 			float difficulty2Y = templates[41].frames[0].height * Camera.pixelScale;
 
-			if (GameProgress.gameMode == 0) {
+			if (GameProgress.mode == 0) {
 				Canvas2D.drawSprite(4, 65, Camera.centerX, Camera.centerY + difficulty1Y,
 						33, Camera.pixelScale);
-			} else if (GameProgress.gameMode == 1) {
+			} else if (GameProgress.mode == 1) {
 				Canvas2D.drawSprite(4, 64, Camera.centerX, Camera.centerY + difficulty1Y,
 						33, Camera.pixelScale);
 			}
-			Canvas2D.drawText(17, (GameProgress.worldIndex + 1) + "ab"
-					+ (GameProgress.stageIndex + 1), Camera.centerX, Camera.centerY,
+			Canvas2D.drawText(17, (GameProgress.episode + 1) + "ab"
+					+ (GameProgress.level + 1), Camera.centerX, Camera.centerY,
 					17, false);
 
-			if (GameProgress.gameMode == 0) {
+			if (GameProgress.mode == 0) {
 				Canvas2D.drawSprite(41, 0, Camera.centerX, Camera.centerY, 17, Camera.pixelScale);
 				if (GameProgress.difficulty == 0) {
 					Canvas2D.drawSprite(41, 1, Camera.centerX, Camera.centerY - difficulty2Y, 17, Camera.pixelScale);
@@ -1304,7 +1304,7 @@ public final class GameScene extends GameObject {
 
 				// Button selections
 				if (touch.isReleasedIn(panelLeftA)) {
-					GameProgress.restartStage(GameProgress.worldIndex * 6 + GameProgress.stageIndex);
+					GameProgress.restartStage(GameProgress.episode * 6 + GameProgress.level);
 					// Ends the menu case for this frame, so no other menu button is handled in the
 					// frame that restarts or exits the stage.
 					break;
@@ -1412,7 +1412,7 @@ public final class GameScene extends GameObject {
 						// Toggle music on and off
 						if (manager.sound.isMusicOn()) {
 							manager.sound.setMusicOn(false);
-							SoundManager.stopMusic();
+							Catapult.stopMusic();
 						} else {
 							manager.sound.setMusicOn(true);
 							// Music is only restarted when the app is not paused, suspended or
@@ -1420,7 +1420,7 @@ public final class GameScene extends GameObject {
 							if (!full.paused &&
 									!GameProgress.suspended &&
 									!GameProgress.interrupted) {
-								SoundManager.playGameMusic(true);
+								Catapult.playGameMusic(true);
 							}
 						}
 						break;
@@ -1466,9 +1466,9 @@ public final class GameScene extends GameObject {
 						!full.paused &&
 						!GameProgress.suspended &&
 						!GameProgress.interrupted) {
-					SoundManager.playClearMusic(false);
-					SoundManager.stopMusic();
-					SoundManager.applyMusic();
+					Catapult.playClearMusic(false);
+					Catapult.stopMusic();
+					Catapult.applyMusic();
 					handled = true;
 				}
 			} else if (GameProgress.isStageFailed() && !handled &&
@@ -1476,9 +1476,9 @@ public final class GameScene extends GameObject {
 					!GameProgress.suspended &&
 					!GameProgress.interrupted &&
 					manager.sound.isMusicOn()) {
-				SoundManager.playFailMusic(false);
-				SoundManager.stopMusic();
-				SoundManager.applyMusic();
+				Catapult.playFailMusic(false);
+				Catapult.stopMusic();
+				Catapult.applyMusic();
 				handled = true;
 			}
 			setState(4);
@@ -1486,15 +1486,15 @@ public final class GameScene extends GameObject {
 
 		// Keep the game music going while the stage runs and no message is shown.
 		if (!GameProgress.isStageCleared() && !GameProgress.isStageFailed() &&
-				!manager.messageBox.isVisible() && manager.sound.isMusicOn()) {
+				!manager.popup.isShowing() && manager.sound.isMusicOn()) {
 			// The game music is requested on every frame while the stage runs, but only while the
 			// app is not paused, suspended or interrupted.
 			if (!full.paused &&
 					!GameProgress.suspended &&
 					!GameProgress.interrupted) {
-				SoundManager.playGameMusic(true);
+				Catapult.playGameMusic(true);
 			}
-			SoundManager.applyMusic();
+			Catapult.applyMusic();
 		}
 
 		if (GameProgress.showCounters) {
@@ -1595,7 +1595,7 @@ public final class GameScene extends GameObject {
 	}
 
 	public final void layoutElements() {
-		SpriteSheet[] templates = manager.sheets.getSheets();
+		SpriteSheet[] templates = manager.sprites.getSheets();
 
 		float rightArrowX = templates[8].frames[12].width * Camera.pixelScale;
 		float rightArrowY = templates[8].frames[12].height * Camera.pixelScale;
@@ -1674,8 +1674,8 @@ public final class GameScene extends GameObject {
 		backPosB.set(backRectB.left, backRectB.top);
 
 		// Each call creates a new tower and adds it to the world.
-		Tower player = manager.towerFactory.createTower();
-		manager.world.add((GameObject) player);
+		Tower player = manager.grid.createTower();
+		manager.gauge.add((GameObject) player);
 		lastPlayer = player;
 
 		// Menu buttons
@@ -1751,7 +1751,7 @@ public final class GameScene extends GameObject {
 			// the panel that was open.
 			savedMode = mode;
 
-			SpriteSheet template = manager.sheets.getSheet(4);
+			SpriteSheet template = manager.sprites.getSheet(4);
 
 			// `slideStart` is minus the menu bar height, so the bar starts fully above the view
 			// and slides down to `slideEnd` 0. `update` moves it by -slideStart / 5 per frame. A
@@ -1797,7 +1797,7 @@ public final class GameScene extends GameObject {
 					animator.start(0);
 				}
 
-				manager.tutorial.clear();
+				manager.tutorial.reset();
 			}
 		} else if (param == 2) {
 			inMenu = false;

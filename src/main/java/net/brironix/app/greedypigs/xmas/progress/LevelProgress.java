@@ -17,6 +17,7 @@ public final class LevelProgress extends GameObject
 {
   public int[][][] unlocked;
   private int[][][] stars;
+  private int[][][] counts;
   
   public LevelProgress() {
     reset();
@@ -74,6 +75,7 @@ public final class LevelProgress extends GameObject
     // back.
     this.unlocked = ((int[][][])Array.newInstance(int.class, new int[] { 2, 3, 6 }));
     this.stars = ((int[][][])Array.newInstance(int.class, new int[] { 2, 3, 6 }));
+    this.counts = new int[2][3][6];
     SharedPreferences prefs = full.instance.getSharedPreferences("level", 0);
     
     for (int i = 0; i < 2; i++) {
@@ -87,6 +89,7 @@ public final class LevelProgress extends GameObject
             this.unlocked[i][j][k] = prefs.getInt("level" + i + "_" + j + "_" + k, 0);
           }
           this.stars[i][j][k] = prefs.getInt("levelstar" + i + "_" + j + "_" + k, 0);
+          this.counts[i][j][k] = prefs.getInt("levelcount" + i + "_" + j + "_" + k, 0);
         }
       }
     }
@@ -103,6 +106,23 @@ public final class LevelProgress extends GameObject
     editor.commit();
   }
   
+  /**
+   * The best kills of a story level, stored under "levelcount0_<episode>_<level>".
+   */
+  public final int getCountA(int roadIdx, int levelIdx) { return this.counts[0][roadIdx][levelIdx]; }
+
+  /**
+   * The most waves survived on a survival level, stored under "levelcount1_<episode>_<level>".
+   */
+  public final int getCountB(int roadIdx, int levelIdx) { return this.counts[1][roadIdx][levelIdx]; }
+
+  public final void setCount(int advisorIdx, int level, int tier, int val) {
+    this.counts[advisorIdx][level][tier] = val;
+    SharedPreferences.Editor editor = full.instance.getSharedPreferences("level", 0).edit();
+    editor.putInt("levelcount" + advisorIdx + "_" + level + "_" + tier, val);
+    editor.commit();
+  }
+
   /**
    * Any value above 0 counts as unlocked, so 1 and 2 both open a level.
    */

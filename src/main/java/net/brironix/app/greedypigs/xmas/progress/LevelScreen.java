@@ -13,8 +13,8 @@ import net.brironix.app.greedypigs.xmas.core.GameObject;
 import net.brironix.app.greedypigs.xmas.graphics.Canvas2D;
 import net.brironix.app.greedypigs.xmas.graphics.SpriteSheet;
 import net.brironix.app.greedypigs.xmas.draw.DrawPaint;
-import net.brironix.app.greedypigs.xmas.input.Keys;
-import net.brironix.app.greedypigs.xmas.input.Touch;
+import net.brironix.app.greedypigs.xmas.input.KeyState;
+import net.brironix.app.greedypigs.xmas.input.TouchState;
 import net.brironix.app.greedypigs.xmas.renderer.GameProgress;
 import net.brironix.app.greedypigs.xmas.renderer.StageLoader;
 
@@ -69,7 +69,7 @@ public final class LevelScreen extends GameObject {
 			return;
 		}
 		Canvas2D.fill(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom, 7000);
-		Canvas2D.begin(9001);
+		Canvas2D.setDepth(9001);
 		switch(state) {
 			case -1:
 				drawTitle();
@@ -82,13 +82,13 @@ public final class LevelScreen extends GameObject {
 						waitFrames++;
 					}
 					if (waitFrames > 40) {
-						manager.sprites.playSheets(manager.introTimer);
+						manager.sprites.playSheets(manager.timer);
 						full.renderer.getProgress().unlocked = true;
 						introDone = true;
-						manager.sprites.playSheet(46, manager.introTimer);
-						manager.sprites.playSheet(43, manager.introTimer);
-						manager.sprites.playSheet(44, manager.introTimer);
-						manager.sprites.playSheet(45, manager.introTimer);
+						manager.sprites.playSheet(46, manager.timer);
+						manager.sprites.playSheet(43, manager.timer);
+						manager.sprites.playSheet(44, manager.timer);
+						manager.sprites.playSheet(45, manager.timer);
 					}
 					break;
 				}
@@ -99,8 +99,8 @@ public final class LevelScreen extends GameObject {
 				}
 				break;
 			case 0: {
-				Touch touch = manager.input.getTouch();
-				Catapult catapult = manager.catapult;
+				TouchState touch = manager.input.getTouch();
+				Catapult catapult = manager.sound;
 
 				// Draw the GreedyPigs logo title at top of screen
 				drawTitle();
@@ -143,7 +143,7 @@ public final class LevelScreen extends GameObject {
 							introTime = 1.2f;
 							introStep = 3;
 							Canvas2D.draw(8, 14, buttons[1].centerX(), buttons[1].centerY(), 3, Camera.pixelScale * introTime);
-							if (catapult.isReady()) {
+							if (catapult.isMusicOn()) {
 								Canvas2D.draw(8, 0, buttons[2].centerX(), buttons[2].centerY(), 3, Camera.pixelScale * introTime);
 							} else {
 								Canvas2D.draw(8, 6, buttons[2].centerX(), buttons[2].centerY(), 3, Camera.pixelScale * introTime);
@@ -151,7 +151,7 @@ public final class LevelScreen extends GameObject {
 							Canvas2D.draw(8, 20, buttons[3].centerX(), buttons[3].centerY(), 3, Camera.pixelScale * introTime);
 						} else {
 							Canvas2D.draw(8, 14, buttons[1].centerX(), buttons[1].centerY(), 3, Camera.pixelScale * introTime);
-							if (catapult.isReady()) {
+							if (catapult.isMusicOn()) {
 								Canvas2D.draw(8, 0, buttons[2].centerX(), buttons[2].centerY(), 3, Camera.pixelScale * introTime);
 							} else {
 								Canvas2D.draw(8, 6, buttons[2].centerX(), buttons[2].centerY(), 3, Camera.pixelScale * introTime);
@@ -168,7 +168,7 @@ public final class LevelScreen extends GameObject {
 						if (introTime <= (1.0f)) {
 							introTime = 1.0f;
 							Canvas2D.draw(8, 14, buttons[1].centerX(), buttons[1].centerY(), 3, Camera.pixelScale * introTime);
-							if (catapult.isReady()) {
+							if (catapult.isMusicOn()) {
 								Canvas2D.draw(8, 0, buttons[2].centerX(), buttons[2].centerY(), 3, Camera.pixelScale * introTime);
 							} else {
 								Canvas2D.draw(8, 6, buttons[2].centerX(), buttons[2].centerY(), 3, Camera.pixelScale * introTime);
@@ -177,7 +177,7 @@ public final class LevelScreen extends GameObject {
 							intro = false;
 						} else {
 							Canvas2D.draw(8, 14, buttons[1].centerX(), buttons[1].centerY(), 3, Camera.pixelScale * introTime);
-							if (catapult.isReady()) {
+							if (catapult.isMusicOn()) {
 								Canvas2D.draw(8, 0, buttons[2].centerX(), buttons[2].centerY(), 3, Camera.pixelScale * introTime);
 							} else {
 								Canvas2D.draw(8, 6, buttons[2].centerX(), buttons[2].centerY(), 3, Camera.pixelScale * introTime);
@@ -193,7 +193,7 @@ public final class LevelScreen extends GameObject {
 					if (showPanels) {
 						Canvas2D.drawIn(1, 0, buttons[0]);
 						Canvas2D.drawIn(8, 14, buttons[1]);
-						if (catapult.isReady()) {
+						if (catapult.isMusicOn()) {
 							Canvas2D.drawIn(8, 0, buttons[2]);
 						} else {
 							Canvas2D.drawIn(8, 6, buttons[2]);
@@ -203,52 +203,52 @@ public final class LevelScreen extends GameObject {
 						Canvas2D.fill(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom, DrawPaint.shadow);
 						Canvas2D.draw(27, 0, Camera.centerX, Camera.centerY, 3, Camera.pixelScale);
 
-						if (touch.isHeldOver(leftButton)) {
+						if (touch.isPressedIn(leftButton)) {
 							Canvas2D.drawIn(5, 1, leftButton);
 						} else {
 							Canvas2D.drawIn(5, 0, leftButton);
 						}
 
-						if (touch.isHeldOver(rightButton)) {
+						if (touch.isPressedIn(rightButton)) {
 							Canvas2D.drawIn(5, 3, rightButton);
 						} else {
 							Canvas2D.drawIn(5, 2, rightButton);
 						}
 
-						if (touch.wasTapped(leftButton)) {
+						if (touch.isReleasedIn(leftButton)) {
 							// Quit GreedyPigs Activity
 							full.instance.finish();
-						} else if (touch.wasTapped(rightButton)) {
+						} else if (touch.isReleasedIn(rightButton)) {
 							showPanels = false;
 						}
 					} else {
-						if (touch.isHeldOver(buttons[0])) {
+						if (touch.isPressedIn(buttons[0])) {
 							Canvas2D.drawIn(1, 1, buttons[0]);
 						} else {
 							Canvas2D.drawIn(1, 0, buttons[0]);
 						}
 
-						if (touch.isHeldOver(buttons[1])) {
+						if (touch.isPressedIn(buttons[1])) {
 							Canvas2D.drawIn(8, 15, buttons[1]);
 						} else {
 							Canvas2D.drawIn(8, 14, buttons[1]);
 						}
 
-						if (touch.isHeldOver(buttons[2])) {
-							if (catapult.isReady()) {
+						if (touch.isPressedIn(buttons[2])) {
+							if (catapult.isMusicOn()) {
 								Canvas2D.drawIn(8, 1, buttons[2]);
 							} else {
 								Canvas2D.drawIn(8, 7, buttons[2]);
 							}
 						} else {
-							if (catapult.isReady()) {
+							if (catapult.isMusicOn()) {
 								Canvas2D.drawIn(8, 0, buttons[2]);
 							} else {
 								Canvas2D.drawIn(8, 6, buttons[2]);
 							}
 						}
 
-						if (touch.isHeldOver(buttons[3])) {
+						if (touch.isPressedIn(buttons[3])) {
 							Canvas2D.drawIn(8, 21, buttons[3]);
 						} else {
 							Canvas2D.drawIn(8, 20, buttons[3]);
@@ -256,19 +256,19 @@ public final class LevelScreen extends GameObject {
 
 						// Turning the catapult on launches at once only when nothing blocks it.
 						// Turning it off stops it immediately.
-						if (touch.wasTapped(buttons[2])) {
-							if (!catapult.isReady()) {
-								catapult.setReady(true);
-								if (!full.paused && !GameProgress.busy && !GameProgress.locked) {
-									Catapult.launch(true);
+						if (touch.isReleasedIn(buttons[2])) {
+							if (!catapult.isMusicOn()) {
+								catapult.setMusicOn(true);
+								if (!full.paused && !GameProgress.suspended && !GameProgress.interrupted) {
+									Catapult.playGameMusic(true);
 								}
 							} else {
-								catapult.setReady(false);
-								Catapult.stop();
+								catapult.setMusicOn(false);
+								Catapult.stopMusic();
 							}
 						}
 
-						if (touch.wasTapped(buttons[3])) {
+						if (touch.isReleasedIn(buttons[3])) {
 							String url = "market://search?q=pub:\"Example Publisher\"";
 							// startActivity throws when no app can handle the market URI. Catching
 							// it keeps the menu running.
@@ -281,11 +281,11 @@ public final class LevelScreen extends GameObject {
 							}
 						}
 
-						if (touch.wasTapped(buttons[0])) {
+						if (touch.isReleasedIn(buttons[0])) {
 							enterState(1);
 						}
 
-						if (touch.wasTapped(buttons[1])) {
+						if (touch.isReleasedIn(buttons[1])) {
 							enterState(3);
 						}
 
@@ -305,8 +305,8 @@ public final class LevelScreen extends GameObject {
 				drawLevelSelect();
 				break;
 			case 3: {
-				Touch touch = manager.input.getTouch();
-				Keys keys = manager.input.getKeys();
+				TouchState touch = manager.input.getTouch();
+				KeyState keys = manager.input.getKeys();
 
 				drawBackground();
 
@@ -319,13 +319,13 @@ public final class LevelScreen extends GameObject {
 					Canvas2D.drawStretched(1, 6, Camera.viewLeft, Camera.viewRight, Camera.viewTop, Camera.viewBottom - 65.0f);
 				}
 
-				if (touch.isHeldOver(buttons[0])) {
+				if (touch.isPressedIn(buttons[0])) {
 					Canvas2D.drawIn(8, 5, buttons[0]);
 				} else {
 					Canvas2D.drawIn(8, 4, buttons[0]);
 				}
 
-				if (touch.wasTapped(buttons[0]) || keys.isPressed(2)) {
+				if (touch.isReleasedIn(buttons[0]) || keys.isPressed(2)) {
 					enterState(0);
 				}
 				break;
@@ -335,22 +335,22 @@ public final class LevelScreen extends GameObject {
 		}
 		// This runs after the switch in every state, so a ready catapult keeps launching and
 		// reloading each frame on any menu page while the game is not paused, busy or locked.
-		if (manager.catapult.isReady() && !full.paused && !GameProgress.busy && !GameProgress.locked) {
-			Catapult.launch(true);
-			Catapult.reload();
+		if (manager.sound.isMusicOn() && !full.paused && !GameProgress.suspended && !GameProgress.interrupted) {
+			Catapult.playGameMusic(true);
+			Catapult.applyMusic();
 		}
 	}
 
 	private void drawWorldSelect() {
-		Touch touch = manager.input.getTouch();
-		Keys keys = manager.input.getKeys();
+		TouchState touch = manager.input.getTouch();
+		KeyState keys = manager.input.getKeys();
 		SpriteSheet[] sheets = manager.sprites.getSheets();
 		Camera.resize(AppState.stateFlagA, AppState.stateFlagB);
 		Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
 		drawBackground();
 		Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
 		Canvas2D.draw(9, 1, Camera.centerX, Camera.viewHeight * 7.85f / 10.0f, 3, Camera.pixelScale);
-		if (touch.isHeldOver(buttons[0])) {
+		if (touch.isPressedIn(buttons[0])) {
 			Canvas2D.drawIn(8, 5, buttons[0]);
 		} else {
 			Canvas2D.drawIn(8, 4, buttons[0]);
@@ -358,12 +358,13 @@ public final class LevelScreen extends GameObject {
 		// A drag moves the chain by the horizontal distance since the last frame. Releasing only
 		// when no finger is down keeps a held but still touch from snapping it.
 		if (touch.isDragging()) {
-			leftChain.drag(touch.current.x - touch.last.x);
-			leftChain.dragging = true;
+			leftChain.shiftNodesX(touch.current.x - touch.last.x);
+			leftChain.animating = true;
 		} else if (!touch.isDown()) {
-			leftChain.release();
+			leftChain.selectNode(leftChain.selectedIndex);
 		}
 		leftChain.update();
+		leftChain.updateAll();
 
 		// Page indicator dots below the chain
 		int size = leftChain.nodes.size();
@@ -381,18 +382,18 @@ public final class LevelScreen extends GameObject {
 		}
 		// Back leaves only when the chain has stopped moving. Node taps are also ignored while it
 		// moves, so the release of a swipe does not select a world.
-		if (!touch.wasTapped(buttons[0]) && !keys.isPressed(2)) {
-			if (touch.wasClicked() && !leftChain.isMoving(10)) {
-				leftChain.tapAt(touch.tap.x, touch.tap.y);
+		if (!touch.isReleasedIn(buttons[0]) && !keys.isPressed(2)) {
+			if (touch.isReleased() && !leftChain.isFarFromSelected(10)) {
+				leftChain.layoutNodes(touch.tap.x, touch.tap.y);
 			}
-		} else if (!leftChain.isMoving(10)) {
+		} else if (!leftChain.isFarFromSelected(10)) {
 			enterState(0);
 		}
 	}
 
 	private void drawLevelSelect() {
-		Touch touch = manager.input.getTouch();
-		Keys keys = manager.input.getKeys();
+		TouchState touch = manager.input.getTouch();
+		KeyState keys = manager.input.getKeys();
 		Camera.resize(AppState.stateFlagA, AppState.stateFlagB);
 		Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
 		drawBackground();
@@ -401,18 +402,19 @@ public final class LevelScreen extends GameObject {
 		if (GameProgress.mode == 0) {
 			// Dragging is allowed only with more than one node and no overlay open. When the
 			// finger lifts, release lets the chain settle on a node.
-			if (rightChain.nodes.size() > 1 && !manager.overlay.isVisible() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
+			if (rightChain.nodes.size() > 1 && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
 				if (touch.isDragging()) {
-					rightChain.drag(touch.current.x - touch.last.x);
-					rightChain.dragging = true;
+					rightChain.shiftNodesX(touch.current.x - touch.last.x);
+					rightChain.animating = true;
 				} else if (!touch.isDown()) {
-					rightChain.release();
+					rightChain.selectNode(rightChain.selectedIndex);
 				}
 			}
 			rightChain.update();
+			rightChain.updateAll();
 			// The arrows appear only once the focused node is the settled one. The left arrow is
 			// hidden on the first node and the right arrow on the last.
-			if (rightChain.focusIndex == rightChain.settledIndex) {
+			if (rightChain.focusIndex == rightChain.selectedIndex) {
 				if (rightChain.focusIndex > 0) {
 					Canvas2D.draw(2, 8, Camera.viewWidth / 12.0f, rightChain.originY, 3, Camera.pixelScale);
 				}
@@ -421,16 +423,17 @@ public final class LevelScreen extends GameObject {
 				}
 			}
 		} else if (GameProgress.mode == 1) {
-			if (introChain.nodes.size() > 1 && !manager.overlay.isVisible() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
+			if (introChain.nodes.size() > 1 && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
 				if (touch.isDragging()) {
-					introChain.drag(touch.current.x - touch.last.x);
-					introChain.dragging = true;
+					introChain.shiftNodesX(touch.current.x - touch.last.x);
+					introChain.animating = true;
 				} else if (!touch.isDown()) {
-					introChain.release();
+					introChain.selectNode(introChain.selectedIndex);
 				}
 			}
 			introChain.update();
-			if (introChain.focusIndex == introChain.settledIndex) {
+			introChain.updateAll();
+			if (introChain.focusIndex == introChain.selectedIndex) {
 				if (introChain.focusIndex > 0) {
 					Canvas2D.draw(2, 8, Camera.viewWidth / 12.0f, rightChain.originY, 3, Camera.pixelScale);
 				}
@@ -446,18 +449,18 @@ public final class LevelScreen extends GameObject {
 			Canvas2D.drawIn(1, 4, buttons[5]);
 			// Switching tabs is blocked while the current chain is still moving or any overlay is
 			// open.
-			if (touch.wasTapped(buttons[5]) && !popupOpen && !infoOpen && !challengeOpen && !menuOpen && !rightChain.isMoving(10) && !manager.overlay.isVisible()) {
+			if (touch.isReleasedIn(buttons[5]) && !popupOpen && !infoOpen && !challengeOpen && !menuOpen && !rightChain.isFarFromSelected(10) && !manager.popup.isShowing()) {
 				GameProgress.mode = 1;
 			}
 		} else if (GameProgress.mode == 1) {
 			Canvas2D.drawIn(1, 2, buttons[4]);
 			Canvas2D.drawIn(1, 5, buttons[5]);
-			if (touch.wasTapped(buttons[4]) && !popupOpen && !infoOpen && !challengeOpen && !menuOpen && !leftChain.isMoving(10) && !manager.overlay.isVisible()) {
+			if (touch.isReleasedIn(buttons[4]) && !popupOpen && !infoOpen && !challengeOpen && !menuOpen && !leftChain.isFarFromSelected(10) && !manager.popup.isShowing()) {
 				GameProgress.mode = 0;
 			}
 		}
 
-		if (touch.isHeldOver(buttons[0]) && !manager.overlay.isVisible() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
+		if (touch.isPressedIn(buttons[0]) && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
 			Canvas2D.drawIn(8, 5, buttons[0]);
 		} else {
 			Canvas2D.drawIn(8, 4, buttons[0]);
@@ -466,48 +469,48 @@ public final class LevelScreen extends GameObject {
 		// Level input is ignored while any overlay or popup is open. Starting a game waits for the
 		// chain to stop. buttons[3] opens the challenge panel, and any other click goes to the
 		// chain. Back returns to world select only once the chain is still.
-		if (GameProgress.mode == 0 && !manager.overlay.isVisible() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
-			if (!touch.wasTapped(buttons[0]) && !keys.isPressed(2)) {
-				if (touch.wasTapped(buttons[1])) {
-					if (!rightChain.isMoving(10)) {
-						manager.board.visible = false;
-						manager.game.started = true;
-						manager.game.start();
+		if (GameProgress.mode == 0 && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
+			if (!touch.isReleasedIn(buttons[0]) && !keys.isPressed(2)) {
+				if (touch.isReleasedIn(buttons[1])) {
+					if (!rightChain.isFarFromSelected(10)) {
+						manager.leaderboard.visible = false;
+						manager.leaderboard.started = true;
+						manager.leaderboard.start();
 						full.handler.sendEmptyMessage(3);
 					}
-				} else if (touch.wasTapped(buttons[3])) {
+				} else if (touch.isReleasedIn(buttons[3])) {
 					challengeOpen = true;
-				} else if (touch.wasClicked()) {
-					rightChain.tapAt(touch.tap.x, touch.tap.y);
+				} else if (touch.isReleased()) {
+					rightChain.layoutNodes(touch.tap.x, touch.tap.y);
 				}
-			} else if (!rightChain.isMoving(10)) {
+			} else if (!rightChain.isFarFromSelected(10)) {
 				enterState(1);
 			}
-		} else if (GameProgress.mode == 1 && !manager.overlay.isVisible() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
-			if (!touch.wasTapped(buttons[0]) && !keys.isPressed(2)) {
-				if (touch.wasTapped(buttons[1])) {
-					if (!introChain.isMoving(10)) {
-						manager.board.visible = false;
-						manager.game.started = true;
-						manager.game.start();
+		} else if (GameProgress.mode == 1 && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
+			if (!touch.isReleasedIn(buttons[0]) && !keys.isPressed(2)) {
+				if (touch.isReleasedIn(buttons[1])) {
+					if (!introChain.isFarFromSelected(10)) {
+						manager.leaderboard.visible = false;
+						manager.leaderboard.started = true;
+						manager.leaderboard.start();
 						full.handler.sendEmptyMessage(3);
 					}
-				} else if (touch.wasTapped(buttons[3])) {
+				} else if (touch.isReleasedIn(buttons[3])) {
 					challengeOpen = true;
-				} else if (touch.wasClicked()) {
-					introChain.tapAt(touch.tap.x, touch.tap.y);
+				} else if (touch.isReleased()) {
+					introChain.layoutNodes(touch.tap.x, touch.tap.y);
 				}
-			} else if (!introChain.isMoving(10)) {
+			} else if (!introChain.isFarFromSelected(10)) {
 				enterState(1);
 			}
 		}
 
-		if (touch.isHeldOver(buttons[1]) && !manager.overlay.isVisible() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
+		if (touch.isPressedIn(buttons[1]) && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
 			Canvas2D.drawIn(8, 19, buttons[1]);
 		} else {
 			Canvas2D.drawIn(8, 18, buttons[1]);
 		}
-		if (touch.isHeldOver(buttons[3]) && !manager.overlay.isVisible() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
+		if (touch.isPressedIn(buttons[3]) && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
 			Canvas2D.drawIn(8, 26, buttons[3]);
 		} else {
 			Canvas2D.drawIn(8, 25, buttons[3]);
@@ -526,7 +529,7 @@ public final class LevelScreen extends GameObject {
 			if (!GameProgress.isPurchased()) {
 				Canvas2D.draw(3, 1, Camera.centerX - 70.0f * Camera.pixelScale, Camera.centerY + 15.0f, 10, Camera.pixelScale);
 			}
-			if (touch.isHeldOver(buttons[7])) {
+			if (touch.isPressedIn(buttons[7])) {
 				Canvas2D.drawIn(6, 0, buttons[7]);
 			} else {
 				Canvas2D.drawIn(6, 1, buttons[7]);
@@ -534,9 +537,9 @@ public final class LevelScreen extends GameObject {
 			// buttons[6] spans the whole challenge panel, and buttons[7] ends at the panel's top
 			// edge, so the two never overlap. A tap on the panel opens the shop, and a tap on
 			// buttons[7] closes the panel.
-			if (touch.wasTapped(buttons[6])) {
+			if (touch.isReleasedIn(buttons[6])) {
 				GameProgress.openShop();
-			} else if (touch.wasTapped(buttons[7])) {
+			} else if (touch.isReleasedIn(buttons[7])) {
 				challengeOpen = false;
 			}
 		} else {
@@ -553,15 +556,15 @@ public final class LevelScreen extends GameObject {
 				// Sum of the stars over the six levels of the current stage
 				int total = 0;
 				for (int index = 0; index < 6; index++) {
-					total += manager.scores.getStars(GameProgress.mode, GameProgress.stage, index);
+					total += manager.levelProgress.getStars(GameProgress.mode, GameProgress.episode, index);
 				}
 				Canvas2D.drawText(20,
 						new StringBuilder(String.valueOf(total)).append("a")
-						.append(LevelTables.starCounts[GameProgress.stage][GameProgress.level])
+						.append(LevelTables.stepTable[GameProgress.episode][GameProgress.level])
 						.toString(), Camera.centerX, Camera.centerY - popupHeight / 4.0f, 6, false);
 				// A tap anywhere inside the popup closes it. The return skips the menu and info
 				// handling for this frame.
-				if (touch.wasTappedIn(Camera.centerX - popupWidth / 2.0f, Camera.centerX + popupWidth / 2.0f, Camera.centerY - popupHeight / 2.0f, Camera.centerY + popupHeight / 2.0f)) {
+				if (touch.isReleasedIn(Camera.centerX - popupWidth / 2.0f, Camera.centerX + popupWidth / 2.0f, Camera.centerY - popupHeight / 2.0f, Camera.centerY + popupHeight / 2.0f)) {
 					popupOpen = false;
 				}
 				return;
@@ -573,30 +576,30 @@ public final class LevelScreen extends GameObject {
 				Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, true);
 				Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
 				Canvas2D.draw(40, 0, Camera.centerX, Camera.centerY, 3, Camera.pixelScale);
-				if (touch.isHeldOver(menuButtonTop)) {
+				if (touch.isPressedIn(menuButtonTop)) {
 					Canvas2D.draw(40, 2, menuButtonTop.centerX(), menuButtonTop.centerY(), 3, Camera.pixelScale);
 				} else {
 					Canvas2D.draw(40, 1, menuButtonTop.centerX(), menuButtonTop.centerY(), 3, Camera.pixelScale);
 				}
-				if (touch.isHeldOver(menuButtonBottom)) {
+				if (touch.isPressedIn(menuButtonBottom)) {
 					Canvas2D.draw(40, 4, menuButtonBottom.centerX(), menuButtonBottom.centerY(), 3, Camera.pixelScale);
 				} else {
 					Canvas2D.draw(40, 3, menuButtonBottom.centerX(), menuButtonBottom.centerY(), 3, Camera.pixelScale);
 				}
 				// The top button sets difficulty 0 and the bottom button difficulty 1. Stage 0,
 				// level 0 goes through startFirstLevel instead of startLevel.
-				if (touch.wasTapped(menuButtonTop)) {
+				if (touch.isReleasedIn(menuButtonTop)) {
 					GameProgress.difficulty = 0;
 					menuOpen = false;
-					if (GameProgress.level == 0 && GameProgress.stage == 0) {
+					if (GameProgress.level == 0 && GameProgress.episode == 0) {
 						GameProgress.startFirstLevel();
 					} else {
 						GameProgress.startLevel();
 					}
-				} else if (touch.wasTapped(menuButtonBottom)) {
+				} else if (touch.isReleasedIn(menuButtonBottom)) {
 					GameProgress.difficulty = 1;
 					menuOpen = false;
-					if (GameProgress.level == 0 && GameProgress.stage == 0) {
+					if (GameProgress.level == 0 && GameProgress.episode == 0) {
 						GameProgress.startFirstLevel();
 					} else {
 						GameProgress.startLevel();
@@ -612,46 +615,46 @@ public final class LevelScreen extends GameObject {
 				Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
 				if (panelAActive) {
 					Canvas2D.draw(36, 0, Camera.centerX, Camera.centerY, 3, Camera.pixelScale);
-					if (touch.isHeldOver(leftButton)) {
+					if (touch.isPressedIn(leftButton)) {
 						Canvas2D.draw(5, 1, leftButton.centerX(), leftButton.centerY(), 3, Camera.pixelScale);
 					} else {
 						Canvas2D.draw(5, 0, leftButton.centerX(), leftButton.centerY(), 3, Camera.pixelScale);
 					}
-					if (touch.isHeldOver(rightButton)) {
+					if (touch.isPressedIn(rightButton)) {
 						Canvas2D.draw(5, 3, rightButton.centerX(), rightButton.centerY(), 3, Camera.pixelScale);
 					} else {
 						Canvas2D.draw(5, 2, rightButton.centerX(), rightButton.centerY(), 3, Camera.pixelScale);
 					}
 					// In mode 0 the left button opens the difficulty menu. In mode 1 it clears the
 					// resume flag and starts the level directly.
-					if (touch.wasTapped(leftButton)) {
+					if (touch.isReleasedIn(leftButton)) {
 						if (GameProgress.mode == 0) {
 							menuOpen = true;
 						} else if (GameProgress.mode == 1) {
 							manager.saves.setResume(false);
 							GameProgress.startLevel();
 						}
-					} else if (touch.wasTapped(rightButton)) {
+					} else if (touch.isReleasedIn(rightButton)) {
 						panelAActive = false;
 					}
 				} else {
 					Canvas2D.draw(37, 0, Camera.centerX, Camera.centerY, 3, Camera.pixelScale);
-					if (touch.isHeldOver(swipeLeft)) {
+					if (touch.isPressedIn(swipeLeft)) {
 						Canvas2D.draw(37, 2, swipeLeft.centerX(), swipeLeft.centerY(), 3, Camera.pixelScale);
 					} else {
 						Canvas2D.draw(37, 1, swipeLeft.centerX(), swipeLeft.centerY(), 3, Camera.pixelScale);
 					}
-					if (touch.isHeldOver(swipeRight)) {
+					if (touch.isPressedIn(swipeRight)) {
 						Canvas2D.draw(37, 4, swipeRight.centerX(), swipeRight.centerY(), 3, Camera.pixelScale);
 					} else {
 						Canvas2D.draw(37, 3, swipeRight.centerX(), swipeRight.centerY(), 3, Camera.pixelScale);
 					}
-					if (touch.wasTapped(swipeLeft)) {
+					if (touch.isReleasedIn(swipeLeft)) {
 						panelAActive = true;
-					} else if (touch.wasTapped(swipeRight)) {
+					} else if (touch.isReleasedIn(swipeRight)) {
 						// Continue from the saved stage and level
 						SharedPreferences sharedPreferences = full.instance.getSharedPreferences("savemark", 0);
-						GameProgress.stage = sharedPreferences.getInt("stage", 0);
+						GameProgress.episode = sharedPreferences.getInt("stage", 0);
 						GameProgress.level = sharedPreferences.getInt("level", 0);
 						GameProgress.startLevel();
 					}

@@ -7,11 +7,11 @@ import net.brironix.app.greedypigs.xmas.full;
 import net.brironix.app.greedypigs.xmas.core.AppState;
 import net.brironix.app.greedypigs.xmas.core.GameObject;
 import net.brironix.app.greedypigs.xmas.core.Vector2;
-import net.brironix.app.greedypigs.xmas.draw.Sprite;
+import net.brironix.app.greedypigs.xmas.draw.ComicQuad;
 import net.brironix.app.greedypigs.xmas.graphics.Canvas2D;
 import net.brironix.app.greedypigs.xmas.graphics.SpriteSheet;
+import net.brironix.app.greedypigs.xmas.graphics.Texture;
 import net.brironix.app.greedypigs.xmas.renderer.GameProgress;
-import net.brironix.app.greedypigs.xmas.texture.Texture;
 
 /**
  * Shows a comic picked by stage + chapter * 6. Only the keys 0, 6, 12, 18 and 24 load and select
@@ -19,11 +19,11 @@ import net.brironix.app.greedypigs.xmas.texture.Texture;
  */
 public final class ManhuaScene extends GameObject
 {
-	private Sprite batchFull;
-	private Sprite batchHalf;
-	private Sprite batchTop;
-	private Sprite batchMiddle;
-	private Sprite batchBottom;
+	private ComicQuad batchFull;
+	private ComicQuad batchHalf;
+	private ComicQuad batchTop;
+	private ComicQuad batchMiddle;
+	private ComicQuad batchBottom;
 	private Texture texture1;
 	private Texture texture2;
 	private Texture texture3;
@@ -41,11 +41,11 @@ public final class ManhuaScene extends GameObject
 	public ManhuaScene(boolean create1x)
 	{
 		// 배치렌더러
-		batchFull = new Sprite();
-		batchHalf = new Sprite();
-		batchTop = new Sprite();
-		batchMiddle = new Sprite();
-		batchBottom = new Sprite();
+		batchFull = new ComicQuad();
+		batchHalf = new ComicQuad();
+		batchTop = new ComicQuad();
+		batchMiddle = new ComicQuad();
+		batchBottom = new ComicQuad();
 		
 		// 변수
 		position = new Vector2();
@@ -57,7 +57,7 @@ public final class ManhuaScene extends GameObject
 		
 	private void drawFrame(int currentState)
 	{
-		Drawer drawer = manager.drawer;
+		RenderQueue drawer = manager.renderQueue;
 		switch(currentState)
 		{
 		case 0:
@@ -91,7 +91,7 @@ public final class ManhuaScene extends GameObject
 			batchTop.setRegion(160, 110, 240, 290);
 			break;
 		}
-		drawer.draw(batchTop, position, 9102, false);
+		drawer.add(batchTop, position, 9102, false);
 	}
 	
 	/**
@@ -104,9 +104,9 @@ public final class ManhuaScene extends GameObject
 	
 	public final void loadTextures()
 	{
-		// For example, chapter 2 stage 0 gives 12 and loads manhua3. Chapter 1 stage 2 gives 8,
+		// For example, episode 2 level 0 gives 12 and loads manhua3. Episode 1 level 2 gives 8,
 		// which loads nothing.
-		int currentState = GameProgress.stage + GameProgress.chapter * 6;
+		int currentState = GameProgress.level + GameProgress.episode * 6;
 		switch(currentState)
 		{
 		case 0:
@@ -139,31 +139,31 @@ public final class ManhuaScene extends GameObject
 		if(!enabled) { return; }
 		
 		// 준비하기
-		int currentState = GameProgress.stage + GameProgress.chapter * 6;
+		int currentState = GameProgress.level + GameProgress.episode * 6;
 
-		Canvas2D.setPass(9101);
+		Canvas2D.setDepth(9101);
 		
 		// Recomputes the view from the full screen size every frame, replacing any bar-adjusted
 		// view.
-		Camera.resize(AppState.sizeW, AppState.sizeH);
+		Camera.resize(AppState.stateFlagA, AppState.stateFlagB);
 		
-		if(AppState.sizeW >= 480)
+		if(AppState.stateFlagA >= 480)
 		{
-			Canvas2D.setViewport(0, 0, Camera.centerX, Camera.viewBottom, 17, Camera.pixelScale);
+			Canvas2D.draw(0, 0, Camera.centerX, Camera.viewBottom, 17, Camera.pixelScale);
 		}
 		else
 		{
-			Canvas2D.setViewport(0, 0, Camera.viewLeft, Camera.viewRight, Camera.viewTop, Camera.viewBottom);
+			Canvas2D.drawStretched(0, 0, Camera.viewLeft, Camera.viewRight, Camera.viewTop, Camera.viewBottom);
 		}
 		
-		if(!manager.popup.isOpen())
+		if(!manager.popup.isShowing())
 		{
 			// With frameLimit 30, calls 0 to 30 draw the full quad, 31 to 60 the half quad and 61
 			// to 90 the final frame. Once phase is above 0, every band is skipped and the last
 			// branch runs.
 			if(elapsed <= frameLimit && phase == 0)
 			{
-				Drawer drawer = manager.drawer;
+				RenderQueue drawer = manager.renderQueue;
 				switch(currentState)
 				{
 				case 0:
@@ -197,11 +197,11 @@ public final class ManhuaScene extends GameObject
 					batchFull.setRegion(140, 90, 260, 310);
 					break;
 				}
-				drawer.draw(batchFull, position, 9102, false);				
+				drawer.add(batchFull, position, 9102, false);				
 			}
 			else if(elapsed <= frameLimit * 2 && phase == 0)
 			{
-				Drawer drawer = manager.drawer;
+				RenderQueue drawer = manager.renderQueue;
 				switch(currentState)
 				{
 				case 0:
@@ -235,7 +235,7 @@ public final class ManhuaScene extends GameObject
 					batchHalf.setRegion(140, 90, 260, 310);
 					break;
 				}
-				drawer.draw(batchHalf, position, 9102, false);
+				drawer.add(batchHalf, position, 9102, false);
 
 			}
 			else if(elapsed <= frameLimit * 3 && phase == 0)
@@ -246,9 +246,9 @@ public final class ManhuaScene extends GameObject
 			{
 				drawFrame(currentState);
 				
-				Canvas2D.setPass(9102);
+				Canvas2D.setDepth(9102);
 				
-				SpriteSheet[] sheets = manager.tiles.getSheets();
+				SpriteSheet[] sheets = manager.sprites.getSheets();
 				// Region 29 is right-aligned to the sheet corner. It sits 25 scaled units above a
 				// vertical centring of height destB.
 				float destR = sheets[29].corners[1].x * Camera.pixelScale;
@@ -264,14 +264,14 @@ public final class ManhuaScene extends GameObject
 				float bottom = destH + (Camera.centerY - (destB / 2)) - (25 * Camera.pixelScale);
 				
 				bounds.set(left, top, right, bottom);
-				Canvas2D.drawRegion(29, 0, bounds);
+				Canvas2D.drawSpriteInRect(29, 0, bounds);
 				drawn = true;
 			}
 		}
 				
 		// The first ready frame only advances phase unless the final image was already drawn.
 		// Every later ready frame shows the results.
-		if(manager.pigs.getCurrent().isReady() && !manager.popup.isOpen())
+		if(manager.input.getTouch().isReleased() && !manager.popup.isShowing())
 		{
 			if(phase > 0 || drawn)
 			{

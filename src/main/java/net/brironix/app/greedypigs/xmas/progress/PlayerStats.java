@@ -20,6 +20,8 @@ public final class PlayerStats extends GameObject
   private boolean active;
   private Effect callback;
   public int totemCount;
+  public int maxedTowers; // towers raised to rank 6
+  public int maxedTowerLimit;
   public int maxTotems;
   public float maxHealth;
   private float coins; // current money
@@ -143,7 +145,7 @@ public final class PlayerStats extends GameObject
       {
         r += ((t / 2) - 30) * 4 / 2;
       }
-      Canvas2D.setColor(0x23EF);
+      Canvas2D.setDepth(0x23EF);
       // r is a percent of view width, so r=25 pushes each edge out by a quarter of the view width.
       float factor = Camera.viewWidth / 100f;
       Canvas2D.draw(30, 0, Camera.viewLeft - r * factor, Camera.viewRight + r * factor, Camera.viewTop - r * factor, Camera.viewBottom + r * factor);
@@ -287,7 +289,7 @@ public final class PlayerStats extends GameObject
       GameProgress.onHealthDepleted();
     }
     // play sfx
-    Catapult catapult = manager.catapult;
+    Catapult catapult = manager.sound;
     // The sound plays only after setCallback has been given an effect.
     if (callback != null) catapult.play(callback, false, 1);
     

@@ -63,25 +63,25 @@ final class SlotView extends ChainNode
   {
     // get unlocked levels and draw icon
     LevelProgress levelProgress = GameObject.manager.levelProgress;
-    if (GameProgress.side == 0)
+    if (GameProgress.mode == 0)
     {
       for (int i = 0; i < slotRects.length; i++)
       {
         int side;
         // States are 0 locked, 1 unsolved and 2 solved. Any other value draws nothing.
-        if (levelProgress.unlocked[side = 0][GameProgress.levelIndex][i] == 0) // check lock
+        if (levelProgress.unlocked[side = 0][GameProgress.episode][i] == 0) // check lock
         {
           Canvas2D.draw(2, 1, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
           Canvas2D.draw(2, 2, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
           // A locked main slot shows its stepTable number.
-          Canvas2D.draw(20, "" + LevelTables.stepTable[GameProgress.levelIndex][i], slotRects[i].centerX(), slotRects[i].centerY(), 3, false);
+          Canvas2D.draw(20, "" + LevelTables.stepTable[GameProgress.episode][i], slotRects[i].centerX(), slotRects[i].centerY(), 3, false);
         }
-        else if (levelProgress.unlocked[side][GameProgress.levelIndex][i] == 1) // unsolved
+        else if (levelProgress.unlocked[side][GameProgress.episode][i] == 1) // unsolved
         {
           Canvas2D.draw(2, 0, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
           Canvas2D.draw(2, 16, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
         }
-        else if (levelProgress.unlocked[side][GameProgress.levelIndex][i] == 2) // solved
+        else if (levelProgress.unlocked[side][GameProgress.episode][i] == 2) // solved
         {
           Canvas2D.draw(2, 0, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
           Canvas2D.draw(17, i + 1, slotRects[i].centerX(), slotRects[i].centerY(), 3, width / 12, height / 6, false);
@@ -90,14 +90,14 @@ final class SlotView extends ChainNode
           {
             // Up to 3 stars at offsets of minus a third, zero and plus a third of the slot width.
             // A width of 90 gives -30, 0 and 30.
-            if (j < levelProgress.getStars(side, GameProgress.levelIndex, i)) // draw white star
+            if (j < levelProgress.getStars(side, GameProgress.episode, i)) // draw white star
             {
               Canvas2D.draw(2, 14, slotRects[i].centerX() - slotRects[i].width() / 3 + slotRects[i].width() / 3 * j, 
               slotRects[i].top, 17, Camera.pixelScale);
             }
           }
           // draw achievement
-          int achievements = GameObject.manager.counters.getCountA(GameProgress.levelIndex, i);
+          int achievements = GameObject.manager.levelProgress.getCountA(GameProgress.episode, i);
           // The counter label appears only when the count is nonzero.
           if (achievements != 0)
           {
@@ -108,37 +108,37 @@ final class SlotView extends ChainNode
         }
       }
     }
-    else if (GameProgress.side == 1) // draw bonus levels instead
+    else if (GameProgress.mode == 1) // draw bonus levels instead
     {
       for (int i = 0; i < slotRects.length; i++)
       {
         int side;
         // Bonus slots show a different lock icon and no step number.
-        if (levelProgress.unlocked[side = 1][GameProgress.levelIndex][i] == 0) // check lock
+        if (levelProgress.unlocked[side = 1][GameProgress.episode][i] == 0) // check lock
         {
           Canvas2D.draw(2, 1, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
           Canvas2D.draw(2, 18, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
         }
-        else if (levelProgress.unlocked[side][GameProgress.levelIndex][i] == 1) // unsolved
+        else if (levelProgress.unlocked[side][GameProgress.episode][i] == 1) // unsolved
         {
           Canvas2D.draw(2, 0, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
           Canvas2D.draw(2, 16, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
         }
-        else if (levelProgress.unlocked[side][GameProgress.levelIndex][i] == 2) // solved
+        else if (levelProgress.unlocked[side][GameProgress.episode][i] == 2) // solved
         {
           Canvas2D.draw(2, 0, slotRects[i].centerX(), slotRects[i].centerY(), 3, Camera.pixelScale);
           Canvas2D.draw(17, i + 1, slotRects[i].centerX(), slotRects[i].centerY(), 3, width / 12, height / 6, false);
           // draw stars
           for (int j = 0; j < 3; j++)
           {
-            if (j < levelProgress.getStars(side, GameProgress.levelIndex, i)) // draw white star
+            if (j < levelProgress.getStars(side, GameProgress.episode, i)) // draw white star
             {
               Canvas2D.draw(2, 15, slotRects[i].centerX() - slotRects[i].width() / 3 + slotRects[i].width() / 3 * j, 
               slotRects[i].top, 17, Camera.pixelScale);
             }
           }
           // draw achievement for bonus
-          int bonuses = GameObject.manager.counters.getCountB(GameProgress.levelIndex, i);
+          int bonuses = GameObject.manager.levelProgress.getCountB(GameProgress.episode, i);
           if (bonuses != 0)
           {
             Canvas2D.draw(24, "" + bonuses, slotRects[i].centerX() - slotRects[i].width() / 6 - 10 * Camera.pixelScale, 
@@ -154,47 +154,47 @@ final class SlotView extends ChainNode
   @Override
   public final void setPosition(float x, float y)
   {
-    // Only the banner at bannerC handles slot hits. bannerB ignores touches, and any other banner
-    // passes its index to setTopCount.
+    // Only the page in focus handles slot hits. The page the chain is moving to ignores touches,
+    // and a tap on any other page brings it to the centre.
     if (contains(x, y))
     {
-      if (this.index == GameScene.bannerC)
+      if (this.index == owner.focusIndex)
       {
-        // Slots react only when setBottomCount(10) returns false.
-        if (GameScene.setBottomCount(10) == false)
+        // Slots react only while the chain is at rest.
+        if (owner.isFarFromSelected(10) == false)
         {
           for (int i = 0; i < slotRects.length; i++)
           {
             // check if valid touch pos
             if (GeometryUtils.isInsideRect(x, y, slotRects[i]))
             {
-              if (GameProgress.side == 0)
+              if (GameProgress.mode == 0)
               {
                 // select button
-                GameProgress.selectedSlot = i + (GameScene.bannerC * 6);
-                if (GameObject.manager.levelProgress.isUnlocked(GameProgress.side, GameProgress.levelIndex, GameProgress.selectedSlot)) // check unlock
+                GameProgress.level = i + (owner.focusIndex * 6);
+                if (GameObject.manager.levelProgress.isUnlocked(GameProgress.mode, GameProgress.episode, GameProgress.level)) // check unlock
                 {
-                  LevelScreen.setBusy(owner2, true);
-                  GameObject.manager.menuInput.reset();
+                  owner2.menuOpen = true;
+                  GameObject.manager.input.reset();
                 }
                 else
                 {
-                  GameObject.manager.menuInput.reset();
-                  LevelScreen.setIdle(owner2, true);
+                  GameObject.manager.input.reset();
+                  owner2.popupOpen = true;
                 }
               }
-              else if (GameProgress.side == 1)
+              else if (GameProgress.mode == 1)
               {
                 // select bonus button
-                GameProgress.selectedSlot = i + (GameScene.bannerC * 6);
+                GameProgress.level = i + (owner.focusIndex * 6);
                 // A bonus slot opens only when the main slot with the same index has at least one
                 // star. It then needs vibrateOn, or the no-token warning is shown.
-                if (GameObject.manager.levelProgress.getStars(0, GameProgress.levelIndex, GameProgress.selectedSlot) > 0) // check unlock
+                if (GameObject.manager.levelProgress.getStars(0, GameProgress.episode, GameProgress.level) > 0) // check unlock
                 {
                   if (GameObject.manager.settings.vibrateOn)
                   {
-                    LevelScreen.setReady(owner2, true);
-                    GameObject.manager.menuInput.reset();
+                    owner2.infoOpen = true;
+                    GameObject.manager.input.reset();
                   }
                   else
                   {
@@ -209,13 +209,13 @@ final class SlotView extends ChainNode
           }
         }
       }
-      else if (this.index == GameScene.bannerB)
+      else if (this.index == owner.selectedIndex)
       {
         // do nothing
       }
       else
       {
-        GameScene.setTopCount(this.index);
+        owner.selectNode(this.index);
       }
     }
   }

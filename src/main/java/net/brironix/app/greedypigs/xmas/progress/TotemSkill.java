@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Vibrator;
 
 import net.brironix.app.greedypigs.xmas.R;
+import net.brironix.app.greedypigs.xmas.balance.Balance;
 import net.brironix.app.greedypigs.xmas.behavior.Animator;
 import net.brironix.app.greedypigs.xmas.components.Resource;
 import net.brironix.app.greedypigs.xmas.components.Sign;
@@ -16,7 +17,6 @@ import net.brironix.app.greedypigs.xmas.core.Grid;
 import net.brironix.app.greedypigs.xmas.core.Tower;
 import net.brironix.app.greedypigs.xmas.input.TouchHold;
 import net.brironix.app.greedypigs.xmas.input.TouchState;
-import net.brironix.app.greedypigs.xmas.types.Balance;
 import net.brironix.app.greedypigs.xmas.types.Kind;
 import net.brironix.app.greedypigs.xmas.types.Tier;
 import net.brironix.app.geometry.CollisionUtils;
@@ -65,7 +65,7 @@ public final class TotemSkill extends GameObject
   {
     if (!active) return;
  
-    final TouchHold input = manager.touchHold;
+    final TouchHold input = manager.dragState;
     final boolean hasBlock = input.isBlocked();
     final boolean hasTap = input.isTapped();
     final boolean hasHold = input.isLongPressed();
@@ -82,7 +82,7 @@ public final class TotemSkill extends GameObject
         {
           case 0:
             {
-              manager.launcher.setFiring(true);
+              manager.hud.startScrollingA(true);
               Grid grid = manager.grid;
               Gauge gauge = manager.gauge;
               if (grid != null && gauge != null)
@@ -95,8 +95,8 @@ public final class TotemSkill extends GameObject
               {
                 camera.shake(0.8f, 15);
               }
-              // Vibrates for 100 ms only when touchState exists and a context is available.
-              if (manager.touchState != null)
+              // Vibrates for 100 ms only when the input system exists and a context is available.
+              if (manager.input != null)
               {
                 final AppState state = manager.appState;
                 if (state != null && state.context != null)
@@ -115,13 +115,13 @@ public final class TotemSkill extends GameObject
               Tower chosen = GameObject.currentTower;
               if (chosen != null)
               {
-                FixedSizeArray array = this.manager.towers.getTowers();
+                FixedSizeArray array = this.manager.enemies.getObjects();
                 Object[] items = array.getItems();
                 int size = array.size();
                 float sx = chosen.getPosition().x;
                 float sy = chosen.getPosition().y;
-                // Every tower within 150 world units is tried. Each successful stun pays its
-                // reward and hides that tower.
+                // Every pig within 150 world units is tried. Each successful stun pays its
+                // reward and hides that pig.
                 for (int i = 0; i < size; i++)
                 {
                   Tower tower = (Tower) items[i]; // stun pigs nearby
@@ -130,7 +130,7 @@ public final class TotemSkill extends GameObject
                   Stunnable stun = (Stunnable) tower.getComponent(Stunnable.class);
                   if (stun != null)
                   {
-                    boolean success = stun.stun(0.3f, 60, Tier.STUN, Kind.INVALID);
+                    boolean success = stun.applyDamage(0.3f, 60, Tier.STUN, Kind.INVALID);
                     if (success)
                     {
                       int reward = stun.getReward();
@@ -156,7 +156,7 @@ public final class TotemSkill extends GameObject
           // Tier 0: cooldown 2, stun 200, balance M, cost 100.
           case 0:
             {
-              manager.launcher.setReloading(true);
+              manager.hud.startScrollingB(true);
               if (GameObject.currentTower != null)
               {
                 GameObject.currentTower.setCooldown(2);
@@ -170,7 +170,7 @@ public final class TotemSkill extends GameObject
           // Tier 1: a blast at the camera centre, cost 180.
           case 1:
             {
-              manager.launcher.setReloading(true);
+              manager.hud.startScrollingB(true);
               Grid grid = manager.grid;
               Gauge gauge = manager.gauge;
               if (grid != null && gauge != null)
@@ -184,7 +184,7 @@ public final class TotemSkill extends GameObject
           // Tier 2: an area effect at the camera centre, cost 200.
           case 2:
             {
-              manager.launcher.setReloading(true);
+              manager.hud.startScrollingB(true);
               Grid grid = manager.grid;
               Gauge gauge = manager.gauge;
               if (grid != null && gauge != null)
@@ -214,7 +214,7 @@ public final class TotemSkill extends GameObject
     GameObject marker = grid.createPlacementMarker(x, y, GameObject.currentTower);
     gauge.add(marker);
     // sfx is loaded only by trySpawnTotem, so it is null before the first spawn.
-    manager.catapult.play(sfx, false, 1);
+    manager.sound.play(sfx, false, 1);
     
     // play animation (one shot)
     if (GameObject.currentTower != null && GameObject.currentTower.isSelectedTower())
@@ -227,7 +227,7 @@ public final class TotemSkill extends GameObject
       }
     }
     
-    manager.launcher.setFiring(true);
+    manager.hud.startScrollingA(true);
     manager.stats.spendCoins(80);
   }
   /**
@@ -252,7 +252,7 @@ public final class TotemSkill extends GameObject
     manager.settings.onTotemPlaced();
     gauge.add(totem);
     // The totem sound is loaded once and reused by placeTotem.
-    if (sfx == null) sfx = manager.catapult.load(R.raw.sfx_totem);
+    if (sfx == null) sfx = manager.sound.load(R.raw.sfx_totem);
     TotemSkill.showMoneyLoss(x, y, 110);
     TotemSkill.showPeopleGain(x, y - 30, 1);
     success = true;

@@ -47,7 +47,7 @@ public final class TutorialState extends Gauge {
    * Loads the sheet into the tutorial slot; finishStep() and the running hint release that slot.
    */
   private static void showSprite(int spriteId) {
-    manager.spriteCache.load(spriteId, manager.tutorialSlot);
+    manager.sprites.load(spriteId, manager.tutorialSlot);
   }
   
   /**
@@ -67,7 +67,7 @@ public final class TutorialState extends Gauge {
     if (this.running) {
       // The running hint ends on any touch release or when the HUD enters mode 1, and frees its
       // sprite slot.
-      if ((manager.hud.getMode() == 1) || (manager.touchInput.getState().isReleased())) {
+      if ((manager.hud.getMode() == 1) || (manager.input.getTouch().isReleased())) {
         manager.tutorialSlot.release();
         this.running = false;
         return;
@@ -79,7 +79,7 @@ public final class TutorialState extends Gauge {
       if (this.countdown > 0) {
         this.countdown -= 1;
       }
-      Canvas2D.beginOverlay(8012);
+      Canvas2D.setDepth(8012);
       Canvas2D.drawSprite(57, 0, manager.hud.leftButtonBounds.centerX(), manager.hud.leftButtonBounds.centerY(), 36, Camera.pixelScale);
       if (GameProgress.mode == 1) {
         Canvas2D.drawSprite(38, 0, Camera.centerX, Camera.centerY, 3, Camera.pixelScale);
@@ -91,8 +91,8 @@ public final class TutorialState extends Gauge {
       
       // Pauses again on every frame, so the game stays paused while a step is on screen.
       GameProgress.pause();
-      TouchState touch = manager.touchInput.getState();
-      Canvas2D.beginOverlay(8012);
+      TouchState touch = manager.input.getTouch();
+      Canvas2D.setDepth(8012);
       float x;
       
       switch (this.step)
@@ -131,16 +131,16 @@ public final class TutorialState extends Gauge {
         }
         // A release counts only after a touch was seen inside the button on an earlier frame.
         // tapHeld is static and shared by all instances.
-        if (touch.isTouching(this.highlight)) {
-          Canvas2D.drawButton(6, 0, this.highlight);
+        if (touch.isPressedIn(this.highlight)) {
+          Canvas2D.drawSpriteInRect(6, 0, this.highlight);
           tapHeld = true;
         } else {
-          Canvas2D.drawButton(6, 1, this.highlight);
+          Canvas2D.drawSpriteInRect(6, 1, this.highlight);
         }
         if ((touch.isReleasedIn(this.highlight)) && (tapHeld)) {
           tapHeld = false;
           // Clears touch input so the same release does not also act on the game under the hint.
-          manager.touchInput.clear();
+          manager.input.reset();
           finishStep();
         }
         break;
@@ -154,7 +154,7 @@ public final class TutorialState extends Gauge {
         x = manager.hud.bannerA.centerX();
         float y = manager.hud.bannerA.bottom;
         Canvas2D.drawSprite(48, 3, Camera.centerX, Camera.viewTop, 33, Camera.pixelScale);
-        if (manager.selector.getSelectedIndex() < 0) {
+        if (manager.dragState.getSelection() < 0) {
           Canvas2D.drawSprite(48, 2, x, y, 36, Camera.pixelScale);
         }
         
@@ -165,11 +165,11 @@ public final class TutorialState extends Gauge {
         if (this.delay > 0) {
           this.delay -= 1; break;
         }
-        if (touch.isTouching(this.highlight)) {
-          Canvas2D.drawButton(6, 0, this.highlight);
+        if (touch.isPressedIn(this.highlight)) {
+          Canvas2D.drawSpriteInRect(6, 0, this.highlight);
           tapHeld = true;
         } else {
-          Canvas2D.drawButton(6, 1, this.highlight);
+          Canvas2D.drawSpriteInRect(6, 1, this.highlight);
         }
         if ((touch.isReleasedIn(this.highlight)) && (tapHeld)) {
           tapHeld = false;
@@ -184,7 +184,7 @@ public final class TutorialState extends Gauge {
         Canvas2D.drawSprite(47, 3, Camera.viewRight, Camera.viewBottom - 60.0F * Camera.pixelScale, 24, Camera.pixelScale);
         Canvas2D.drawSprite(47, 4, Camera.viewLeft + 15.0F * Camera.pixelScale, Camera.viewTop + 20.0F * Camera.pixelScale, 36, Camera.pixelScale);
         Canvas2D.drawSprite(47, 5, Camera.viewRight, manager.hud.bottomRectB.centerY(), 40, Camera.pixelScale);
-        boolean largeScreen = AppState.screenWidth >= 480;
+        boolean largeScreen = AppState.stateFlagA >= 480;
         if (largeScreen) {
           Canvas2D.drawSprite(47, 6, manager.hud.bottomRectC.left, manager.hud.bottomRectC.centerY(), 40, Camera.pixelScale);
         }
@@ -212,13 +212,13 @@ public final class TutorialState extends Gauge {
     this.showing = true;
     this.step = index;
     
-    SpriteSheet[] sheets = manager.spriteCache.getSheets();
+    SpriteSheet[] sheets = manager.sprites.getSheets();
     float x; float y;
     switch (this.step) {
     case 0: 
       showSprite(48);
-      x = ((Tower)manager.towerLayer.members.get(0)).getPosition().x;
-      y = ((Tower)manager.towerLayer.members.get(0)).getPosition().y;
+      x = ((Tower)manager.gauge.getObjects().get(0)).getPosition().x;
+      y = ((Tower)manager.gauge.getObjects().get(0)).getPosition().y;
       x = manager.projection.toScreenX(x);
       y = manager.projection.toScreenY(y);
       manager.camera.cameraX -= (Camera.viewRight - Camera.viewWidth / 10.0F - x) / Camera.zoom;
@@ -451,7 +451,7 @@ public final class TutorialState extends Gauge {
     this.sprite = 56;
     this.frame = 0;
     
-    SpriteSheet[] sheets = manager.spriteCache.getSheets();
+    SpriteSheet[] sheets = manager.sprites.getSheets();
     this.delay = 20;
     x = Camera.centerX;
     y = Camera.centerY - sheets[this.sprite].frames[this.frame].height * Camera.pixelScale / 2.0F;

@@ -1,0 +1,9 @@
+package net.brironix.app.greedypigs.xmas.components;
+
+/**
+ * What a floating label counts.
+ */
+public enum Resource {
+    MONEY,
+    PEOPLE;
+}

@@ -1,0 +1,75 @@
+package net.brironix.app.greedypigs.xmas.graphics;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * The GL of the current frame and a cache of the state calls the drawing code makes, so a call
+ * that would not change the state is skipped.
+ */
+public final class GlHelper {
+    private static GL10 gl;
+    private static boolean texture;
+    private static boolean texCoordArray;
+    private static boolean vertexArray;
+    private static int boundTexture = -1;
+
+    private GlHelper() {
+    }
+
+    /**
+     * Sets the GL for the frame and forgets the cached state.
+     */
+    public static void setGl(GL10 current) {
+        gl = current;
+        texture = false;
+        texCoordArray = false;
+        vertexArray = false;
+        boundTexture = -1;
+    }
+
+    public static GL10 getGl() {
+        return gl;
+    }
+
+    public static void enableTexture() {
+        if (!texture) {
+            gl.glEnable(GL10.GL_TEXTURE_2D);
+            texture = true;
+        }
+    }
+
+    public static void disableTexture() {
+        if (texture) {
+            gl.glDisable(GL10.GL_TEXTURE_2D);
+            texture = false;
+        }
+    }
+
+    public static void bindTexture(int target, int id) {
+        if (boundTexture != id) {
+            gl.glBindTexture(target, id);
+            boundTexture = id;
+        }
+    }
+
+    public static void enableTexCoordArray() {
+        if (!texCoordArray) {
+            gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+            texCoordArray = true;
+        }
+    }
+
+    public static void disableTexCoordArray() {
+        if (texCoordArray) {
+            gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+            texCoordArray = false;
+        }
+    }
+
+    public static void enableVertexArray() {
+        if (!vertexArray) {
+            gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+            vertexArray = true;
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package net.brironix.app.greedypigs.xmas.progress;
+
+import net.brironix.app.greedypigs.xmas.core.GameObject;
+import net.brironix.app.greedypigs.xmas.draw.DrawPaint;
+import net.brironix.app.greedypigs.xmas.graphics.Canvas2D;
+
+/**
+ * The online leaderboard panel. start asks for a list, prepare clears the old one before a request;
+ * listIndex picks the list and listScores[listIndex] the first position asked for, rangeSize how
+ * many. The panel shows once the scores arrive, with the player's own rank, and a tap closes it.
+ */
+public final class Leaderboard extends GameObject {
+    public boolean visible;
+    public boolean started;
+    public int listIndex;
+    public int[] listScores = new int[3];
+    public int rangeSize = 8;
+
+    private int[] ranks = new int[0];
+    private int[] scores = new int[0];
+    private int userRank;
+
+    public void start() {
+        started = true;
+        visible = false;
+    }
+
+    public void prepare() {
+        ranks = new int[0];
+        scores = new int[0];
+        userRank = 0;
+    }
+
+    /**
+     * The requested list has arrived: ranks and scores of its entries, best first.
+     */
+    public void setScores(int[] ranks, int[] scores) {
+        this.ranks = ranks;
+        this.scores = scores;
+        started = false;
+        visible = true;
+    }
+
+    public void setUserRank(int rank) {
+        userRank = rank;
+    }
+
+    @Override
+    public void update(float delta, GameObject parent) {
+        if (!visible) {
+            return;
+        }
+        Canvas2D.setDepth(9400);
+        Canvas2D.fillRect(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom, DrawPaint.shadow);
+        Canvas2D.drawSprite(23, 0, Camera.centerX, Camera.centerY, 3, Camera.pixelScale);
+        float row = 24.0f * Camera.pixelScale;
+        float top = Camera.centerY + row * 4;
+        for (int i = 0; i < ranks.length; i++) {
+            Canvas2D.drawText(16, String.valueOf(ranks[i]), Camera.centerX - 20.0f * Camera.pixelScale, top - row * i, 10, false);
+            Canvas2D.drawText(16, String.valueOf(scores[i]), Camera.centerX + 20.0f * Camera.pixelScale, top - row * i, 6, false);
+        }
+        if (userRank > 0) {
+            Canvas2D.drawText(16, String.valueOf(userRank), Camera.centerX, top - row * (rangeSize + 1), 3, false);
+        }
+        if (manager.input.getTouch().isReleased()) {
+            visible = false;
+            manager.input.reset();
+        }
+    }
+
+    @Override
+    public void reset() {
+        visible = false;
+        started = false;
+        prepare();
+    }
+}

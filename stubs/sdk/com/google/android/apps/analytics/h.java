@@ -1,0 +1,39 @@
+// Stand-in for the analytics tracker: page views are kept in memory and dispatch sends nothing.
+package com.google.android.apps.analytics;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class h {
+    private static final h instance = new h();
+
+    private final List<String> pending = new ArrayList<String>();
+    private final List<String> dispatched = new ArrayList<String>();
+    private String account;
+
+    public static h a() {
+        return instance;
+    }
+
+    public void a(String accountId, Context context) {
+        account = accountId;
+    }
+
+    public void a(String pagePath) {
+        if (account != null) {
+            pending.add(pagePath);
+        }
+    }
+
+    public boolean b() {
+        dispatched.addAll(pending);
+        pending.clear();
+        return true;
+    }
+
+    public void d() {
+        account = null;
+    }
+}
