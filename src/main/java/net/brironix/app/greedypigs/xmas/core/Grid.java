@@ -115,7 +115,8 @@ public final class Grid extends GameObject {
 
     /**
      * A pig of type 0..7 at the next entry point, added to the enemy group. LevelTables gives its
-     * health (costs), walking speed (speeds) and its reward and bite (capacities). The harder
+     * health (costs) and walking speed (speeds); capacities sets its reward (twice) and the health
+     * it takes from the player (five times). The harder
      * difficulty gives it half as much health again, and strength multiplies its health.
      */
     public Tower spawnPig(int type, float strength) {
@@ -125,7 +126,7 @@ public final class Grid extends GameObject {
         Tower pig = obtain(EntityType.ENEMY, x, y);
         Stunnable status = new Stunnable();
         float health = LevelTables.costs[type] * (1.0f + 0.5f * GameProgress.difficulty) * strength;
-        status.setup(pig, health, LevelTables.speeds[type], LevelTables.capacities[type], LevelTables.capacities[type], goalX, goalY);
+        status.setup(pig, health, LevelTables.speeds[type], LevelTables.capacities[type] * 2, LevelTables.capacities[type] * 5, goalX, goalY);
         pig.addComponent(status);
         Detonator detonator = new Detonator();
         detonator.setTargetType(TargetType.ENEMY);

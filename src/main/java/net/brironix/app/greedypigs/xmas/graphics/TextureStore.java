@@ -88,12 +88,12 @@ public final class TextureStore {
     }
 
     /**
-     * The raw resource name of the texture bound under a GL name, or null.
+     * The texture bound under a GL name, or null.
      */
-    public synchronized String nameOf(int glId) {
+    public synchronized Texture find(int glId) {
         for (Texture texture : textures.values()) {
             if (texture.loaded && texture.id == glId) {
-                return resources.getResourceEntryName(texture.resId);
+                return texture;
             }
         }
         return null;

@@ -47,8 +47,9 @@ public final class InputSystem {
     }
 
     /**
-     * Applies the queued events; the game calls it once at the start of each frame. A press and a
-     * lift in the same frame both count, so a quick tap is not lost.
+     * Applies the queued events; the game calls it once at the start of each frame. A lift that
+     * comes in the frame of its press waits for the next frame, so a quick tap is seen pressed
+     * for one frame and released in the next.
      */
     public synchronized void update() {
         touch.beginFrame();
@@ -63,6 +64,9 @@ public final class InputSystem {
             } else if (kind == MOVE) {
                 touch.move(e[1], e[2]);
             } else if (kind == LIFT) {
+                if (touch.isDown() && touch.isTouched()) {
+                    break;
+                }
                 touch.lift(e[1], e[2]);
             } else if (kind == KEY_DOWN) {
                 keys.keyDown((int) e[1]);

@@ -126,9 +126,19 @@ public final class GameProgress {
 
     /**
      * Builds the systems and screens, shows the title and starts the game thread. The screen
-     * size must be set first.
+     * size must be set first. The game starts in story mode at the first level, running.
      */
     public void initialize(full activity) {
+        mode = 0;
+        episode = 0;
+        level = 0;
+        difficulty = 0;
+        fastForward = false;
+        endDelay = 0;
+        paused = false;
+        clearPending = false;
+        failPending = false;
+        cleared = false;
         GameManager m = GameObject.manager;
         Resources resources = activity.getResources();
         m.appState = new AppState();
@@ -226,6 +236,7 @@ public final class GameProgress {
             progress.unlocked = false;
         }
         if (playing) {
+            Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, true);
             m.dragState.update(delta, null);
             playInput();
             m.camera.update(delta, null);
