@@ -27,6 +27,7 @@ public final class RenderQueue extends GameObject {
         int depth;
         int order;
         float scale;
+        boolean world;
         boolean clipped;
         float clipLeft, clipTop, clipRight, clipBottom;
     }
@@ -67,6 +68,7 @@ public final class RenderQueue extends GameObject {
         item.depth = depth;
         item.order = backCount++;
         item.scale = world ? 1.0f / Camera.zoom : 1.0f;
+        item.world = world;
         item.clipped = clipped;
         item.clipLeft = clipLeft;
         item.clipTop = clipTop;
@@ -115,7 +117,7 @@ public final class RenderQueue extends GameObject {
                 gl.glScissor((int) item.clipLeft, (int) item.clipTop, (int) (item.clipRight - item.clipLeft),
                         (int) (item.clipBottom - item.clipTop));
             }
-            if (item.scale != 1.0f) {
+            if (item.world) {
                 gl.glPushMatrix();
                 gl.glTranslatef(item.x, item.y, 0.0f);
                 gl.glScalef(item.scale, item.scale, 1.0f);

@@ -255,6 +255,8 @@ public final class GameProgress {
                 endDelay = END_DELAY;
             }
         }
+        // The HUD's background fill goes to the back, whatever depth the stage's draws left.
+        Canvas2D.setDepth(0);
         m.hud.update(delta, null);
         m.tutorial.update(delta, null);
         menu.update(delta, null);
