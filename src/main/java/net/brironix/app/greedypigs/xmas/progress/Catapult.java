@@ -114,10 +114,11 @@ public final class Catapult extends GameObject {
     }
 
     /**
-     * Starts the requested track unless it is already the one playing.
+     * Starts the requested track unless it is already the one playing; each request is used once.
      */
     public static void applyMusic() {
         if (instance == null || !instance.musicOn || requested < 0 || playing == requested) {
+            requested = -1;
             return;
         }
         stopMusic();
@@ -127,6 +128,7 @@ public final class Catapult extends GameObject {
             player.start();
         }
         playing = requested;
+        requested = -1;
     }
 
     @Override

@@ -737,7 +737,7 @@ public final class GameProgress {
 
     public static boolean isPanelOpen() {
         GameScene hud = GameObject.manager.hud;
-        return hud.panelAOpen || hud.panelBOpen || hud.getMode() == 3;
+        return hud.getMode() == 3;
     }
 
     public static boolean isSliding() {
