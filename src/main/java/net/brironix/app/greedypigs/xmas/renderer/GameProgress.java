@@ -257,8 +257,9 @@ public final class GameProgress {
         }
         m.hud.update(delta, null);
         m.tutorial.update(delta, null);
-        menu.update(delta, null);
+        // The scores panel goes before the menu, so the tap that closes it reaches nothing under it.
         m.leaderboard.update(delta, null);
+        menu.update(delta, null);
         m.popup.update(delta, null);
         flash.update(delta, null);
         m.manhuaScene.update(delta, null);
