@@ -12,8 +12,8 @@ import net.brironix.app.greedypigs.xmas.progress.Camera;
 
 /**
  * Part of a comic page. addQuad gives the part's four corners in page pixels (rows counted from
- * the top), the texture size and the page's content size; the page is drawn at pixel scale and
- * centred on the draw point. setRegion gives the two slanted cuts between the page's panels
+ * the top), the texture size and the page's content size; the page is drawn at pixel scale,
+ * centred across on the draw point and up and down on the view. setRegion gives the two slanted cuts between the page's panels
  * (left and right end of each), which are drawn as dark borders where the part reaches them.
  */
 public final class ComicQuad extends Renderable {
@@ -66,7 +66,7 @@ public final class ComicQuad extends Renderable {
         GL10 gl = GlHelper.getGl();
         float scale = Camera.pixelScale;
         float left = x - contentWidth * scale / 2.0f;
-        float top = y + contentHeight * scale / 2.0f;
+        float top = Camera.centerY + contentHeight * scale / 2.0f;
         vertices.position(0);
         uvs.position(0);
         // Strip order: top-left, bottom-left, top-right, bottom-right.

@@ -557,6 +557,9 @@ public final class GameProgress {
             if (cleared) {
                 record.setStars(0, episode, level, Math.max(record.getStars(0, episode, level), config.phaseCount));
                 record.setUnlocked(0, episode, level, 2);
+                if (record.unlocked[1][episode][level] == 0) {
+                    record.setUnlocked(1, episode, level, 1);
+                }
                 record.unlockNext();
             }
             record.setCount(0, episode, level, Math.max(record.getCountA(episode, level), stats.kills));
