@@ -512,7 +512,7 @@ public class AttackBehavior extends Component {
             	if (level <= 5) {
 		            // Type 2 applies its hit or blast on the first tick of frame 10.
 		            if (animator.getFrame() == 10)
-		                if (animator.getFrameTime() == 0) {
+		                if (animator.getFrameTime() == 0 && (target != null) && !target.isDestroyed() && targetId == target.getId()) {
 		                	applyEffect(tower, target);            		
 		                }
             	} else if (level == 6) {

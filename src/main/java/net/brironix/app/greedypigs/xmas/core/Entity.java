@@ -89,14 +89,16 @@ public abstract class Entity extends GameObject {
     }
 
     /**
-     * Marks the entity gone and hands it back to its pool; it is reset when next obtained.
+     * Marks the entity gone; its group hands it back to its pool at the end of the pass, and it is
+     * reset when next obtained.
      */
     public final void destroy() {
-        if (!this.destroyed) {
-            this.destroyed = true;
-            if (this.pool != null) {
-                this.pool.release(this);
-            }
+        this.destroyed = true;
+    }
+
+    final void release() {
+        if (this.pool != null) {
+            this.pool.release(this);
         }
     }
 }

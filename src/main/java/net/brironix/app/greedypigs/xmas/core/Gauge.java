@@ -67,6 +67,9 @@ public class Gauge extends GameObject {
         Object[] items = this.removals.getItems();
         for (int i = 0; i < this.removals.size(); i++) {
             this.members.remove(items[i], true);
+            if (items[i] instanceof Entity) {
+                ((Entity) items[i]).release();
+            }
         }
         this.removals.clear();
     }

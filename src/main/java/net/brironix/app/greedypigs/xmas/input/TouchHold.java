@@ -153,10 +153,12 @@ public final class TouchHold extends GameObject {
     }
 
     /**
-     * A skill may not fire now: the game is held, or the skill's cool-down is still running.
+     * A skill may not fire now: the game is held, the skill's cool-down is still running, or the
+     * money does not cover it.
      */
     public boolean isBlocked() {
-        return GameProgress.isPaused() || (tapped && !manager.hud.isScrollReadyA()) || (longPressed && !manager.hud.isScrollReadyB());
+        return GameProgress.isPaused() || (tapped && !manager.hud.isScrollReadyA()) || (longPressed && !manager.hud.isScrollReadyB())
+                || (currentTower != null && !Balance.isSkillUnlocked(tapped ? 1 : 2, manager.stats.getCoins(), currentTower.getTier()));
     }
 
     public boolean isTapped() {

@@ -290,6 +290,7 @@ public final class Camera extends GameObject
 		}
 		
 		// 흔들기 처리
+		cameraY -= shakeOffset;
 		shakeOffset = 0;
 		if(shakeTime > 0)
 		{
@@ -307,7 +308,7 @@ public final class Camera extends GameObject
 		scaledHeight = (viewBottom - viewTop) * zoom;
 		
 		cameraX = centerX - (scaledWidth / 2);
-		cameraY = centerY - (scaledHeight / 2) + shakeOffset;
+		cameraY = centerY - (scaledHeight / 2);
 		
 		GameScene scene = manager.hud;
 
@@ -317,6 +318,7 @@ public final class Camera extends GameObject
 		{
 			touchDelta.set(0.0f, 0.0f);
 			clampCamera();
+			cameraY += shakeOffset;
 			return;
 		}
 		
@@ -389,6 +391,7 @@ public final class Camera extends GameObject
 		}
 
 		clampCamera();
+		cameraY += shakeOffset;
 	}	
 
 	public final void setTouchEnabled(boolean enable)
