@@ -8,6 +8,7 @@ import net.brironix.app.greedypigs.xmas.graphics.Canvas2D;
  * The online leaderboard panel. start asks for a list, prepare clears the old one before a request;
  * listIndex picks the list and listScores[listIndex] the first position asked for, rangeSize how
  * many. The panel shows once the scores arrive, with the player's own rank, and a tap closes it.
+ * It is updated before the menus, so that tap reaches none of them, and hands them depth 0 back.
  */
 public final class Leaderboard extends GameObject {
     public boolean visible;
@@ -66,6 +67,7 @@ public final class Leaderboard extends GameObject {
             visible = false;
             manager.input.reset();
         }
+        Canvas2D.setDepth(0);
     }
 
     @Override

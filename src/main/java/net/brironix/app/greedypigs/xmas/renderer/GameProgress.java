@@ -257,8 +257,8 @@ public final class GameProgress {
         }
         m.hud.update(delta, null);
         m.tutorial.update(delta, null);
-        menu.update(delta, null);
         m.leaderboard.update(delta, null);
+        menu.update(delta, null);
         m.popup.update(delta, null);
         flash.update(delta, null);
         m.manhuaScene.update(delta, null);
