@@ -53,6 +53,14 @@ public final class SaveData extends GameObject {
     }
 
     /**
+     * Goes on from a saved game: the next wave to start is group, after its own delay.
+     */
+    public void resume(int group) {
+        nextGroup = group;
+        countdown = group < groupCount() ? group(group).delay : 0;
+    }
+
+    /**
      * Every wave has started and sent all its pigs.
      */
     public boolean isFinished() {

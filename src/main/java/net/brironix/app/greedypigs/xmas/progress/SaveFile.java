@@ -137,7 +137,7 @@ public final class SaveFile {
         }
         player.setCoins(coins);
         player.totemCount = placed;
-        GameObject.manager.saveData.nextGroup = wave;
+        GameObject.manager.saveData.resume(wave);
         return true;
     }
 }

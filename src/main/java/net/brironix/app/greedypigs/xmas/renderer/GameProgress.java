@@ -703,7 +703,13 @@ public final class GameProgress {
         startLevel();
     }
 
+    /**
+     * Plays the level again from its start; a survival level does not come back from its save.
+     */
     public static void restartStage(int index) {
+        if (mode == 1) {
+            GameObject.manager.saves.setResume(false);
+        }
         game.openLevel(index);
     }
 
