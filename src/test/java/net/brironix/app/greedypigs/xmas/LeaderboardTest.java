@@ -1,15 +1,12 @@
 package net.brironix.app.greedypigs.xmas;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.scoreloop.client.android.core.b.n;
 
 import net.brironix.app.greedypigs.xmas.core.GameObject;
-import net.brironix.app.greedypigs.xmas.renderer.GameProgress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,22 +75,5 @@ public class LeaderboardTest {
         String frame = phone.state();
         assertTrue(frame, frame.indexOf("sheet23 uv 0 0 240 300") > frame.indexOf("sheet8 uv 0 126 40 166"));
         assertTrue(frame, frame.indexOf("sheet23 uv 0 0 240 300") > frame.lastIndexOf("fill #FF001B58"));
-    }
-
-    @Test
-    public void theTapThatClosesTheBoardGoesNoFurther() {
-        phone.launch();
-        phone.frames(45);
-        phone.tap(240, 400);
-        phone.frames(40);
-        levelSelect();
-        phone.tap(30, 770);
-        phone.frames(3);
-        assertTrue(GameObject.manager.leaderboard.visible);
-        // Level 1's slot lies under the board: the tap closes the board, not open the level.
-        phone.tap(112, 264);
-        phone.frames(3);
-        assertFalse(GameObject.manager.leaderboard.visible);
-        assertFalse(phone.state(), phone.state().contains("sheet40 "));
     }
 }

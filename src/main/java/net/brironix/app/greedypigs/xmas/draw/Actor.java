@@ -3,8 +3,6 @@ package net.brironix.app.greedypigs.xmas.draw;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-import javax.microedition.khronos.opengles.GL10;
-
 import net.brironix.app.greedypigs.xmas.core.GameObject;
 import net.brironix.app.greedypigs.xmas.core.Vector2;
 import net.brironix.app.greedypigs.xmas.graphics.GlHelper;
@@ -71,17 +69,10 @@ public class Actor extends Renderable {
             GameObject.manager.textures.prepare(texture);
             return;
         }
-        GL10 gl = GlHelper.getGl();
         vertices.position(0);
         vertices.putFloat(x).putFloat(y + height).putFloat(x).putFloat(y);
         vertices.putFloat(x + width).putFloat(y + height).putFloat(x + width).putFloat(y);
         vertices.position(0);
-        GlHelper.enableTexture();
-        GlHelper.bindTexture(GL10.GL_TEXTURE_2D, texture.id);
-        GlHelper.enableTexCoordArray();
-        GlHelper.enableVertexArray();
-        gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertices);
-        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, uvs);
-        gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
+        GlHelper.drawTexturedQuad(texture.id, vertices, uvs);
     }
 }

@@ -79,13 +79,7 @@ public final class ComicQuad extends Renderable {
         }
         vertices.position(0);
         uvs.position(0);
-        GlHelper.enableTexture();
-        GlHelper.bindTexture(GL10.GL_TEXTURE_2D, texture.id);
-        GlHelper.enableTexCoordArray();
-        GlHelper.enableVertexArray();
-        gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertices);
-        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, uvs);
-        gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
+        GlHelper.drawTexturedQuad(texture.id, vertices, uvs);
 
         // Panel borders: the first cut from part 1 on, the second on the whole page.
         GlHelper.disableTexture();

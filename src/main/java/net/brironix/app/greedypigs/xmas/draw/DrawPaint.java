@@ -81,7 +81,9 @@ public final class DrawPaint extends Renderable {
             GlHelper.enableVertexArray();
             gl.glColor4f(((color >> 16) & 255) / 255.0f, ((color >> 8) & 255) / 255.0f, (color & 255) / 255.0f,
                     alpha == 0 ? 1.0f : alpha / 255.0f);
-            quad(gl, left, right, top, bottom);
+            corners(left, right, top, bottom);
+            gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertices);
+            gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
             gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             return;
         }
@@ -95,23 +97,17 @@ public final class DrawPaint extends Renderable {
         }
         float w = frame.width * scale / 2.0f * (flipX ? -1 : 1);
         float h = frame.height * scale / 2.0f * (flipY ? -1 : 1);
-        GlHelper.enableTexture();
-        GlHelper.bindTexture(GL10.GL_TEXTURE_2D, texture.id);
-        GlHelper.enableTexCoordArray();
-        GlHelper.enableVertexArray();
-        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, frame.uvBuffer);
-        quad(gl, x - w, x + w, y - h, y + h);
+        corners(x - w, x + w, y - h, y + h);
+        GlHelper.drawTexturedQuad(texture.id, vertices, frame.uvBuffer);
     }
 
     /**
-     * Draws the rectangle in the vertex order left-high, left-low, right-high, right-low, where
-     * high is the larger y, the upper edge on screen.
+     * Puts the rectangle's corners in the vertex order left-high, left-low, right-high, right-low,
+     * where high is the larger y, the upper edge on screen.
      */
-    private void quad(GL10 gl, float l, float r, float low, float high) {
+    private void corners(float l, float r, float low, float high) {
         vertices.position(0);
         vertices.putFloat(l).putFloat(high).putFloat(l).putFloat(low).putFloat(r).putFloat(high).putFloat(r).putFloat(low);
         vertices.position(0);
-        gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertices);
-        gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
     }
 }

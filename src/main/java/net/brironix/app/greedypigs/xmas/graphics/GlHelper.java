@@ -1,5 +1,7 @@
 package net.brironix.app.greedypigs.xmas.graphics;
 
+import java.nio.Buffer;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -71,5 +73,18 @@ public final class GlHelper {
             gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
             vertexArray = true;
         }
+    }
+
+    /**
+     * Draws a textured quad from four vertices and their texture coordinates in strip order.
+     */
+    public static void drawTexturedQuad(int textureId, Buffer vertices, Buffer uvs) {
+        enableTexture();
+        bindTexture(GL10.GL_TEXTURE_2D, textureId);
+        enableTexCoordArray();
+        enableVertexArray();
+        gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertices);
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, uvs);
+        gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
     }
 }
