@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,11 +137,14 @@ public final class Start {
             }
             out.append(String.format(" rect %.0f %.0f %.0f %.0f\n", quad.left, quad.top, quad.right, quad.bottom));
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // The activity's managed dialogs: 0 waiting, 1 the database error.
         String shown = "none";
-        if (dialog != null && dialog.isShowing()) {
-            shown = dialog instanceof ProgressDialog ? "waiting..."
-                    : String.valueOf(Shadows.shadowOf((AlertDialog) dialog).getTitle());
+        for (int id = 0; id < 2; id++) {
+            Dialog dialog = Shadows.shadowOf(activity).getDialogById(id);
+            if (dialog != null && dialog.isShowing()) {
+                shown = dialog instanceof ProgressDialog ? "waiting..."
+                        : String.valueOf(Shadows.shadowOf((AlertDialog) dialog).getTitle());
+            }
         }
         out.append("dialog: ").append(shown).append('\n');
         out.append("toasts: ").append(ShadowToast.shownToastCount());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 
 import com.android.vending.billing.o;
 
@@ -15,7 +14,6 @@ import net.brironix.app.greedypigs.xmas.renderer.GameProgress;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,21 +29,8 @@ public class BillingTest {
     @Test
     public void anUnpaidPurchaseKeepsTheGateClosed() {
         // Tutorials seen and level 6 of world 1 open.
-        SharedPreferences.Editor tutorial = RuntimeEnvironment.getApplication().getSharedPreferences("tutorial", 0).edit();
-        for (int i = 0; i < 30; i++) {
-            tutorial.putBoolean("t" + i, false);
-        }
-        tutorial.commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("level", 0).edit().putInt("level0_0_5", 1).commit();
-        Start phone = new Start();
-        phone.launch();
-        phone.frames(45);
-        phone.tap(240, 400);
-        phone.frames(40);
-        phone.tap(240, 737);
-        phone.frames(10);
-        phone.tap(240, 420);
-        phone.frames(10);
+        StageRoute.returningPlayer(6);
+        Start phone = StageRoute.levelSelect();
 
         phone.tap(30, 710);
         phone.frames(5);

@@ -122,7 +122,7 @@ public class MenuTest {
         // The tap that closes the scores must not reach the slot under them.
         phone.tap(30, 770);
         phone.frames(3);
-        assertTrue(phone.state(), shows(phone, "dialog: waiting...") && shows(phone, "sheet23 uv 0 0 240 300"));
+        assertTrue(phone.state(), shows(phone, "dialog: none") && shows(phone, "sheet23 uv 0 0 240 300"));
         phone.tap(112, 264);
         phone.frames(3);
         assertFalse(shows(phone, "sheet23"));

@@ -33,9 +33,9 @@ final class StageRoute {
     }
 
     /**
-     * Launches and walks title, menu, world 1 and the level slot (x, y) to the stage start.
+     * Launches and walks title, menu and world 1 to its level select.
      */
-    static Start play(float slotX, float slotY) {
+    static Start levelSelect() {
         full.instance = null;
         Start phone = new Start();
         phone.launch();
@@ -46,6 +46,14 @@ final class StageRoute {
         phone.frames(10);
         phone.tap(240, 420);
         phone.frames(10);
+        return phone;
+    }
+
+    /**
+     * From the launch through the level slot (x, y) and EASY to the stage start.
+     */
+    static Start play(float slotX, float slotY) {
+        Start phone = levelSelect();
         phone.tap(slotX, slotY);
         phone.frames(5);
         phone.tap(240, 331);

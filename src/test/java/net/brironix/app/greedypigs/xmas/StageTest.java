@@ -26,23 +26,12 @@ import phone.Start;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
 public class StageTest {
-    private final Start phone = new Start();
+    private Start phone;
     private GameManager m;
 
     /** Through the menus, the comic and the first hints to a tower on the map at (240, 272). */
     private Tower placeTower() {
-        phone.launch();
-        phone.frames(45);
-        phone.tap(240, 400);
-        phone.frames(40);
-        phone.tap(240, 737);
-        phone.frames(10);
-        phone.tap(240, 420);
-        phone.frames(10);
-        phone.tap(112, 264);
-        phone.frames(5);
-        phone.tap(240, 331);
-        phone.frames(15);
+        phone = StageRoute.play(112, 264);
         phone.tap(240, 400);
         phone.frames(3);
         phone.tap(240, 400);
