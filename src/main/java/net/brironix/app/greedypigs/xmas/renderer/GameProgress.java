@@ -104,7 +104,6 @@ public final class GameProgress {
 
     public GameThread gameThread;
     private GameRenderer renderer;
-    private GLSurfaceView view;
     private final Progress progress = new Progress();
     private LevelScreen menu;
     private ExplosionEffect flash;
@@ -119,8 +118,12 @@ public final class GameProgress {
         game = this;
     }
 
+    /**
+     * The game draws into this view; it keeps its GL context over a pause where it can, so the
+     * textures need not be loaded again.
+     */
     public GLSurfaceView attachView(GLSurfaceView view) {
-        this.view = view;
+        view.setPreserveEGLContextOnPause(true);
         return view;
     }
 

@@ -32,6 +32,7 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
+        surface = true;
         gl.glViewport(0, 0, width, height);
         gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
@@ -56,7 +57,7 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
     }
 
     /**
-     * The surface goes with the activity's pause; drawing waits for a new one.
+     * The surface goes with the activity's pause; drawing waits until one is given again.
      */
     public void onPause() {
         surface = false;
