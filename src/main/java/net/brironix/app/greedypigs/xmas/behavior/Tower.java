@@ -631,6 +631,18 @@ public class Tower extends Component {
         }
     }
 
+    /**
+     * Upgrades the tower by the rules of its tier.
+     */
+    public final boolean tryUpgrade(net.brironix.app.greedypigs.xmas.core.Tower entity) {
+        if (entity.getTier() == 0) {
+            return tryUpgradeFirst(entity, false);
+        } else if (entity.getTier() == 1) {
+            return tryUpgradeSecond(entity, false);
+        }
+        return tryUpgradeThird(entity, false);
+    }
+
     public final Animator getUpgradeCounter() {
         return this.upgradeCounter;
     }

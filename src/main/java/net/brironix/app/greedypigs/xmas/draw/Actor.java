@@ -62,11 +62,7 @@ public class Actor extends Renderable {
 
     @Override
     public void draw(float x, float y) {
-        if (texture == null) {
-            return;
-        }
-        if (!texture.loaded) {
-            GameObject.manager.textures.prepare(texture);
+        if (texture == null || !GameObject.manager.textures.isReady(texture)) {
             return;
         }
         vertices.position(0);

@@ -56,11 +56,7 @@ public final class ComicQuad extends Renderable {
 
     @Override
     public void draw(float x, float y) {
-        if (texture == null) {
-            return;
-        }
-        if (!texture.loaded) {
-            GameObject.manager.textures.prepare(texture);
+        if (texture == null || !GameObject.manager.textures.isReady(texture)) {
             return;
         }
         GL10 gl = GlHelper.getGl();

@@ -91,8 +91,7 @@ public final class DrawPaint extends Renderable {
             return;
         }
         Texture texture = animation.sheet.texture;
-        if (!texture.loaded) {
-            GameObject.manager.textures.prepare(texture);
+        if (!GameObject.manager.textures.isReady(texture)) {
             return;
         }
         float w = frame.width * scale / 2.0f * (flipX ? -1 : 1);

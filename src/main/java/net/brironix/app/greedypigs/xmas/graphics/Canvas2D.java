@@ -42,9 +42,7 @@ public final class Canvas2D {
 
     private static SpriteSheet sheet(int id) {
         SpriteSheet sheet = GameObject.manager.sprites.getSheet(id);
-        if (!sheet.texture.loaded) {
-            GameObject.manager.textures.prepare(sheet.texture);
-        }
+        GameObject.manager.textures.prepare(sheet.texture);
         return sheet;
     }
 

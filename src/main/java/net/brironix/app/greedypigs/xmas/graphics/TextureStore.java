@@ -50,6 +50,16 @@ public final class TextureStore {
     }
 
     /**
+     * Whether the texture can be drawn now; one that cannot is queued to be loaded.
+     */
+    public boolean isReady(Texture texture) {
+        if (!texture.loaded) {
+            prepare(texture);
+        }
+        return texture.loaded;
+    }
+
+    /**
      * The texture of a raw image, loaded for drawing. The same object comes back on every call.
      */
     public Texture getTexture(int resId) {

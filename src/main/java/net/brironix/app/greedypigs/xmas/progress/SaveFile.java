@@ -125,13 +125,7 @@ public final class SaveFile {
             for (int r = 0; r < rank[i]; r++) {
                 tower.setScore(Balance.requiredScore(tier[i], r + 1));
                 player.setCoins(Balance.getPrice(tier[i], r));
-                if (tier[i] == 0) {
-                    upgrade.tryUpgradeFirst(tower, false);
-                } else if (tier[i] == 1) {
-                    upgrade.tryUpgradeSecond(tower, false);
-                } else {
-                    upgrade.tryUpgradeThird(tower, false);
-                }
+                upgrade.tryUpgrade(tower);
             }
             tower.setScore(score[i]);
         }

@@ -311,7 +311,8 @@ public final class GameProgress {
         Tower selected = GameObject.currentTower;
         if (hud.getMode() == 2 && !hud.inMenu && selected != null) {
             if (touch.isReleasedIn(hud.hudRight)) {
-                upgrade(selected);
+                ((net.brironix.app.greedypigs.xmas.behavior.Tower) selected.getComponent(net.brironix.app.greedypigs.xmas.behavior.Tower.class))
+                        .tryUpgrade(selected);
             } else if (touch.isReleasedIn(hud.hudLeft)) {
                 m.stats.addCoins(Balance.sellPrice(selected.getTier(), selected.getRank()));
                 selected.health = 0.0f;
@@ -380,18 +381,6 @@ public final class GameProgress {
         }
         if (placed && m.tutorial.isStepShowing(2)) {
             m.tutorial.finishStep();
-        }
-    }
-
-    private static void upgrade(Tower tower) {
-        net.brironix.app.greedypigs.xmas.behavior.Tower upgrade =
-                (net.brironix.app.greedypigs.xmas.behavior.Tower) tower.getComponent(net.brironix.app.greedypigs.xmas.behavior.Tower.class);
-        if (tower.getTier() == 0) {
-            upgrade.tryUpgradeFirst(tower, false);
-        } else if (tower.getTier() == 1) {
-            upgrade.tryUpgradeSecond(tower, false);
-        } else {
-            upgrade.tryUpgradeThird(tower, false);
         }
     }
 
