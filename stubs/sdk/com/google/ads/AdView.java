@@ -7,12 +7,10 @@ import android.graphics.Color;
 import android.view.View;
 
 public class AdView extends View implements a {
-    private final f size;
     private b listener;
 
     public AdView(Activity activity, f size, String adUnitId) {
         super(activity);
-        this.size = size;
         setBackgroundColor(Color.DKGRAY);
         setMinimumHeight((int) (size.height * activity.getResources().getDisplayMetrics().density));
     }

@@ -2,13 +2,11 @@
 package com.google.ads;
 
 public final class f {
-    public static final f a = new f(320, 50);
+    public static final f a = new f(50);
 
-    final int width;
     final int height;
 
-    private f(int width, int height) {
-        this.width = width;
+    private f(int height) {
         this.height = height;
     }
 }

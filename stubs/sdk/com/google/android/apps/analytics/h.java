@@ -10,7 +10,6 @@ public final class h {
     private static final h instance = new h();
 
     private final List<String> pending = new ArrayList<String>();
-    private final List<String> dispatched = new ArrayList<String>();
     private String account;
 
     public static h a() {
@@ -27,10 +26,8 @@ public final class h {
         }
     }
 
-    public boolean b() {
-        dispatched.addAll(pending);
+    public void b() {
         pending.clear();
-        return true;
     }
 
     public void d() {

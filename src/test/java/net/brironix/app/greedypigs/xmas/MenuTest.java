@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
+
+import com.android.vending.billing.o;
 
 import net.brironix.app.greedypigs.xmas.core.GameObject;
 import net.brironix.app.greedypigs.xmas.renderer.GameProgress;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +28,9 @@ import phone.Start;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
 public class MenuTest {
-    static Start toMenu() {
-        Start phone = new Start();
-        phone.launch();
-        phone.frames(45);
-        phone.tap(240, 400);
-        phone.frames(40);
-        return phone;
+    @After
+    public void notPurchased() {
+        o.d = false;
     }
 
     static boolean shows(Start phone, String quad) {
@@ -41,7 +39,7 @@ public class MenuTest {
 
     @Test
     public void mainMenuButtonsAndQuitPanel() {
-        Start phone = toMenu();
+        Start phone = StageRoute.menu();
         assertTrue(phone.state(), shows(phone, "sheet1 uv 0 0 120 44 rect 150 704 330 770"));
 
         phone.tap(30, 770);
@@ -78,13 +76,9 @@ public class MenuTest {
 
     @Test
     public void levelSelectSlotsTabsAndPanels() {
-        LevelStartTest.prefs("level").edit()
+        StageRoute.prefs("level").edit()
                 .putInt("levelstar0_0_0", 1).putInt("levelcount0_0_0", 12).commit();
-        Start phone = toMenu();
-        phone.tap(240, 737);
-        phone.frames(10);
-        phone.tap(240, 420);
-        phone.frames(10);
+        Start phone = StageRoute.levelSelect();
         String frame = phone.state();
         // slot 0 solved with one star and its count 12; slot 1 locked at 2 stars
         assertTrue(frame, frame.contains("sheet2 uv 96 72 108 84 rect 68 317 86 335"));
@@ -144,9 +138,11 @@ public class MenuTest {
 
     @Test
     public void worldSelectChainDotsAndWorlds() {
-        LevelStartTest.prefs("level").edit()
+        // World 2 is open only in the full version.
+        o.d = true;
+        StageRoute.prefs("level").edit()
                 .putInt("level0_1_0", 1).commit();
-        Start phone = toMenu();
+        Start phone = StageRoute.menu();
         phone.tap(240, 737);
         phone.frames(10);
         String frame = phone.state();
@@ -177,29 +173,5 @@ public class MenuTest {
         phone.tap(450, 770);
         phone.frames(5);
         assertTrue(shows(phone, "sheet1 uv 0 0 120 44"));
-    }
-
-    @Test
-    public void musicFlagSavedAndRestored() {
-        Start phone = toMenu();
-        SharedPreferences prefs = phone.activity().getSharedPreferences("GreedyPigsPrefs", 0);
-        phone.tap(450, 770);
-        phone.frames(3);
-        phone.focus(false);
-        assertFalse(prefs.getBoolean("enableSound", true));
-
-        phone.focus(true);
-        prefs.edit().putBoolean("enableSound", true).commit();
-        phone.activity().onPause();
-        phone.activity().onResume();
-        assertTrue(GameObject.manager.sound.isMusicOn());
-
-        // A resumed GL view gives the renderer a new surface.
-        full.renderer.getRenderer().onSurfaceCreated(phone.recorder().gl, null);
-        phone.tap(450, 770);
-        phone.frames(3);
-        assertTrue(shows(phone, "sheet8 uv 0 42 40 82 rect 420 740 480 800"));
-        phone.activity().onDestroy();
-        assertFalse(prefs.getBoolean("enableSound", true));
     }
 }

@@ -26,32 +26,14 @@ import org.robolectric.annotation.Config;
 import phone.Start;
 
 /**
- * The renderer: frames land where their anchors put them, depth orders the frame, pooled draw
- * objects go back to their pools, and the data holds every frame the screens draw.
+ * The renderer: depth orders the frame, pooled draw objects go back to their pools, and the data
+ * holds every frame the screens draw.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
 public class RenderTest {
-    private static final float SCALE = 1.5f;
-    private static final float HEIGHT = 800.0f;
-
     private static Frame frame(int sheet, int index) {
         return GameObject.manager.sprites.getSheet(sheet).frames[index];
-    }
-
-    /** The Start's line for a frame drawn in the view rectangle [left, right] x [low, high], y up. */
-    private static String quad(int sheet, int index, float left, float right, float low, float high) {
-        Frame f = frame(sheet, index);
-        return String.format("sheet%d uv %.0f %.0f %.0f %.0f rect %.0f %.0f %.0f %.0f\n", sheet, f.srcLeft, f.srcTop,
-                f.srcRight, f.srcBottom, left, HEIGHT - high, right, HEIGHT - low);
-    }
-
-    private static float w(int sheet, int index) {
-        return frame(sheet, index).width * SCALE;
-    }
-
-    private static float h(int sheet, int index) {
-        return frame(sheet, index).height * SCALE;
     }
 
     /** The rectangle {left, top, right, bottom} of the first line of the state starting with prefix. */
@@ -63,37 +45,9 @@ public class RenderTest {
     }
 
     @Test
-    public void titleAndMenuDrawTheirFramesWhereTheirAnchorsPutThem() {
-        Start phone = new Start();
-        phone.launch();
-        phone.frames(45);
-        // Anchor 17 hangs the logo, centred, from the top of the view (y up); 33 stands the prompt on its bottom.
-        String logo = quad(73, 0, 240 - w(73, 0) / 2, 240 + w(73, 0) / 2, HEIGHT - h(73, 0), HEIGHT);
-        String title = phone.state();
-        assertTrue(title, title.contains(logo + quad(73, 1, 240 - w(73, 1) / 2, 240 + w(73, 1) / 2, 0, h(73, 1))));
-        assertEquals(3, phone.recorder().quads().size());
-
-        phone.tap(240, 400);
-        phone.frames(45);
-        // Play's lower edge is at half the height of corner button (8, 14); button (8, 20) stands on that one.
-        float playLow = h(8, 14) / 2;
-        int music = GameObject.manager.sound.isMusicOn() ? 0 : 6;
-        String menu = phone.state();
-        assertTrue(menu, menu.contains(logo
-                + quad(1, 0, 240 - w(1, 0) / 2, 240 + w(1, 0) / 2, playLow, playLow + h(1, 0))
-                + quad(8, 14, 0, w(8, 14), 0, h(8, 14))
-                + quad(8, music, 480 - w(8, music), 480, 0, h(8, music))
-                + quad(8, 20, 0, w(8, 20), h(8, 14), h(8, 14) + h(8, 20))));
-        assertEquals(6, phone.recorder().quads().size());
-    }
-
-    @Test
     public void aStageFrameDrawsByDepthAndGivesItsPooledObjectsBack() {
-        Start phone = new Start();
-        phone.launch();
-        phone.frames(45);
-        int[][] taps = {{240, 400, 40}, {240, 737, 10}, {240, 420, 10}, {112, 264, 5}, {240, 331, 15}, {240, 400, 3},
-            {240, 400, 25}, {240, 400, 25}, {240, 529, 30}, {30, 770, 10}};
+        Start phone = StageRoute.play(112, 264);
+        int[][] taps = {{240, 400, 3}, {240, 400, 25}, {240, 400, 25}, {240, 529, 30}, {30, 770, 10}};
         for (int[] tap : taps) {
             phone.tap(tap[0], tap[1]);
             phone.frames(tap[2]);

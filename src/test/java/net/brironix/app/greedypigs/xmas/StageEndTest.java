@@ -86,6 +86,7 @@ public class StageEndTest {
         assertEquals(3, level.getInt("levelstar0_0_1", 0));
         assertEquals(2, level.getInt("level0_0_1", 0));
         assertEquals(1, level.getInt("level0_0_2", 0));
+        assertFalse("4 stars are short of level 4's 5", level.contains("level0_0_3"));
 
         phone.tap(450, 770);
         phone.frames(5);

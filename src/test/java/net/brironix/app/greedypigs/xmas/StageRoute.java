@@ -33,20 +33,35 @@ final class StageRoute {
     }
 
     /**
-     * Launches and walks title, menu and world 1 to its level select.
+     * Launches and taps the title on to the main menu.
      */
-    static Start levelSelect() {
+    static Start menu() {
         full.instance = null;
         Start phone = new Start();
         phone.launch();
         phone.frames(45);
         phone.tap(240, 400);
         phone.frames(40);
+        return phone;
+    }
+
+    /**
+     * Launches and walks title, menu and world 1 to its level select.
+     */
+    static Start levelSelect() {
+        Start phone = menu();
+        worldOne(phone);
+        return phone;
+    }
+
+    /**
+     * From the main menu through Play and world 1 to its level select.
+     */
+    static void worldOne(Start phone) {
         phone.tap(240, 737);
         phone.frames(10);
         phone.tap(240, 420);
         phone.frames(10);
-        return phone;
     }
 
     /**

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Context;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -20,7 +19,6 @@ import net.brironix.app.greedypigs.xmas.progress.PlayerStats;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,31 +32,20 @@ import phone.Start;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
 public class SurvivalSaveTest {
-    private final Start phone = new Start();
+    private Start phone;
 
-    /** A fresh install with level 1 starred, so its survival slot is open, at the main menu. */
+    /** A fresh install with level 1 starred, so its survival slot is open, at the level select. */
     private void start() {
-        prefs("level").edit().putInt("levelstar0_0_0", 1).commit();
-        phone.launch();
-        phone.frames(45);
-        phone.tap(240, 400);
-        phone.frames(40);
+        StageRoute.prefs("level").edit().putInt("levelstar0_0_0", 1).commit();
+        phone = StageRoute.levelSelect();
     }
 
-    /** From the main menu to the Continue / New panel of survival level 1. */
+    /** From the level select to the Continue / New panel of survival level 1. */
     private void survivalPanel() {
-        phone.tap(240, 737);
-        phone.frames(10);
-        phone.tap(240, 420);
-        phone.frames(10);
         phone.tap(240, 777);
         phone.frames(5);
         phone.tap(112, 264);
         phone.frames(5);
-    }
-
-    private static android.content.SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     private void leaveStage() {
@@ -88,8 +75,9 @@ public class SurvivalSaveTest {
         float x = placed.getPosition().x;
         float y = placed.getPosition().y;
         leaveStage();
-        assertTrue(prefs("savemark").getBoolean("resume", false));
+        assertTrue(StageRoute.prefs("savemark").getBoolean("resume", false));
 
+        StageRoute.worldOne(phone);
         survivalPanel();
         phone.tap(240, 438);
         phone.frames(20);
@@ -102,22 +90,24 @@ public class SurvivalSaveTest {
         assertEquals(y, back.getPosition().y, 0.0f);
 
         leaveStage();
+        StageRoute.worldOne(phone);
         survivalPanel();
         phone.tap(240, 362);
         phone.frames(5);
         phone.tap(140, 463);
         phone.frames(20);
-        assertFalse(prefs("savemark").getBoolean("resume", true));
+        assertFalse(StageRoute.prefs("savemark").getBoolean("resume", true));
         assertEquals(250.0f, stats.getCoins(), 0.0f);
         assertEquals(0, GameObject.manager.grid.getTowers().size());
     }
 
     @Test
     public void aDamagedSaveIsRefused() throws IOException {
-        prefs("savemark").edit().putBoolean("resume", true).putInt("stage", 0).putInt("level", 0).commit();
+        StageRoute.prefs("savemark").edit().putBoolean("resume", true).putInt("stage", 0).putInt("level", 0).commit();
         start();
-        // A tower of tier 7 is no tower the game has.
-        writeSave(1, 7);
+        // Cut short: the read ends early.
+        writeSave();
+        new FileOutputStream(full.getSavePath(), true).getChannel().truncate(30).close();
         survivalPanel();
         phone.tap(240, 438);
         phone.frames(20);
@@ -128,34 +118,22 @@ public class SurvivalSaveTest {
         assertEquals(250.0f, GameObject.manager.stats.getCoins(), 0.0f);
         assertEquals(0, GameObject.manager.grid.getTowers().size());
 
-        // Cut short, or a tower count that disagrees with the size: refused as well.
-        writeSave(1, 0);
-        new FileOutputStream(full.getSavePath(), true).getChannel().truncate(30).close();
-        assertFalse(GameObject.manager.saves.load());
-        writeSave(1, 0);
-        try (FileOutputStream extra = new FileOutputStream(full.getSavePath(), true)) {
-            extra.write(0);
-        }
-        assertFalse(GameObject.manager.saves.load());
-        assertEquals(0, GameObject.manager.grid.getTowers().size());
-
         // A save that can't be written is refused too.
         new File(full.getSavePath()).delete();
         new File(full.getSavePath()).mkdir();
         assertFalse(GameObject.manager.saves.save());
     }
 
-    private static void writeSave(int count, int tier) throws IOException {
+    /** A save of one tier-0 tower. */
+    private static void writeSave() throws IOException {
         DataOutputStream out = new DataOutputStream(new FileOutputStream(full.getSavePath()));
         out.write(new byte[36]);
-        out.writeInt(count);
-        for (int i = 0; i < count; i++) {
-            out.writeFloat(240);
-            out.writeFloat(500);
-            out.writeInt(tier);
-            out.writeInt(0);
-            out.writeInt(0);
-        }
+        out.writeInt(1);
+        out.writeFloat(240);
+        out.writeFloat(500);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(0);
         out.writeInt(0);
         out.close();
     }

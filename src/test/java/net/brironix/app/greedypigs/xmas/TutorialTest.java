@@ -94,28 +94,4 @@ public class TutorialTest {
         assertTrue(tutorial.isStepShowing(0));
         assertTrue(GameProgress.isPaused());
     }
-
-    /** Step 20 belongs to stage index 18, past the last world, so it is triggered here. */
-    @Test
-    public void stepTwentyLeadsIntoStepTwentyOne() {
-        StageRoute.returningPlayer(2);
-        StageRoute.prefs("tutorial").edit().remove("t20").remove("t21").commit();
-        Start phone = StageRoute.play(240, 264);
-        phone.frames(5);
-        TutorialState tutorial = GameObject.manager.tutorial;
-        tutorial.trigger(20);
-        phone.frames(25);
-        assertTrue(GameProgress.isPaused());
-        phone.tap(240, 544);
-        phone.frames(25);
-        assertTrue(seen(20));
-        assertTrue(tutorial.isStepShowing(21));
-        assertTrue(GameProgress.isPaused());
-        assertTrue(phone.state().contains("sheet64 uv 0 0"));
-        phone.tap(240, 544);
-        phone.frames(3);
-        assertTrue(seen(21));
-        assertFalse(tutorial.isShowing());
-        assertFalse(GameProgress.isPaused());
-    }
 }

@@ -18,7 +18,7 @@ public final class r {
      */
     public static void b(Context context) {
         if (current == null) {
-            current = new r(new u(context.getPackageName()));
+            current = new r(new u());
         }
     }
 

@@ -2,9 +2,6 @@
 package com.scoreloop.client.android.core.b;
 
 public final class u {
-    final String name;
-
-    u(String name) {
-        this.name = name;
+    u() {
     }
 }

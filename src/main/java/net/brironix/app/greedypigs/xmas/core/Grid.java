@@ -71,14 +71,6 @@ public final class Grid extends GameObject {
         this.towers.clear();
     }
 
-    public float getGoalX() {
-        return goalX;
-    }
-
-    public float getGoalY() {
-        return goalY;
-    }
-
     private Tower obtain(EntityType type, float x, float y) {
         Tower entity = (Tower) pool.obtain();
         if (entity == null) {

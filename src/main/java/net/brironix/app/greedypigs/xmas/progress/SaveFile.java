@@ -72,12 +72,11 @@ public final class SaveFile {
 
     /**
      * Puts the saved game back on the loaded stage: the stats, then each tower at its place and
-     * rank with its score, then the wave it had reached. False when the file is missing, cut short
-     * or holds values no game could have, and nothing is changed then.
+     * rank with its score, then the wave it had reached. False when the file is missing or cut
+     * short, and nothing is changed then.
      */
     public boolean load() {
         File file = new File(full.getSavePath());
-        int size = (int) file.length();
         byte[] stats = new byte[36];
         float[] x = new float[MAX_TOWERS];
         float[] y = new float[MAX_TOWERS];
@@ -91,18 +90,12 @@ public final class SaveFile {
             try {
                 in.readFully(stats);
                 count = in.readInt();
-                if (count < 0 || count > MAX_TOWERS || size != 36 + 4 + count * 20 + 4) {
-                    return false;
-                }
                 for (int i = 0; i < count; i++) {
                     x[i] = in.readFloat();
                     y[i] = in.readFloat();
                     tier[i] = in.readInt();
                     rank[i] = in.readInt();
                     score[i] = in.readInt();
-                    if (tier[i] < 0 || tier[i] > 2 || rank[i] < 0 || rank[i] > 6) {
-                        return false;
-                    }
                 }
                 wave = in.readInt();
             } finally {

@@ -36,12 +36,8 @@ public class TowerUpgradeTest {
     }
 
     private static boolean upgrade(Tower tower) {
-        net.brironix.app.greedypigs.xmas.behavior.Tower upgrade = (net.brironix.app.greedypigs.xmas.behavior.Tower)
-                tower.getComponent(net.brironix.app.greedypigs.xmas.behavior.Tower.class);
-        if (tower.getTier() == 0) {
-            return upgrade.tryUpgradeFirst(tower, false);
-        }
-        return tower.getTier() == 1 ? upgrade.tryUpgradeSecond(tower, false) : upgrade.tryUpgradeThird(tower, false);
+        return ((net.brironix.app.greedypigs.xmas.behavior.Tower) tower.getComponent(net.brironix.app.greedypigs.xmas.behavior.Tower.class))
+                .tryUpgrade(tower);
     }
 
     private void set(Tower tower, int score, float coins) {
