@@ -65,12 +65,14 @@ public class LifecycleTest {
     public void focusAndLifecycleHoldAndResumeTheGame() {
         GameScene hud = GameObject.manager.hud;
         assertEquals(State.STARTED, music());
+        int quads = phone.recorder().quads().size();
         phone.focus(false);
         assertEquals(State.END, music());
         assertTrue(StageRoute.prefs("GreedyPigsPrefs").getBoolean("enableSound", false));
         int frame = hud.frameCounter;
         phone.frames(3);
         assertEquals(frame, hud.frameCounter);
+        assertEquals(quads, phone.recorder().quads().size());
         phone.focus(true);
         phone.frames(3);
         assertEquals(frame + 3, hud.frameCounter);

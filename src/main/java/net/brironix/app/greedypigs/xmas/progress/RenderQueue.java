@@ -14,8 +14,9 @@ import net.brironix.app.greedypigs.xmas.graphics.GlHelper;
 /**
  * The draws of one frame. The game thread adds renderables with a view point and a depth; swap
  * hands the finished frame to the GL thread, which draws it back to front (higher depth in front,
- * equal depths in the order added) and then returns pooled renderables to their pools. A world
- * item is scaled by the camera zoom it was added under; a clip limits the items added after it.
+ * equal depths in the order added) until the next frame replaces it and returns its pooled
+ * renderables to their pools. A world item is scaled by the camera zoom it was added under; a clip
+ * limits the items added after it.
  */
 public final class RenderQueue extends GameObject {
     private static final int CAPACITY = 4096;
@@ -98,7 +99,7 @@ public final class RenderQueue extends GameObject {
     }
 
     /**
-     * Draws the last finished frame and gives its pooled renderables back.
+     * Draws the last finished frame; swap gives its pooled renderables back.
      */
     public synchronized void draw(GL10 gl) {
         Arrays.sort(front, 0, frontCount, BY_DEPTH);
@@ -131,7 +132,6 @@ public final class RenderQueue extends GameObject {
             gl.glDisable(GL10.GL_SCISSOR_TEST);
         }
         GlHelper.bindTexture(GL10.GL_TEXTURE_2D, 0);
-        releaseFront();
     }
 
     private void releaseFront() {

@@ -8,8 +8,8 @@ import net.brironix.app.greedypigs.xmas.graphics.GlHelper;
 
 /**
  * Draws the game's frames on the GL thread. Each frame it has the game thread step the game,
- * loads the textures that step asked for, and draws the render queue. The view is the surface in
- * pixels with y growing upward.
+ * loads the textures that step asked for, and draws the render queue's last frame (again while
+ * the game makes none). The view is the surface in pixels with y growing upward.
  */
 public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer {
     private final GameThread thread;
@@ -47,13 +47,11 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
             return;
         }
         GlHelper.setGl(gl);
-        boolean fresh = thread.requestFrame(2000L);
+        thread.requestFrame(2000L);
         GameObject.manager.textures.update(gl);
         gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
-        if (fresh) {
-            GameObject.manager.renderQueue.draw(gl);
-        }
+        GameObject.manager.renderQueue.draw(gl);
     }
 
     /**
