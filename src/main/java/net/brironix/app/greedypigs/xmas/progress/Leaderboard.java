@@ -1,13 +1,16 @@
 package net.brironix.app.greedypigs.xmas.progress;
 
+import net.brironix.app.greedypigs.xmas.full;
 import net.brironix.app.greedypigs.xmas.core.GameObject;
 import net.brironix.app.greedypigs.xmas.draw.DrawPaint;
 import net.brironix.app.greedypigs.xmas.graphics.Canvas2D;
+import net.brironix.app.greedypigs.xmas.input.TouchState;
 
 /**
  * The online leaderboard panel. start asks for a list, prepare clears the old one before a request;
  * listIndex picks the list and listScores[listIndex] the first position asked for, rangeSize how
- * many. The panel shows once the scores arrive, with the player's own rank, and a tap closes it.
+ * many. The panel shows once the scores arrive, with the player's own rank; its tabs pick each of
+ * the three lists and its arrows page back and on, each asking again, and any other tap closes it.
  * It is updated before the menus, so that tap reaches none of them, and hands them depth 0 back.
  */
 public final class Leaderboard extends GameObject {
@@ -46,6 +49,16 @@ public final class Leaderboard extends GameObject {
         userRank = rank;
     }
 
+    /**
+     * Asks again (message 3) for the list at the position picked on the panel.
+     */
+    private void ask(int list, int position) {
+        listIndex = list;
+        listScores[list] = position;
+        start();
+        full.handler.sendEmptyMessage(3);
+    }
+
     @Override
     public void update(float delta, GameObject parent) {
         if (!visible) {
@@ -63,7 +76,29 @@ public final class Leaderboard extends GameObject {
         if (userRank > 0) {
             Canvas2D.drawText(16, String.valueOf(userRank), Camera.centerX, top - row * (rangeSize + 1), 3, false);
         }
-        if (manager.input.getTouch().isReleased()) {
+        TouchState touch = manager.input.getTouch();
+        float tab = 80.0f * Camera.pixelScale;
+        for (int i = 0; i < 3; i++) {
+            float x = Camera.centerX + tab * (i - 1);
+            Canvas2D.drawSprite(23, i == listIndex ? 4 + i : 1 + i, x, top + row * 1.5f, 3, Camera.pixelScale);
+            if (touch.isReleasedIn(x - tab / 2.0f, x + tab / 2.0f, top + row, top + row * 2.0f)) {
+                ask(i, listScores[i]);
+            }
+        }
+        float page = top - row * (rangeSize + 1);
+        if (listScores[listIndex] > 0) {
+            Canvas2D.drawSprite(2, 8, Camera.centerX - tab, page, 3, Camera.pixelScale);
+            if (touch.isReleasedIn(Camera.centerX - tab - row, Camera.centerX - tab + row, page - row, page + row)) {
+                ask(listIndex, Math.max(0, listScores[listIndex] - rangeSize));
+            }
+        }
+        if (scores.length == rangeSize) {
+            Canvas2D.drawSprite(2, 7, Camera.centerX + tab, page, 3, Camera.pixelScale);
+            if (touch.isReleasedIn(Camera.centerX + tab - row, Camera.centerX + tab + row, page - row, page + row)) {
+                ask(listIndex, listScores[listIndex] + rangeSize);
+            }
+        }
+        if (touch.isReleased()) {
             visible = false;
             manager.input.reset();
         }
