@@ -43,7 +43,7 @@ public class BillingTest {
         // The panel still offers the full version.
         assertTrue(phone.state().contains("sheet3 uv 0 162 40 182"));
 
-        phone.tap(240, 538);
+        phone.tap(240, 574);
         phone.frames(5);
         phone.tap(368, 456);
         phone.frames(5);

@@ -112,10 +112,13 @@ public class MenuTest {
         phone.tap(30, 710);
         phone.frames(3);
         assertTrue(shows(phone, "sheet3 uv 0 0 240 160"));
+        phone.tap(240, 300);
+        phone.frames(3);
+        assertEquals(0, ShadowToast.shownToastCount());
         phone.tap(240, 400);
         phone.frames(3);
         assertEquals("Purchase not completed", ShadowToast.getTextOfLatestToast());
-        phone.tap(240, 538);
+        phone.tap(240, 574);
         phone.frames(3);
         assertFalse(shows(phone, "sheet3 uv"));
 

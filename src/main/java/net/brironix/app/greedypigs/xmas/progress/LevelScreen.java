@@ -783,11 +783,13 @@ public final class LevelScreen extends GameObject {
 
 				float panelWidth = sheets[3].frames[0].width * Camera.pixelScale;
 				float panelHeight = sheets[3].frames[0].height * Camera.pixelScale;
+				Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, true);
 				buttons[6].set(Camera.centerX - panelWidth / 2.0f, Camera.centerY - panelHeight / 2.0f, panelWidth / 2.0f + Camera.centerX, Camera.centerY + panelHeight / 2.0f);
 
 				bgWidth = sheets[6].frames[0].width * Camera.pixelScale;
 				bgHeight = sheets[6].frames[0].height * Camera.pixelScale;
 				buttons[7].set(Camera.centerX - bgWidth / 2.0f, Camera.centerY - panelHeight / 2.0f - bgHeight, bgWidth / 2.0f + Camera.centerX, Camera.centerY - panelHeight / 2.0f);
+				Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, false);
 
 				bgWidth = sheets[1].frames[2].width * Camera.pixelScale;
 				bgHeight = sheets[1].frames[2].height * Camera.pixelScale;
