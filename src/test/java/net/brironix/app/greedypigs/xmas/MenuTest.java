@@ -87,12 +87,14 @@ public class MenuTest {
         phone.frames(10);
         String frame = phone.state();
         // slot 0 solved with one star and its count 12; slot 1 locked at 2 stars
-        assertTrue(frame, frame.contains("sheet2 uv 96 72 108 84 rect 68 317 86 335"));
-        assertFalse(frame, frame.contains("sheet2 uv 96 72 108 84 rect 103 317"));
-        assertTrue(frame, frame.contains("sheet24 uv 10 0 18 12 rect 98 368 110 386\nsheet24 uv 20 0 28 12"));
+        assertTrue(frame, frame.contains("sheet2 uv 96 72 108 84 rect 68 296 86 314"));
+        assertFalse(frame, frame.contains("sheet2 uv 96 72 108 84 rect 103 296"));
+        assertTrue(frame, frame.contains("sheet24 uv 10 0 18 12 rect 98 347 110 365\nsheet24 uv 20 0 28 12"));
         assertTrue(frame, frame.contains("sheet2 uv 144 0 174 30 rect 218 242 263 287\nsheet20 uv 24 0 34 14"));
 
-        phone.tap(240, 264);
+        // A tap just inside the top of a slot's drawn box reaches the slot.
+        int top = Integer.parseInt(frame.replaceAll("(?s).*sheet2 uv 0 0 70 \\d+ rect \\d+ (\\d+).*", "$1"));
+        phone.tap(240, top + 1);
         phone.frames(3);
         frame = phone.state();
         assertTrue(frame, frame.contains("sheet35 uv 0 0 200 120"));

@@ -150,7 +150,7 @@ public class StageEndTest {
         assertFalse(level.contains("level0_1_0"));
         phone.tap(450, 770);
         phone.frames(5);
-        assertTrue(phone.state().contains("sheet2 uv 0 0 70 70 rect 316 404 421 509"));
+        assertTrue(phone.state().contains("sheet2 uv 0 0 70 42 rect 316 425 421 488"));
 
         o.d = true;
         try {
