@@ -69,6 +69,11 @@ public class TutorialTest {
         assertFalse(tutorial.isShowing());
         assertFalse(GameProgress.isPaused());
         assertEquals(1, GameObject.manager.grid.getTowers().size());
+        // The stage's end closes no step, as none shows.
+        GameObject.manager.stats.damage(1000);
+        phone.frames(120);
+        assertTrue(phone.state().contains("sheet8 uv 168 84 208 124"));
+        assertFalse(StageRoute.prefs("tutorial").contains("t-1"));
     }
 
     /** Step 18 is closed and saved; step 0 is left open when the stage restarts. */

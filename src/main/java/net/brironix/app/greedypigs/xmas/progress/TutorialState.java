@@ -495,7 +495,7 @@ public final class TutorialState extends Gauge {
     this.showing = false;
     int key = this.step;
     SharedPreferences.Editor editor = full.instance.getSharedPreferences("tutorial", 0).edit();
-    editor.putBoolean("t" + key, false);
+    if (key >= 0) editor.putBoolean("t" + key, false);
     // commit() writes synchronously, so the seen flag is stored before the next step can start.
     editor.commit();
     invalidate();
