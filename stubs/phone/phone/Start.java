@@ -2,7 +2,8 @@
 // 480x800 portrait screen, does the GL thread's part with the GL10 stand-in (the game renderer's
 // onSurfaceCreated, onSurfaceChanged, then onDrawFrame once per frame) and reads commands from
 // standard input, one a line:
-//   frames N | tap X Y | drag X1 Y1 X2 Y2 | key CODE | focus on|off | wait MS | state | quit
+//   frames N | tap X Y | drag X1 Y1 X2 Y2 | key CODE | focus on|off | wait MS
+//   | press positive|negative (a button of the dialog shown) | state | quit
 // Points are pixels from the top-left. After frames and state it prints the last frame's quads
 // and the activity's state. It only drives the game; it holds no game logic.
 package phone;
@@ -116,6 +117,31 @@ public final class Start {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Presses a button (AlertDialog.BUTTON_POSITIVE or BUTTON_NEGATIVE) of the dialog shown, if
+     * it has one.
+     */
+    public void press(int which) {
+        Dialog dialog = shown();
+        if (dialog instanceof AlertDialog && ((AlertDialog) dialog).getButton(which) != null) {
+            ((AlertDialog) dialog).getButton(which).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The activity's managed dialog shown (1 the database error, else 0 waiting), or null.
+     */
+    private Dialog shown() {
+        for (int id = 1; id >= 0; id--) {
+            Dialog dialog = Shadows.shadowOf(activity).getDialogById(id);
+            if (dialog != null && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     public void waitFor(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
@@ -136,16 +162,10 @@ public final class Start {
             }
             out.append(String.format(" rect %.0f %.0f %.0f %.0f\n", quad.left, quad.top, quad.right, quad.bottom));
         }
-        // The activity's managed dialogs: 0 waiting, 1 the database error.
-        String shown = "none";
-        for (int id = 0; id < 2; id++) {
-            Dialog dialog = Shadows.shadowOf(activity).getDialogById(id);
-            if (dialog != null && dialog.isShowing()) {
-                shown = dialog instanceof ProgressDialog ? "waiting..."
-                        : String.valueOf(Shadows.shadowOf((AlertDialog) dialog).getTitle());
-            }
-        }
-        out.append("dialog: ").append(shown).append('\n');
+        Dialog dialog = shown();
+        String title = dialog == null ? "none" : dialog instanceof ProgressDialog ? "waiting..."
+                : String.valueOf(Shadows.shadowOf((AlertDialog) dialog).getTitle());
+        out.append("dialog: ").append(title).append('\n');
         out.append("toasts: ").append(ShadowToast.shownToastCount());
         if (ShadowToast.getTextOfLatestToast() != null) {
             out.append(", last \"").append(ShadowToast.getTextOfLatestToast()).append('"');
@@ -183,6 +203,8 @@ public final class Start {
                 focus(f[1].equals("on"));
             } else if (command.equals("wait")) {
                 waitFor(Long.parseLong(f[1]));
+            } else if (command.equals("press")) {
+                press(f[1].equals("positive") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE);
             } else if (command.equals("state")) {
                 System.out.print(state());
             } else if (command.equals("quit")) {

@@ -51,8 +51,7 @@ public class DialogTest {
         assertEquals(Integer.valueOf(1), Shadows.shadowOf(phone.activity()).getLastShownDialogId());
         assertEquals("Can't Create Game database", Shadows.shadowOf(dialog).getTitle());
         assertFalse(Shadows.shadowOf(dialog).isCancelable());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        phone.waitFor(0);
+        phone.press(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
         assertTrue(phone.activity().isFinishing());
     }
