@@ -111,14 +111,18 @@ public class RenderTest {
         assertTrue(state, lines[1].startsWith("fill #") && lines[2].startsWith("map0 "));
         assertTrue(state, state.indexOf("sheet30 ") > state.lastIndexOf("sheet4 "));
 
+        // The frame shown keeps its pooled objects until the next one, made here with the pools
+        // emptied, replaces it.
         List<Renderable> taken = new ArrayList<Renderable>();
         Renderable r;
-        while ((r = GameObject.manager.poolManager.getParticle()) != null) {
-            taken.add(r);
-        }
-        assertEquals(512, taken.size());
-        while ((r = GameObject.manager.poolManager.getEffect()) != null) {
-            taken.add(r);
+        for (int frame = 0; frame < 2; frame++) {
+            while ((r = GameObject.manager.poolManager.getParticle()) != null) {
+                taken.add(r);
+            }
+            while ((r = GameObject.manager.poolManager.getEffect()) != null) {
+                taken.add(r);
+            }
+            phone.frames(1);
         }
         assertEquals(512 + 1024, taken.size());
         for (Renderable back : taken) {
