@@ -20,7 +20,8 @@ import phone.Start;
 /**
  * AttackBehavior picks its target by tower type once the reload runs out; the attack it starts
  * faces the target (east 0, north 2, west 4, south 6) or, for type 1, the box it chose. A hit lands
- * only on the pig aimed at, not on a new pig that took its pooled object.
+ * only on the pig aimed at, not on a new pig that took its pooled object. A type 2 hit slows the
+ * pig from rank 0.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
@@ -80,7 +81,7 @@ public class AttackBehaviorTest {
 
     @Test
     public void typeTwoTakesAStunnedPigFirstAndAtLevelSixHitsEveryPigInRange() {
-        pig(450, 400);
+        Tower slowed = pig(450, 400);
         Tower stunned = pig(400, 350);
         ((Stunnable) stunned.getComponent(Stunnable.class)).applyDamage(0.0f, 200.0f, Tier.STUN, Kind.INVALID);
         Tower tower = m.grid.spawnTower(400, 400, 2, false);
@@ -91,6 +92,10 @@ public class AttackBehaviorTest {
         assertSame(stunned, newcomer);
         run(tower, 30);
         assertEquals(240, newcomer.health, 0);
+        run(tower, 30);
+        float x = slowed.getPosition().x;
+        m.enemies.update(0.0f, null);
+        assertEquals(2.1 * 0.6 * 450 / Math.hypot(450, 400), x - slowed.getPosition().x, 0.001);
 
         m.enemies.invalidate();
         Tower near = pig(500, 400);
