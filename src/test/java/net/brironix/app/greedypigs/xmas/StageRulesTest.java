@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import net.brironix.app.greedypigs.xmas.anim.Frame;
 import net.brironix.app.greedypigs.xmas.core.GameManager;
 import net.brironix.app.greedypigs.xmas.core.GameObject;
 import net.brironix.app.greedypigs.xmas.core.Tower;
+import net.brironix.app.greedypigs.xmas.progress.Camera;
 import net.brironix.app.greedypigs.xmas.renderer.GameProgress;
 
 import org.junit.Before;
@@ -18,8 +20,8 @@ import org.robolectric.annotation.Config;
 import phone.Start;
 
 /**
- * A kill's coin pays when it reaches the coin counter; a pig that reaches the player's goal costs
- * health, and health 0 starts the fail.
+ * A kill's coin pays when it reaches the coin counter, over which it lands; a pig that reaches the
+ * player's goal costs health, and health 0 starts the fail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
@@ -45,6 +47,9 @@ public class StageRulesTest {
             m.gauge.update(1.0f / 30.0f, null);
         }
         assertTrue(coin.isDestroyed());
+        Frame[] icons = m.sprites.getSheet(4).frames;
+        float below = Camera.viewBottom - icons[14].height * Camera.pixelScale - coin.getPosition().y;
+        assertTrue(below > 0 && below < icons[15].height * Camera.pixelScale);
         m.gauge.update(1.0f / 30.0f, null);
         assertEquals(5, m.stats.getCoins(), 0);
         assertEquals(0, m.gauge.getObjects().size());
