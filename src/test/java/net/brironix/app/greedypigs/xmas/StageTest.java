@@ -20,8 +20,9 @@ import phone.Start;
 /**
  * J6: the first story stage from a fresh install; a tower dragged from banner A onto the pigs'
  * way costs its price, fires at the pigs the waves send, kills them and their coins raise the
- * count. A maxed tower's skill fires only when the money covers it, and its shake leaves the
- * camera where it was.
+ * count; fast forward draws each once. A tap on a tower grabs no pig; SELL asks first. A maxed
+ * tower's skill fires only when the money covers it, and its shake leaves the camera where it was;
+ * its mine costs 80.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
@@ -62,6 +63,10 @@ public class StageTest {
         assertEquals(161, m.stats.getCoins(), 0);
         assertEquals(200, m.stats.getHealth(), 0);
         assertTrue(phone.state().contains("sheet13 uv 0 0 30 30 rect 225 257 255 287"));
+        phone.tap(453, 659);
+        phone.frames(3);
+        String frame = phone.state();
+        assertEquals(frame, frame.indexOf("sheet13 "), frame.lastIndexOf("sheet13 "));
     }
 
     @Test
@@ -74,6 +79,12 @@ public class StageTest {
         Tower pig = m.grid.spawnPig(0, 1.0f);
         pig.getPosition().set(240, 600);
         Stunnable status = (Stunnable) pig.getComponent(Stunnable.class);
+        m.grid.spawnPig(0, 1.0f).getPosition().set(240, 550);
+        m.stats.damage(10);
+        phone.tap(240, 272);
+        phone.frames(3);
+        assertEquals(100, m.stats.getCoins(), 0);
+        assertEquals(190, m.stats.getHealth(), 0);
 
         phone.tap(448, 482);
         phone.frames(3);
@@ -89,5 +100,29 @@ public class StageTest {
         assertEquals(168, pig.health, 0.01);
         phone.frames(30);
         assertEquals(0, Camera.cameraY, 0);
+        float coins = m.stats.getCoins();
+        phone.tap(117, 757);
+        phone.frames(2);
+        assertTrue(phone.state().contains("sheet39 "));
+        phone.tap(318, 725);
+        phone.frames(2);
+        assertEquals(1, tower.health, 0);
+        assertEquals(coins, m.stats.getCoins(), 0);
+        phone.tap(117, 757);
+        phone.frames(2);
+        phone.tap(162, 725);
+        phone.frames(2);
+        assertEquals(coins + 1140, m.stats.getCoins(), 0);
+        assertEquals(0, tower.health, 0);
+    }
+
+    @Test
+    public void aMineIsLaidWithTheCoinsItCosts() {
+        placeTower().setRank(6);
+        m.stats.setCoins(80);
+        phone.tap(240, 272);
+        phone.frames(3);
+        phone.drag(448, 482, 240, 600);
+        assertEquals(0, m.stats.getCoins(), 0);
     }
 }

@@ -76,6 +76,24 @@ public final class RenderQueue extends GameObject {
         item.clipBottom = clipBottom;
     }
 
+    /**
+     * The items added to the frame being built.
+     */
+    public synchronized int size() {
+        return backCount;
+    }
+
+    /**
+     * Drops the items added after the first count and gives their pooled renderables back.
+     */
+    public synchronized void rewind(int count) {
+        for (int i = count; i < backCount; i++) {
+            PoolManager.release(back[i].renderable);
+            back[i].renderable = null;
+        }
+        backCount = count;
+    }
+
     public synchronized void setClip(float left, float top, float right, float bottom) {
         clipped = true;
         clipLeft = left;

@@ -245,7 +245,10 @@ public final class GameProgress {
             m.camera.update(delta, null);
             origin.set(Projection.toScreenX(0.0f), Projection.toScreenY(0.0f));
             m.renderQueue.add(map, origin, 1, true);
+            int queued = m.renderQueue.size();
             for (int pass = fastForward ? 2 : 1; pass > 0; pass--) {
+                // Each pass queues its draws again; only the last pass's are kept.
+                m.renderQueue.rewind(queued);
                 m.saveData.update(delta, null);
                 m.enemies.update(delta, null);
                 m.gauge.update(delta, null);
@@ -292,7 +295,7 @@ public final class GameProgress {
         } else if (dropped == TouchHold.SKILL_A && currentTier() >= 0) {
             if (!dragged) {
                 hold.setTapped(true);
-            } else if (hold.isSkillAValid() && hud.isScrollReadyA() && m.stats.getCoins() >= Balance.skillCost(1, currentTier())) {
+            } else if (hold.isSkillAValid() && hud.isScrollReadyA() && m.stats.getCoins() >= 80.0f) { // what placeTotem charges
                 totems.placeTotem(touch);
             }
         } else if (dropped == TouchHold.SKILL_B && dragged && hold.isSkillBValid()) {
@@ -309,11 +312,16 @@ public final class GameProgress {
             }
         }
         Tower selected = GameObject.currentTower;
-        if (hud.getMode() == 2 && !hud.inMenu && selected != null) {
-            if (touch.isReleasedIn(hud.hudRight)) {
+        if (hud.getMode() == 2 && selected != null) {
+            if (!hud.inMenu && touch.isReleasedIn(hud.hudRight)) {
                 ((net.brironix.app.greedypigs.xmas.behavior.Tower) selected.getComponent(net.brironix.app.greedypigs.xmas.behavior.Tower.class))
                         .tryUpgrade(selected);
-            } else if (touch.isReleasedIn(hud.hudLeft)) {
+            } else if (!hud.inMenu && touch.isReleasedIn(hud.hudLeft)) {
+                // SELL asks first: the panel's yes sells, its no keeps the tower.
+                hud.inMenu = true;
+            } else if (hud.inMenu && touch.isReleasedIn(hud.panelRightTop)) {
+                hud.inMenu = false;
+            } else if (hud.inMenu && touch.isReleasedIn(hud.panelLeftTop)) {
                 m.stats.addCoins(Balance.sellPrice(selected.getTier(), selected.getRank()));
                 selected.health = 0.0f;
                 GameObject.currentTower = null;
@@ -328,7 +336,8 @@ public final class GameProgress {
             }
         }
         PlayerStats stats = m.stats;
-        if (touch.isDown() && touch.isTouched() && hold.getSelection() == TouchHold.NONE && !onHud(touch.position)) {
+        if (touch.isDown() && touch.isTouched() && hold.getSelection() == TouchHold.NONE && !onHud(touch.position)
+                && nearest(m.grid.getTowers(), touch.position, 32.0f) == null) {
             Tower pig = nearest(m.enemies.getObjects(), touch.position, 40.0f);
             if (pig != null) {
                 stats.grabPig(pig);
