@@ -88,10 +88,7 @@ public final class RenderQueue extends GameObject {
      * Drops the items added after the first count and gives their pooled renderables back.
      */
     public synchronized void rewind(int count) {
-        for (int i = count; i < backCount; i++) {
-            PoolManager.release(back[i].renderable);
-            back[i].renderable = null;
-        }
+        release(back, count, backCount);
         backCount = count;
     }
 
@@ -108,7 +105,7 @@ public final class RenderQueue extends GameObject {
      */
     public synchronized void swap() {
         Item[] drawn = front;
-        releaseFront();
+        release(front, 0, frontCount);
         front = back;
         frontCount = backCount;
         back = drawn;
@@ -152,12 +149,11 @@ public final class RenderQueue extends GameObject {
         GlHelper.bindTexture(GL10.GL_TEXTURE_2D, 0);
     }
 
-    private void releaseFront() {
-        for (int i = 0; i < frontCount; i++) {
-            PoolManager.release(front[i].renderable);
-            front[i].renderable = null;
+    private static void release(Item[] items, int from, int to) {
+        for (int i = from; i < to; i++) {
+            PoolManager.release(items[i].renderable);
+            items[i].renderable = null;
         }
-        frontCount = 0;
     }
 
     @Override

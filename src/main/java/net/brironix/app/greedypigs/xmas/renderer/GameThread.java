@@ -14,7 +14,6 @@ public final class GameThread implements Runnable {
     private boolean paused;
     private boolean requested;
     private boolean answered;
-    private boolean made;
     private long lastFrame;
 
     GameThread(GameProgress game) {
@@ -37,7 +36,6 @@ public final class GameThread implements Runnable {
                 }
                 requested = false;
             }
-            boolean stepped = false;
             if (!isPaused()) {
                 long wait = lastFrame + FRAME_MILLIS - SystemClock.uptimeMillis();
                 if (wait > 0) {
@@ -45,10 +43,8 @@ public final class GameThread implements Runnable {
                 }
                 lastFrame = SystemClock.uptimeMillis();
                 game.step();
-                stepped = true;
             }
             synchronized (this) {
-                made = stepped;
                 answered = true;
                 notifyAll();
             }
@@ -56,9 +52,9 @@ public final class GameThread implements Runnable {
     }
 
     /**
-     * Asks for the next frame and waits for it; true when a new frame was made.
+     * Asks for the next frame and waits for it, at most timeoutMillis.
      */
-    synchronized boolean requestFrame(long timeoutMillis) {
+    synchronized void requestFrame(long timeoutMillis) {
         answered = false;
         requested = true;
         notifyAll();
@@ -66,15 +62,14 @@ public final class GameThread implements Runnable {
         while (running && !answered) {
             long left = end - System.currentTimeMillis();
             if (left <= 0) {
-                return false;
+                return;
             }
             try {
                 wait(left);
             } catch (InterruptedException e) {
-                return false;
+                return;
             }
         }
-        return answered && made;
     }
 
     public synchronized void pause() {
