@@ -39,7 +39,7 @@ public final class CollisionUtils {
 
   public static final boolean rectsOverlap(float r1LeftEdge, float r1TopEdge, float r1RightEdge, float r1BottomEdge,
                                            float r2LeftEdge, float r2TopEdge, float r2RightEdge, float r2BottomEdge) {
-    return r1LeftEdge < r2TopEdge && r2LeftEdge < r1TopEdge && r1RightEdge > r2BottomEdge && r2RightEdge > r1BottomEdge;
+    return r1LeftEdge < r2RightEdge && r2LeftEdge < r1RightEdge && r1TopEdge > r2BottomEdge && r2TopEdge > r1BottomEdge;
   }
 
   public static final boolean containsCentered(float a2x, float a2y, float x, float y, float w, float h, int buff) {

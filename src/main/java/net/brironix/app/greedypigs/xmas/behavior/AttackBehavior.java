@@ -137,6 +137,9 @@ public class AttackBehavior extends Component {
                     
         	Stunnable st = (Stunnable)victim.getComponent(Stunnable.class);
         	if (st != null) {
+                // Status 2 is set first, so the victim's status copied below when the hit pays a
+                // reward is the one that stays.
+                attacker.setStatus(2);
                 if (st.applyHit(attacker.getDamage(), modifier, eType, kind))
                 {
                     // The reward is added only when the hit reports true and rewards are enabled
@@ -147,9 +150,6 @@ public class AttackBehavior extends Component {
                     }
                     victim.setHit(true);
                 }
-                // Runs after the reward branch, so when the victim has a Stunnable the attacker
-                // always ends with status 2.
-                attacker.setStatus(2);
         	}
         	
         	// Spawn the hit effect for this tower type

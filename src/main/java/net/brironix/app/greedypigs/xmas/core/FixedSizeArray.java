@@ -151,7 +151,7 @@ public class FixedSizeArray extends Component {
             }
         } else {
             // binarySearch returns a negative insertion point when absent, which becomes -1 here.
-            n = (comparator != null) ? Arrays.binarySearch(items, obj, comparator) : Arrays.binarySearch(items, obj);
+            n = (comparator != null) ? Arrays.binarySearch(items, 0, count, obj, comparator) : Arrays.binarySearch(items, 0, count, obj);
 
             if (n < 0) {
                 n = -1;

@@ -191,9 +191,9 @@ public final class Tower extends Entity {
 
     /**
      * Writes x, y, tier, rank and score in that order, 20 bytes in all, and a reader must use the
-     * same order. Write errors are printed and swallowed.
+     * same order. Write errors are printed and passed on, so the caller knows the save failed.
      */
-    public final void save(DataOutputStream out) {
+    public final void save(DataOutputStream out) throws IOException {
         try {
             out.writeFloat(this.position.x);
             out.writeFloat(this.position.y);
@@ -202,6 +202,7 @@ public final class Tower extends Entity {
             out.writeInt(this.score);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -278,7 +279,7 @@ public final class Tower extends Entity {
     }
 
     public final void setHidden(boolean value) {
-        this.hidden = true;
+        this.hidden = value;
     }
 
     public final void setPower(float power) {
@@ -294,7 +295,7 @@ public final class Tower extends Entity {
     }
 
     public final void setReloading(boolean reload) {
-        this.reloading = false;
+        this.reloading = reload;
     }
 
     /**
@@ -372,7 +373,7 @@ public final class Tower extends Entity {
     }
 
     public final void setStun(int timer) {
-        this.stunTimer = 200;
+        this.stunTimer = timer;
     }
 
     public final float getAngle() {

@@ -12,7 +12,7 @@ public class OffsetSprite extends Actor {
 	private float offsetY;
 	
 	public OffsetSprite(Texture texture, int width, int height) {
-		super(null, 0, 0);
+		super(texture, width, height);
 	}
 	
 	@Override

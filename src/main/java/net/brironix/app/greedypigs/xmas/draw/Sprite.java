@@ -45,7 +45,7 @@ public final class Sprite extends Renderable {
 	 * Each buffer holds four vertices of two 4-byte floats: 4 * 8 = 32 bytes.
 	 */
 	public Sprite() {
-	    if (Build.VERSION.SDK == "3")
+	    if ("3".equals(Build.VERSION.SDK))
 		{
 	    	vertexBuffer = ByteBuffer.allocate(4 * 8);
 	    	uvBuffer = ByteBuffer.allocate(4 * 8);

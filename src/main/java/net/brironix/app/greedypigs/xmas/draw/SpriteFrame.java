@@ -33,7 +33,7 @@ public final class SpriteFrame {
 	private Frame frame;
 	
 	public SpriteFrame() {
-		if (Build.VERSION.SDK == "3") {
+		if ("3".equals(Build.VERSION.SDK)) {
 			vertexBuffer = ByteBuffer.allocate(4 * 8);
 		} else {
 			vertexBuffer = ByteBuffer.allocateDirect(4 * 8);

@@ -30,7 +30,7 @@ public final class TransformedQuad extends Renderable {
 	private float rotation;
 	
 	public TransformedQuad() {
-		if (Build.VERSION.SDK == "3")
+		if ("3".equals(Build.VERSION.SDK))
 		{
 	    	vertexBuffer = ByteBuffer.allocate(4 * 8);
 		}
@@ -39,7 +39,7 @@ public final class TransformedQuad extends Renderable {
 	    	vertexBuffer = ByteBuffer.allocateDirect(4 * 8);
 		}
 	    
-		if (Build.VERSION.SDK == "3")
+		if ("3".equals(Build.VERSION.SDK))
 		{
 	    	uvBuffer = ByteBuffer.allocate(4 * 8);
 		}

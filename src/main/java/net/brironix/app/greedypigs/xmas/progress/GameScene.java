@@ -1611,17 +1611,17 @@ public final class GameScene extends GameObject {
 				Camera.viewTop + leftArrowY);
 
 		float bannerX = templates[4].frames[0].width * Camera.pixelScale;
-		float bannerHeight = templates[4].frames[0].width * Camera.pixelScale;
+		float bannerHeight = templates[4].frames[0].height * Camera.pixelScale;
 		bannerA.set(Camera.viewLeft, leftButtonBounds.bottom, Camera.viewLeft + bannerX,
 				leftButtonBounds.bottom + bannerHeight);
 
 		bannerX = templates[4].frames[1].width * Camera.pixelScale;
-		bannerHeight = templates[4].frames[1].width * Camera.pixelScale;
+		bannerHeight = templates[4].frames[1].height * Camera.pixelScale;
 		bannerB.set(Camera.viewLeft, bannerA.bottom, Camera.viewLeft + bannerX,
 				bannerA.bottom + bannerHeight);
 
 		bannerX = templates[4].frames[2].width * Camera.pixelScale;
-		bannerHeight = templates[4].frames[2].width * Camera.pixelScale;
+		bannerHeight = templates[4].frames[2].height * Camera.pixelScale;
 		bannerC.set(Camera.viewLeft, bannerB.bottom, Camera.viewLeft + bannerX,
 				bannerB.bottom + bannerHeight);
 
@@ -1634,7 +1634,7 @@ public final class GameScene extends GameObject {
 		float hudHalfY = templates[4].frames[11].height * Camera.pixelScale;
 		hudLeft.set(hudPosX - hudHalfX, hudPosY - hudHalfY, hudPosX
 				+ hudHalfX, hudPosY + hudHalfY);
-		centerRect.set(Camera.centerX - hudX / 2.0f, Camera.viewTop, hudX, hudY);
+		centerRect.set(Camera.centerX - hudX / 2.0f, Camera.viewTop, Camera.centerX + hudX / 2.0f, Camera.viewTop + hudY);
 
 		hudPosX = Camera.centerX + 85 * Camera.pixelScale;
 		hudPosY = Camera.viewTop + 29 * Camera.pixelScale;

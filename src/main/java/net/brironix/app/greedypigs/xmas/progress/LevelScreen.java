@@ -455,7 +455,7 @@ public final class LevelScreen extends GameObject {
 		} else if (GameProgress.mode == 1) {
 			Canvas2D.drawIn(1, 2, buttons[4]);
 			Canvas2D.drawIn(1, 5, buttons[5]);
-			if (touch.isReleasedIn(buttons[4]) && !popupOpen && !infoOpen && !challengeOpen && !menuOpen && !leftChain.isFarFromSelected(10) && !manager.popup.isShowing()) {
+			if (touch.isReleasedIn(buttons[4]) && !popupOpen && !infoOpen && !challengeOpen && !menuOpen && !introChain.isFarFromSelected(10) && !manager.popup.isShowing()) {
 				GameProgress.mode = 0;
 			}
 		}

@@ -184,7 +184,7 @@ public final class ManhuaScene extends GameObject
 				case 18:
 					batchFull.setTexture(texture4);
 					batchFull.addQuad(0.0f, 0.0f, 244.0f, 0.0f, 0.0f, 150, 244.0f, 100, 256, 512, 244.0f, 371.0f, 0);
-					batchFull.setRegion(140, 90, 260, 310);
+					batchFull.setRegion(150, 100, 230, 280);
 					break;
 				case 24:
 					batchFull.setTexture(texture5);

@@ -188,9 +188,9 @@ public final class PlayerStats extends GameObject
   }
   
   /**
-   * The field order must match load() exactly. A write failure is only printed.
+   * The field order must match load() exactly. A write failure is printed and passed on.
    */
-  public final void save(DataOutputStream stream)
+  public final void save(DataOutputStream stream) throws IOException
   {
     try
     {
@@ -207,6 +207,7 @@ public final class PlayerStats extends GameObject
     catch (IOException e)
     {
       e.printStackTrace();
+      throw e;
     }
   }
   
