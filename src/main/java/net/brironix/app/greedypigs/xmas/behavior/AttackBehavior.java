@@ -607,7 +607,7 @@ public class AttackBehavior extends Component {
 		            for (int x = 0; x < pigNumb; x++) {
 			        	Tower pig = (Tower)enemyList[x];
 				        if (!pig.isDestroyed()) {
-				        	if (!pig.isDying()) {
+				        	if (!pig.isDying() && !pig.isHidden()) {
 					            float pigX = pig.getPosition().x;
 					            float pigY = pig.getPosition().y;
 					            float arrowX = tower.getPosition().x;
