@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,7 +28,6 @@ import net.brironix.app.greedypigs.xmas.core.AppState;
 import net.brironix.app.greedypigs.xmas.online.ScoreloopManager;
 import net.brironix.app.greedypigs.xmas.progress.Camera;
 import net.brironix.app.greedypigs.xmas.progress.Catapult;
-import net.brironix.app.greedypigs.xmas.renderer.GLSurfaceView;
 import net.brironix.app.greedypigs.xmas.renderer.GameProgress;
 
 /**

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.opengl.GLSurfaceView;
 import android.widget.RelativeLayout;
 
 import java.util.List;
 
 import net.brironix.app.greedypigs.xmas.core.GameObject;
-import net.brironix.app.greedypigs.xmas.renderer.GLSurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,6 +1,7 @@
 package net.brironix.app.greedypigs.xmas.renderer;
 
 import android.content.res.Resources;
+import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
 import java.io.DataInputStream;
