@@ -116,9 +116,9 @@ public class full extends Activity implements b
        final DisplayMetrics displayMetrics = new DisplayMetrics();
        this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
        // The screen size must be stored before Camera.resizeKeepingBar reads it.
-       AppState.stateFlagA = displayMetrics.widthPixels;
-       AppState.stateFlagB = displayMetrics.heightPixels;
-       Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, false);
+       AppState.screenWidth = displayMetrics.widthPixels;
+       AppState.screenHeight = displayMetrics.heightPixels;
+       Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, false);
        // Build.PRODUCT values containing this text set slowDevice before renderer.initialize runs.
        if(Build.PRODUCT.contains("GT-I9100")) {
            full.slowDevice = true;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 public final class AppState extends GameObject {
 
-    public static int stateFlagA;
-    public static int stateFlagB;
+    public static int screenWidth;
+    public static int screenHeight;
 
     /**
      * LevelMap uses this to look up raw resource ids.

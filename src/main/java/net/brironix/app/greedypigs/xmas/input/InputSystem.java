@@ -28,7 +28,7 @@ public final class InputSystem {
                 : (action == MotionEvent.ACTION_MOVE ? MOVE
                 : (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL ? LIFT : -1));
         if (kind >= 0) {
-            events.add(new float[] {kind, event.getX(), AppState.stateFlagB - event.getY()});
+            events.add(new float[] {kind, event.getX(), AppState.screenHeight - event.getY()});
         }
     }
 

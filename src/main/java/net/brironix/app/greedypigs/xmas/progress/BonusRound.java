@@ -536,12 +536,12 @@ public final class BonusRound extends GameObject {
 				// everything after it is drawn on top.
 				Canvas2D.setDepth(9000); //RESET THE CANVAS TO BEGIN RENDERING
 				
-				camera.resize(AppState.stateFlagA, AppState.stateFlagB); // CHECK TO SEE IF THE SCREEN HAS RESIZED
+				camera.resize(AppState.screenWidth, AppState.screenHeight); // CHECK TO SEE IF THE SCREEN HAS RESIZED
 				Canvas2D.setClip(camera.viewLeft, camera.viewTop,
 						camera.viewRight, camera.viewBottom);
 				Canvas2D.drawSprite(0, 0, camera.centerX, camera.centerY, 3, camera.pixelScale);
 				
-				camera.resize(AppState.stateFlagA, AppState.stateFlagB); // CHECK TO SEE IF THE SCREEN HAS RESIZED
+				camera.resize(AppState.screenWidth, AppState.screenHeight); // CHECK TO SEE IF THE SCREEN HAS RESIZED
 				Canvas2D.setClip(camera.viewLeft, camera.viewTop,
 						camera.viewRight, camera.viewBottom);
 				float logoCenterY = camera.viewBottom - camera.viewHeight * 2.2f / 10;
@@ -607,7 +607,7 @@ public final class BonusRound extends GameObject {
 
 				Canvas2D.setDepth(9000); //RESET THE CANVAS TO BEGIN RENDERING
 				
-				camera.resize(AppState.stateFlagA, AppState.stateFlagB); // CHECK TO SEE IF THE SCREEN HAS RESIZED
+				camera.resize(AppState.screenWidth, AppState.screenHeight); // CHECK TO SEE IF THE SCREEN HAS RESIZED
 				Canvas2D.setClip(camera.viewLeft, camera.viewTop,
 						camera.viewRight, camera.viewBottom);
 				Canvas2D.drawSprite(0, 0, camera.centerX, camera.centerY, 3, camera.pixelScale);

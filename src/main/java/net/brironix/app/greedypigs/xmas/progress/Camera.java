@@ -66,7 +66,7 @@ public final class Camera extends GameObject
 	// 화면 크기 조절
 	public static void resize(int width, int height)
 	{
-		if(AppState.stateFlagA >= 480)
+		if(AppState.screenWidth >= 480)
 		{
 			barHeight = 72;
 		}
@@ -125,7 +125,7 @@ public final class Camera extends GameObject
 		// 결제 플래그가 설정되면 바 없음
 		if(com.android.vending.billing.o.d) { showBar = false; }
 		
-		if(AppState.stateFlagA >= 480)
+		if(AppState.screenWidth >= 480)
 		{
 			barHeight = 72;
 		}

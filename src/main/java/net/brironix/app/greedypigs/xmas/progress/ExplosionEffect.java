@@ -30,7 +30,7 @@ public final class ExplosionEffect extends GameObject
     // After frame 10 nothing happens until setActive(true) sets frame back to 0.
     if (frame < 10)
     {
-      Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, false);
+      Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, false);
       Canvas2D.setDepth(9300);
       Canvas2D.draw(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
       Canvas2D.draw(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom, DrawPaint.highlight);

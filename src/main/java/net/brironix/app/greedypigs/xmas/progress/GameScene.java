@@ -598,7 +598,7 @@ public final class GameScene extends GameObject {
 			return;
 		}
 
-		Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, true);
+		Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, true);
 		Canvas2D.fillRect(Camera.viewLeft, Camera.viewTop,
 				Camera.viewRight, Camera.viewBottom, 7000);
 
@@ -1214,9 +1214,9 @@ public final class GameScene extends GameObject {
 			Canvas2D.drawSpriteInRect(4, 57, bottomRectB);
 		}
 
-		// Fast-forward exists only when `stateFlagA` is at least 480. `layoutElements` lays out
+		// Fast-forward exists only when `screenWidth` is at least 480. `layoutElements` lays out
 		// `bottomRectC` under the same condition.
-		if (AppState.stateFlagA >= 480) {
+		if (AppState.screenWidth >= 480) {
 			if (!GameProgress.isPaused()
 					&& !tutor.isShowing()) {
 				Canvas2D.drawSpriteInRect(4, GameProgress.fastForward ? 55
@@ -1653,7 +1653,7 @@ public final class GameScene extends GameObject {
 		bottomRectA.set(Camera.viewRight - pauseWidth, rightButtonBounds.bottom,
 				Camera.viewRight, rightButtonBounds.bottom + pauseHeight);
 
-		if (AppState.stateFlagA >= 480) {
+		if (AppState.screenWidth >= 480) {
 			bottomRectC.set(Camera.viewRight - pauseWidth, bottomRectA.bottom,
 					Camera.viewRight, bottomRectA.bottom + pauseHeight);
 			bottomRectB.set(Camera.viewRight - pauseWidth, bottomRectC.bottom,

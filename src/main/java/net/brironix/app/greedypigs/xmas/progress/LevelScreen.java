@@ -312,10 +312,10 @@ public final class LevelScreen extends GameObject {
 
 				// Views of 480 or more draw the art at pixel scale. Smaller views resize the
 				// camera and stretch the art over the whole view.
-				if (AppState.stateFlagA >= 480) {
+				if (AppState.screenWidth >= 480) {
 					Canvas2D.draw(1, 6, Camera.centerX, Camera.viewBottom - (85.0f * Camera.pixelScale), 17, Camera.pixelScale);
 				} else {
-					Camera.resize(AppState.stateFlagA, AppState.stateFlagB);
+					Camera.resize(AppState.screenWidth, AppState.screenHeight);
 					Canvas2D.drawStretched(1, 6, Camera.viewLeft, Camera.viewRight, Camera.viewTop, Camera.viewBottom - 65.0f);
 				}
 
@@ -345,7 +345,7 @@ public final class LevelScreen extends GameObject {
 		TouchState touch = manager.input.getTouch();
 		KeyState keys = manager.input.getKeys();
 		SpriteSheet[] sheets = manager.sprites.getSheets();
-		Camera.resize(AppState.stateFlagA, AppState.stateFlagB);
+		Camera.resize(AppState.screenWidth, AppState.screenHeight);
 		Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
 		drawBackground();
 		Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
@@ -394,7 +394,7 @@ public final class LevelScreen extends GameObject {
 	private void drawLevelSelect() {
 		TouchState touch = manager.input.getTouch();
 		KeyState keys = manager.input.getKeys();
-		Camera.resize(AppState.stateFlagA, AppState.stateFlagB);
+		Camera.resize(AppState.screenWidth, AppState.screenHeight);
 		Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
 		drawBackground();
 		Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
@@ -520,10 +520,10 @@ public final class LevelScreen extends GameObject {
 		// popup returns early, so the menu and info panels never draw under it. The shade is
 		// filled in the false view and the panel drawn in the true view.
 		if (challengeOpen) {
-			Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, false);
+			Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, false);
 			Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
 			Canvas2D.fill(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom, DrawPaint.shadow);
-			Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, true);
+			Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, true);
 			Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
 			Canvas2D.draw(3, 0, Camera.centerX, Camera.centerY, 3, Camera.pixelScale);
 			if (!GameProgress.isPurchased()) {
@@ -544,10 +544,10 @@ public final class LevelScreen extends GameObject {
 			}
 		} else {
 			if (popupOpen) {
-				Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, false);
+				Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, false);
 				Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
 				Canvas2D.fill(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom, DrawPaint.shadow);
-				Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, true);
+				Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, true);
 				Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
 				Canvas2D.draw(35, 0, Camera.centerX, Camera.centerY, 3, Camera.pixelScale);
 				float popupWidth = manager.sprites.getSheet(35).frames[0].width * Camera.pixelScale;
@@ -570,10 +570,10 @@ public final class LevelScreen extends GameObject {
 				return;
 			}
 			if (menuOpen) {
-				Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, false);
+				Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, false);
 				Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
 				Canvas2D.fill(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom, DrawPaint.shadow);
-				Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, true);
+				Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, true);
 				Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
 				Canvas2D.draw(40, 0, Camera.centerX, Camera.centerY, 3, Camera.pixelScale);
 				if (touch.isPressedIn(menuButtonTop)) {
@@ -608,10 +608,10 @@ public final class LevelScreen extends GameObject {
 					menuOpen = false;
 				}
 			} else if (infoOpen) {
-				Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, false);
+				Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, false);
 				Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
 				Canvas2D.fill(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom, DrawPaint.shadow);
-				Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, true);
+				Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, true);
 				Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
 				if (panelAActive) {
 					Canvas2D.draw(36, 0, Camera.centerX, Camera.centerY, 3, Camera.pixelScale);
@@ -668,7 +668,7 @@ public final class LevelScreen extends GameObject {
 	 * before the first update of a state, since update reads these rects.
 	 */
 	public final void enterState(int nextState) {
-		Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, false);
+		Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, false);
 
 		switch(nextState) {
 			case -1:
@@ -746,7 +746,7 @@ public final class LevelScreen extends GameObject {
 					bgHeight = Camera.pixelScale * manager.sprites.getSheets()[43].frames[0].height;
 					// The world chain sits 15 scaled px above mid-height on views of 480 or more,
 					// and 25 scaled px above it otherwise.
-					float height = AppState.stateFlagA >= 480 ? 15 : 25;
+					float height = AppState.screenWidth >= 480 ? 15 : 25;
 					leftChain.addNode(new ShakeAction(LevelScreen.this, bgWidth, bgHeight));
 					leftChain.addNode(new ShakeAction(LevelScreen.this, bgWidth, bgHeight));
 					leftChain.addNode(new ShakeAction(LevelScreen.this, bgWidth, bgHeight));
@@ -783,13 +783,13 @@ public final class LevelScreen extends GameObject {
 
 				float panelWidth = sheets[3].frames[0].width * Camera.pixelScale;
 				float panelHeight = sheets[3].frames[0].height * Camera.pixelScale;
-				Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, true);
+				Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, true);
 				buttons[6].set(Camera.centerX - panelWidth / 2.0f, Camera.centerY - panelHeight / 2.0f, panelWidth / 2.0f + Camera.centerX, Camera.centerY + panelHeight / 2.0f);
 
 				bgWidth = sheets[6].frames[0].width * Camera.pixelScale;
 				bgHeight = sheets[6].frames[0].height * Camera.pixelScale;
 				buttons[7].set(Camera.centerX - bgWidth / 2.0f, Camera.centerY - panelHeight / 2.0f - bgHeight, bgWidth / 2.0f + Camera.centerX, Camera.centerY - panelHeight / 2.0f);
-				Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, false);
+				Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, false);
 
 				bgWidth = sheets[1].frames[2].width * Camera.pixelScale;
 				bgHeight = sheets[1].frames[2].height * Camera.pixelScale;
@@ -798,7 +798,7 @@ public final class LevelScreen extends GameObject {
 				bgWidth = sheets[1].frames[4].width * Camera.pixelScale;
 				bgHeight = sheets[1].frames[4].height * Camera.pixelScale;
 				buttons[5].set(Camera.centerX - bgWidth / 2.0f, Camera.viewTop, bgWidth / 2.0f + Camera.centerX, bgHeight + Camera.viewTop);
-				if (AppState.stateFlagB <= 480) {
+				if (AppState.screenHeight <= 480) {
 					bgWidth = sheets[1].frames[4].width * Camera.pixelScale;
 					bgHeight = sheets[1].frames[4].height * Camera.pixelScale;
 					buttons[5].set(Camera.centerX - bgWidth / 2.0f, Camera.viewTop, bgWidth / 2.0f + Camera.centerX, bgHeight + Camera.viewTop);
@@ -822,10 +822,10 @@ public final class LevelScreen extends GameObject {
 				// The difficulty menu is drawn in the view computed with true, so its buttons are
 				// laid out in that view too. The camera must be set back to false right after, or
 				// the rects that follow would use the wrong view.
-				Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, true);
+				Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, true);
 				menuButtonTop.set(Camera.centerX - menuButtonWidth / 2.0f, Camera.centerY - menuButtonHeight / 2.0f + 70.0f * Camera.pixelScale, Camera.centerX + menuButtonWidth / 2.0f, Camera.centerY + menuButtonHeight / 2.0f + 70.0f * Camera.pixelScale);
 				menuButtonBottom.set(Camera.centerX - menuButtonWidth / 2.0f, Camera.centerY - menuButtonHeight * 2.0f - menuButtonHeight / 2.0f + 98.0f * Camera.pixelScale, menuButtonWidth / 2.0f + Camera.centerX, menuButtonHeight / 2.0f + (Camera.centerY - menuButtonHeight * 2.0f) + 98.0f * Camera.pixelScale);
-				Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, false);
+				Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, false);
 
 				bgWidth = sheets[36].frames[0].width * Camera.pixelScale;
 				bgHeight = sheets[36].frames[0].height * Camera.pixelScale;
@@ -909,10 +909,10 @@ public final class LevelScreen extends GameObject {
 	 * set it again afterward.
 	 */
 	private static void drawBackground() {
-		if (AppState.stateFlagA >= 480) {
+		if (AppState.screenWidth >= 480) {
 			Canvas2D.draw(0, 0, Camera.centerX, Camera.viewBottom, 17, Camera.pixelScale);
 		} else {
-			Camera.resize(AppState.stateFlagA, AppState.stateFlagB);
+			Camera.resize(AppState.screenWidth, AppState.screenHeight);
 			Canvas2D.drawStretched(0, 0, Camera.viewLeft, Camera.viewRight, Camera.viewTop, Camera.viewBottom);
 		}
 	}
@@ -922,10 +922,10 @@ public final class LevelScreen extends GameObject {
 	 * 480.
 	 */
 	private static void drawTitle() {
-		if (AppState.stateFlagA >= 480) {
+		if (AppState.screenWidth >= 480) {
 			Canvas2D.draw(73, 0, Camera.centerX, Camera.viewBottom + (0.0f * Camera.pixelScale), 17, Camera.pixelScale);
 		} else {
-			Camera.resize(AppState.stateFlagA, AppState.stateFlagB);
+			Camera.resize(AppState.screenWidth, AppState.screenHeight);
 			Canvas2D.drawStretched(73, 0, Camera.viewLeft, Camera.viewRight, Camera.viewTop, Camera.viewBottom);
 		}
 	}

@@ -145,9 +145,9 @@ public final class ManhuaScene extends GameObject
 		
 		// Recomputes the view from the full screen size every frame, replacing any bar-adjusted
 		// view.
-		Camera.resize(AppState.stateFlagA, AppState.stateFlagB);
+		Camera.resize(AppState.screenWidth, AppState.screenHeight);
 		
-		if(AppState.stateFlagA >= 480)
+		if(AppState.screenWidth >= 480)
 		{
 			Canvas2D.draw(0, 0, Camera.centerX, Camera.viewBottom, 17, Camera.pixelScale);
 		}

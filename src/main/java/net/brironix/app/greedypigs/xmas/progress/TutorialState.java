@@ -184,7 +184,7 @@ public final class TutorialState extends Gauge {
         Canvas2D.drawSprite(47, 3, Camera.viewRight, Camera.viewBottom - 60.0F * Camera.pixelScale, 24, Camera.pixelScale);
         Canvas2D.drawSprite(47, 4, Camera.viewLeft + 15.0F * Camera.pixelScale, Camera.viewTop + 20.0F * Camera.pixelScale, 36, Camera.pixelScale);
         Canvas2D.drawSprite(47, 5, Camera.viewRight, manager.hud.bottomRectB.centerY(), 40, Camera.pixelScale);
-        boolean largeScreen = AppState.stateFlagA >= 480;
+        boolean largeScreen = AppState.screenWidth >= 480;
         if (largeScreen) {
           Canvas2D.drawSprite(47, 6, manager.hud.bottomRectC.left, manager.hud.bottomRectC.centerY(), 40, Camera.pixelScale);
         }

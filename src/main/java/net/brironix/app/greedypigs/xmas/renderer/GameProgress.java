@@ -240,7 +240,7 @@ public final class GameProgress {
             progress.unlocked = false;
         }
         if (playing) {
-            Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, true);
+            Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, true);
             m.dragState.update(delta, null);
             playInput();
             m.camera.update(delta, null);
@@ -485,7 +485,7 @@ public final class GameProgress {
         failPending = false;
         cleared = false;
         endDelay = 0;
-        Camera.resizeKeepingBar(AppState.stateFlagA, AppState.stateFlagB, true);
+        Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, true);
         m.camera.reset();
         m.hud.reset();
         m.hud.layoutElements();
@@ -585,7 +585,7 @@ public final class GameProgress {
         clearPending = false;
         failPending = false;
         paused = false;
-        Camera.resize(AppState.stateFlagA, AppState.stateFlagB);
+        Camera.resize(AppState.screenWidth, AppState.screenHeight);
         results.reset();
         results.updateRects();
         results.setActive(true);
