@@ -167,7 +167,7 @@ public final class GameScene extends GameObject {
 	/**
 	 * Draws the end animation of sprite sheet 31.
 	 */
-	private void drawLeftSwing() {
+	private void drawClearAnimation() {
 		// Clear animation as a phase machine: 0 two halves slide to the center, 1 a spinning,
 		// growing piece, 2 and 3 two pieces slide in with an overshoot, 5 the final pose plus an
 		// animator. There is no phase 4. Each moving value is clamped to its target, so the exact
@@ -298,7 +298,7 @@ public final class GameScene extends GameObject {
 	/**
 	 * Draws the end animation of sprite sheet 32.
 	 */
-	private void drawRightSwing() {
+	private void drawFailAnimation() {
 		// Fail animation as a phase machine. Phases 0–1 bounce sprite pair 0/1 up to centerY −
 		// viewHeight/10 and back to centerY. Phases 2–3 bounce sprite 2 up from the bottom edge.
 		// Phase 4 holds the pose and runs the animator. With viewHeight 480 and centerY 240, the
@@ -395,7 +395,7 @@ public final class GameScene extends GameObject {
 	/**
 	 * Draws the two skill buttons of the selected tower.
 	 */
-	private void drawTileGrid() {
+	private void drawSkillButtons() {
 		// The skill buttons exist only at rank 6. Lower ranks draw nothing.
 		if (currentTower == null || !currentTower.isSelectedTower()
 				|| currentTower.getRank() < 6) {
@@ -519,7 +519,7 @@ public final class GameScene extends GameObject {
 	/**
 	 * Draws the cool-down sweep over skill button A.
 	 */
-	private void drawScrollingBackgroundA() {
+	private void drawCooldownSweepA() {
 		// The offset grows once per call, and calls happen only while `scrollingA` is set. It
 		// grows even when the tower panel is hidden, so the cool-down keeps running.
 		++scrollOffsetA;
@@ -558,7 +558,7 @@ public final class GameScene extends GameObject {
 	/**
 	 * Draws the cool-down sweep over skill button B.
 	 */
-	private void drawScrollingBackgroundB() {
+	private void drawCooldownSweepB() {
 		++scrollOffsetB;
 
 		if (currentTower == null || !currentTower.isSelectedTower()
@@ -1057,13 +1057,13 @@ public final class GameScene extends GameObject {
 
 		Canvas2D.setDepth(8000);
 
-		drawTileGrid();
+		drawSkillButtons();
 
 		if (scrollingA) {
-			drawScrollingBackgroundA();
+			drawCooldownSweepA();
 		}
 		if (scrollingB) {
-			drawScrollingBackgroundB();
+			drawCooldownSweepB();
 		}
 
 		// HUD info (left)
@@ -1444,10 +1444,10 @@ public final class GameScene extends GameObject {
 					DrawPaint.dimColor);
 
 			if (GameProgress.isStageCleared()) {
-				drawLeftSwing();
+				drawClearAnimation();
 			}
 			if (GameProgress.isStageFailed()) {
-				drawRightSwing();
+				drawFailAnimation();
 			}
 			break;
 		}
@@ -1669,7 +1669,7 @@ public final class GameScene extends GameObject {
 		backRectA.set(Camera.viewRight - 64.0f, backRectB.bottom, Camera.viewRight,
 				backRectB.bottom + 64.0f);
 
-		// `drawTileGrid` and the sweeps draw the skill buttons at these top-left corners.
+		// `drawSkillButtons` and the sweeps draw the skill buttons at these top-left corners.
 		backPosA.set(backRectA.left, backRectA.top);
 		backPosB.set(backRectB.left, backRectB.top);
 
@@ -1778,7 +1778,7 @@ public final class GameScene extends GameObject {
 			if (mode != 4) {
 				if (GameProgress.isStageCleared()) {
 					phase = 0;
-					// Starting point for `drawLeftSwing` phase 0, half a view width left of the
+					// Starting point for `drawClearAnimation` phase 0, half a view width left of the
 					// view. With viewLeft 0 and width 800 it starts at -400 and needs 20 steps of
 					// 40 to reach centerX 400.
 					animX = Camera.viewLeft - Camera.viewWidth / 2.0f;
@@ -1788,7 +1788,7 @@ public final class GameScene extends GameObject {
 					animator.start(0);
 				} else if (GameProgress.isStageFailed()) {
 					phase = 0;
-					// Starting point for `drawRightSwing` phase 0: the sprite rises from the
+					// Starting point for `drawFailAnimation` phase 0: the sprite rises from the
 					// bottom edge.
 					animX = Camera.viewBottom;
 					animY = Camera.centerY;
