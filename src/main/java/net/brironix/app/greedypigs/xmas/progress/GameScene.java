@@ -649,7 +649,7 @@ public final class GameScene extends GameObject {
 		}
 
 		TouchState touch = manager.input.getTouch();
-		KeyState keyCode = manager.input.getKeys();
+		KeyState keys = manager.input.getKeys();
 
 		SpriteSheet[] templates = manager.sprites.getSheets();
 
@@ -676,7 +676,7 @@ public final class GameScene extends GameObject {
 			}
 
 			if ((touch.isReleasedIn(rightButtonBounds) && touch.getDistance() < 32)
-					|| keyCode.isPressed(2)) {
+					|| keys.isPressed(2)) {
 				// Open the menu
 				GameProgress.pause();
 				setState(3);
@@ -736,7 +736,7 @@ public final class GameScene extends GameObject {
 			// The menu button accepts a release after up to 100 of movement here. Mode 0 accepts
 			// only 32.
 			if ((touch.isReleasedIn(rightButtonBounds) && touch.getDistance() < 100)
-					|| keyCode.isPressed(2)) {
+					|| keys.isPressed(2)) {
 				GameProgress.pause();
 				setState(3);
 			}
@@ -825,7 +825,7 @@ public final class GameScene extends GameObject {
 
 				// progress towards the next rank
 				if (currentTower != null) {
-					Frame button = manager.sprites.getSheet(4).frames[21];
+					Frame barFill = manager.sprites.getSheet(4).frames[21];
 					// Score needed for the next rank.
 					int required = (int) Balance.requiredScore(currentTower.getTier(), currentTower.getRank() + 1);
 					float dstWidth;
@@ -843,14 +843,14 @@ public final class GameScene extends GameObject {
 							score = required;
 						}
 
-						srcWidth = button.width * score / required;
+						srcWidth = barFill.width * score / required;
 						dstWidth = score * centerBox.width() / required;
 					} else {
 						dstWidth = 0;
 						srcWidth = 0;
 					}
-					Canvas2D.drawSpriteRegion(4, 21, button.srcLeft, srcWidth + button.srcLeft, button.srcTop,
-							button.srcBottom, centerBox.left, dstWidth + centerBox.left, centerBox.top,
+					Canvas2D.drawSpriteRegion(4, 21, barFill.srcLeft, srcWidth + barFill.srcLeft, barFill.srcTop,
+							barFill.srcBottom, centerBox.left, dstWidth + centerBox.left, centerBox.top,
 							centerBox.bottom);
 				}
 
@@ -907,7 +907,7 @@ public final class GameScene extends GameObject {
 			}
 
 			if ((touch.isReleasedIn(rightButtonBounds) && touch.getDistance() < 100)
-					|| keyCode.isPressed(2)) {
+					|| keys.isPressed(2)) {
 				GameProgress.pause();
 				setState(3);
 			}
@@ -1070,33 +1070,33 @@ public final class GameScene extends GameObject {
 		float x = Camera.viewLeft;
 		float y = Camera.viewBottom;
 		Canvas2D.drawSprite(4, 14, x, y, 20, Camera.pixelScale);
-		float maxX = templates[4].frames[14].width * Camera.pixelScale;
-		float maxY = templates[4].frames[14].height * Camera.pixelScale;
+		float iconWidth = templates[4].frames[14].width * Camera.pixelScale;
+		float iconHeight = templates[4].frames[14].height * Camera.pixelScale;
 		// Counter text is scaled to a third of the icon width and two thirds of its height. The
 		// same size is used for all three counters.
-		float textWidth = maxX / 3.0f;
-		float textHeight = 2.0f * maxY / 3.0f;
+		float textWidth = iconWidth / 3.0f;
+		float textHeight = 2.0f * iconHeight / 3.0f;
 
-		Canvas2D.drawTextScaled(11, "" + (int) manager.stats.getHealth(), x + maxX, y - maxY / 2.0f, 6, textWidth,
+		Canvas2D.drawTextScaled(11, "" + (int) manager.stats.getHealth(), x + iconWidth, y - iconHeight / 2.0f, 6, textWidth,
 				textHeight, false);
-		Canvas2D.drawTextScaled(10, "a" + (int) manager.stats.maxHealth, x + maxX + Canvas2D.numberSpacing,
-				y - maxY / 2.0f, 6, textWidth, textHeight, false);
-		y -= maxY;
+		Canvas2D.drawTextScaled(10, "a" + (int) manager.stats.maxHealth, x + iconWidth + Canvas2D.numberSpacing,
+				y - iconHeight / 2.0f, 6, textWidth, textHeight, false);
+		y -= iconHeight;
 
 		Canvas2D.drawSprite(4, 15, x, y, 20, Camera.pixelScale);
-		maxX = templates[4].frames[15].width * Camera.pixelScale;
-		maxY = templates[4].frames[15].height * Camera.pixelScale;
-		Canvas2D.drawTextScaled(11, "" + (int) manager.stats.getCoins(), x + maxX, y - maxY / 2.0f, 6, textWidth,
+		iconWidth = templates[4].frames[15].width * Camera.pixelScale;
+		iconHeight = templates[4].frames[15].height * Camera.pixelScale;
+		Canvas2D.drawTextScaled(11, "" + (int) manager.stats.getCoins(), x + iconWidth, y - iconHeight / 2.0f, 6, textWidth,
 				textHeight, false);
-		y -= maxY;
+		y -= iconHeight;
 
 		Canvas2D.drawSprite(4, 16, x, y, 20, Camera.pixelScale);
-		maxX = templates[4].frames[16].width * Camera.pixelScale;
-		maxY = templates[4].frames[16].height * Camera.pixelScale;
-		Canvas2D.drawTextScaled(11, "" + manager.stats.totemCount, x + maxX, y - maxY / 2.0f, 6, textWidth,
+		iconWidth = templates[4].frames[16].width * Camera.pixelScale;
+		iconHeight = templates[4].frames[16].height * Camera.pixelScale;
+		Canvas2D.drawTextScaled(11, "" + manager.stats.totemCount, x + iconWidth, y - iconHeight / 2.0f, 6, textWidth,
 				textHeight, false);
-		Canvas2D.drawTextScaled(10, "a" + manager.stats.maxTotems, maxX + x + Canvas2D.numberSpacing,
-				y - maxY / 2.0f, 6, textWidth, textHeight, false);
+		Canvas2D.drawTextScaled(10, "a" + manager.stats.maxTotems, iconWidth + x + Canvas2D.numberSpacing,
+				y - iconHeight / 2.0f, 6, textWidth, textHeight, false);
 
 		Canvas2D.drawSprite(4, 56, Camera.viewRight, Camera.viewBottom, 24, Camera.pixelScale);
 
@@ -1424,7 +1424,7 @@ public final class GameScene extends GameObject {
 							}
 						}
 						break;
-					} else if (touch.isReleasedIn(slideRectD) || keyCode.isPressed(2)) {
+					} else if (touch.isReleasedIn(slideRectD) || keys.isPressed(2)) {
 						// Exit this menu.
 						slidingDown = true;
 						break;
@@ -1745,8 +1745,8 @@ public final class GameScene extends GameObject {
 				* 0.45f + barSquareY * 2);
 	}
 
-	public final void setState(int param) {
-		if (param == 3) { // open the menu
+	public final void setState(int newMode) {
+		if (newMode == 3) { // open the menu
 			// Remembered so that closing the menu (end of `slidingDown` in `update`) returns to
 			// the panel that was open.
 			savedMode = mode;
@@ -1771,7 +1771,7 @@ public final class GameScene extends GameObject {
 			slideRectB.offsetTo(slideRectB.left, Camera.viewTop + slideOffset);
 			slideRectC.offsetTo(slideRectC.left, Camera.viewTop + slideOffset);
 			slideRectD.offsetTo(slideRectD.left, Camera.viewTop + slideOffset);
-		} else if (param == 4) {
+		} else if (newMode == 4) {
 			// Runs only on the first entry into mode 4. `update` calls `setState(4)` every frame
 			// once the stage is over, and re-entering would restart the end animation from phase
 			// 0.
@@ -1799,11 +1799,11 @@ public final class GameScene extends GameObject {
 
 				manager.tutorial.reset();
 			}
-		} else if (param == 2) {
+		} else if (newMode == 2) {
 			inMenu = false;
 		}
 
-		mode = param;
+		mode = newMode;
 	}
 
 	public final boolean isScrollReadyA() {
