@@ -676,7 +676,7 @@ public final class GameScene extends GameObject {
 			}
 
 			if ((touch.isReleasedIn(rightButtonBounds) && touch.getDistance() < 32)
-					|| keys.isPressed(2)) {
+					|| keys.isPressed(KeyState.BACK)) {
 				// Open the menu
 				GameProgress.pause();
 				setState(3);
@@ -736,7 +736,7 @@ public final class GameScene extends GameObject {
 			// The menu button accepts a release after up to 100 of movement here. Mode 0 accepts
 			// only 32.
 			if ((touch.isReleasedIn(rightButtonBounds) && touch.getDistance() < 100)
-					|| keys.isPressed(2)) {
+					|| keys.isPressed(KeyState.BACK)) {
 				GameProgress.pause();
 				setState(3);
 			}
@@ -907,7 +907,7 @@ public final class GameScene extends GameObject {
 			}
 
 			if ((touch.isReleasedIn(rightButtonBounds) && touch.getDistance() < 100)
-					|| keys.isPressed(2)) {
+					|| keys.isPressed(KeyState.BACK)) {
 				GameProgress.pause();
 				setState(3);
 			}
@@ -1424,7 +1424,7 @@ public final class GameScene extends GameObject {
 							}
 						}
 						break;
-					} else if (touch.isReleasedIn(slideRectD) || keys.isPressed(2)) {
+					} else if (touch.isReleasedIn(slideRectD) || keys.isPressed(KeyState.BACK)) {
 						// Exit this menu.
 						slidingDown = true;
 						break;
