@@ -71,8 +71,8 @@ public final class GameScene extends GameObject {
 	private Actor slot10;
 	private Actor slot11;
 	private Actor slot12;
-	private Actor slot13;
-	private Actor slot14;
+	private Actor skillCover;
+	private Actor skillFrame;
 	private boolean scrollingA;
 	private boolean scrollingB;
 	private float scrollOffsetA;
@@ -410,9 +410,9 @@ public final class GameScene extends GameObject {
 					|| poolManager == null || appState == null) {
 				// Nothing to draw without these objects.
 			} else {
-				// `slot13` having zero width means the actors have not been sized yet. They are
-				// sized from their textures on the first draw only, and `slot13` is sized last.
-				if (slot13.getWidth() == 0) { // take the sizes from the textures once
+				// `skillCover` having zero width means the actors have not been sized yet. They are
+				// sized from their textures on the first draw only, `skillCover` among them.
+				if (skillCover.getWidth() == 0) { // take the sizes from the textures once
 					Texture icon;
 
 					icon = slot1.getTexture();
@@ -439,10 +439,10 @@ public final class GameScene extends GameObject {
 					slot11.setSize(icon.width, icon.height);
 					icon = slot12.getTexture();
 					slot12.setSize(icon.width, icon.height);
-					icon = slot13.getTexture();
-					slot13.setSize(icon.width, icon.height);
-					icon = slot14.getTexture();
-					slot14.setSize(icon.width, icon.height);
+					icon = skillCover.getTexture();
+					skillCover.setSize(icon.width, icon.height);
+					icon = skillFrame.getTexture();
+					skillFrame.setSize(icon.width, icon.height);
 				}
 
 				float money = manager.stats.getCoins();
@@ -457,9 +457,9 @@ public final class GameScene extends GameObject {
 					} else {
 						renderQueue.add(slot3, backPosA, 8001, false);
 					}
-					renderQueue.add(slot14, backPosA, 8000, false);
+					renderQueue.add(skillFrame, backPosA, 8000, false);
 					if (!scrollingA) {
-						renderQueue.add(slot13, backPosA, 8000, false);
+						renderQueue.add(skillCover, backPosA, 8000, false);
 					}
 
 					if (unlocked2) {
@@ -467,9 +467,9 @@ public final class GameScene extends GameObject {
 					} else {
 						renderQueue.add(slot4, backPosB, 8001, false);
 					}
-					renderQueue.add(slot14, backPosB, 8000, false);
+					renderQueue.add(skillFrame, backPosB, 8000, false);
 					if (!scrollingB) {
-						renderQueue.add(slot13, backPosB, 8000, false);
+						renderQueue.add(skillCover, backPosB, 8000, false);
 					}
 				} else if (currentTower.getTier() == 1) {
 					if (unlocked1) {
@@ -477,9 +477,9 @@ public final class GameScene extends GameObject {
 					} else {
 						renderQueue.add(slot7, backPosA, 8001, false);
 					}
-					renderQueue.add(slot14, backPosA, 8000, false);
+					renderQueue.add(skillFrame, backPosA, 8000, false);
 					if (!scrollingA) {
-						renderQueue.add(slot13, backPosA, 8000, false);
+						renderQueue.add(skillCover, backPosA, 8000, false);
 					}
 
 					if (unlocked2) {
@@ -487,9 +487,9 @@ public final class GameScene extends GameObject {
 					} else {
 						renderQueue.add(slot8, backPosB, 8001, false);
 					}
-					renderQueue.add(slot14, backPosB, 8000, false);
+					renderQueue.add(skillFrame, backPosB, 8000, false);
 					if (!scrollingB) {
-						renderQueue.add(slot13, backPosB, 8000, false);
+						renderQueue.add(skillCover, backPosB, 8000, false);
 					}
 				} else if (currentTower.getTier() == 2) {
 					if (unlocked1) {
@@ -497,9 +497,9 @@ public final class GameScene extends GameObject {
 					} else {
 						renderQueue.add(slot11, backPosA, 8001, false);
 					}
-					renderQueue.add(slot14, backPosA, 8000, false);
+					renderQueue.add(skillFrame, backPosA, 8000, false);
 					if (!scrollingA) {
-						renderQueue.add(slot13, backPosA, 8000, false);
+						renderQueue.add(skillCover, backPosA, 8000, false);
 					}
 
 					if (unlocked2) {
@@ -507,9 +507,9 @@ public final class GameScene extends GameObject {
 					} else {
 						renderQueue.add(slot12, backPosB, 8001, false);
 					}
-					renderQueue.add(slot14, backPosB, 8000, false);
+					renderQueue.add(skillFrame, backPosB, 8000, false);
 					if (!scrollingB) {
-						renderQueue.add(slot13, backPosB, 8000, false);
+						renderQueue.add(skillCover, backPosB, 8000, false);
 					}
 				}
 			}
@@ -1514,7 +1514,7 @@ public final class GameScene extends GameObject {
 	 */
 	public final void setSlots(Actor a1, Actor a2, Actor a3, Actor a4,
 			Actor a5, Actor a6, Actor a7, Actor a8, Actor a9, Actor a10,
-			Actor a11, Actor a12, Actor a13, Actor a14) {
+			Actor a11, Actor a12, Actor cover, Actor frame) {
 		slot1 = a1;
 		slot2 = a2;
 		slot3 = a3;
@@ -1527,8 +1527,8 @@ public final class GameScene extends GameObject {
 		slot10 = a10;
 		slot11 = a11;
 		slot12 = a12;
-		slot13 = a13;
-		slot14 = a14;
+		skillCover = cover;
+		skillFrame = frame;
 	}
 
 	public final void setActive(boolean on) {
