@@ -87,13 +87,13 @@ public final class GameScene extends GameObject {
 	private boolean enabledB;
 	private boolean enabledC;
 
-	private boolean handled;
+	private boolean endMusicPlayed;
 
 	public int topCount;
 	public int bottomCount;
 
-	public boolean panelAOpen;
-	public boolean panelBOpen;
+	public boolean restartPanelOpen;
+	public boolean exitPanelOpen;
 	public boolean slidingUp;
 	public boolean slidingDown;
 	public float slideOffset;
@@ -1287,7 +1287,7 @@ public final class GameScene extends GameObject {
 				}
 			}
 
-			if (panelAOpen) {
+			if (restartPanelOpen) {
 				Canvas2D.drawSprite(26, 0, Camera.centerX, Camera.centerY, 3, Camera.pixelScale);
 
 				if (touch.isPressedIn(panelLeftA)) {
@@ -1309,9 +1309,9 @@ public final class GameScene extends GameObject {
 					// frame that restarts or exits the stage.
 					break;
 				} else if (touch.isReleasedIn(panelRightA)) {
-					panelAOpen = false;
+					restartPanelOpen = false;
 				}
-			} else if (panelBOpen) {
+			} else if (exitPanelOpen) {
 				Canvas2D.drawSprite(28, 0, Camera.centerX, Camera.centerY, 3, Camera.pixelScale);
 
 				if (touch.isPressedIn(panelLeftB)) {
@@ -1331,7 +1331,7 @@ public final class GameScene extends GameObject {
 					GameProgress.exitStage(0);
 					break;
 				} else if (touch.isReleasedIn(panelRightB)) {
-					panelBOpen = false;
+					exitPanelOpen = false;
 				}
 			} else {
 				if (slidingUp) {
@@ -1403,10 +1403,10 @@ public final class GameScene extends GameObject {
 				// Button selections
 				if (!slidingUp && !slidingDown) {
 					if (touch.isReleasedIn(slideRectA)) {
-						panelAOpen = true;
+						restartPanelOpen = true;
 						break;
 					} else if (touch.isReleasedIn(slideRectB)) {
-						panelBOpen = true;
+						exitPanelOpen = true;
 						break;
 					} else if (touch.isReleasedIn(slideRectC)) {
 						// Toggle music on and off
@@ -1461,7 +1461,7 @@ public final class GameScene extends GameObject {
 		if (GameProgress.isStageCleared() || GameProgress.isStageFailed()) {
 			GameProgress.pause();
 
-			if (GameProgress.isStageCleared() && !handled) {
+			if (GameProgress.isStageCleared() && !endMusicPlayed) {
 				if (manager.sound.isMusicOn() &&
 						!full.paused &&
 						!GameProgress.suspended &&
@@ -1469,9 +1469,9 @@ public final class GameScene extends GameObject {
 					Catapult.playClearMusic(false);
 					Catapult.stopMusic();
 					Catapult.applyMusic();
-					handled = true;
+					endMusicPlayed = true;
 				}
-			} else if (GameProgress.isStageFailed() && !handled &&
+			} else if (GameProgress.isStageFailed() && !endMusicPlayed &&
 					!full.paused &&
 					!GameProgress.suspended &&
 					!GameProgress.interrupted &&
@@ -1479,7 +1479,7 @@ public final class GameScene extends GameObject {
 				Catapult.playFailMusic(false);
 				Catapult.stopMusic();
 				Catapult.applyMusic();
-				handled = true;
+				endMusicPlayed = true;
 			}
 			setState(4);
 		}
@@ -1550,7 +1550,7 @@ public final class GameScene extends GameObject {
 		scrollingA = false;
 		scrollingB = false;
 
-		handled = false;
+		endMusicPlayed = false;
 
 		lastPlayer = null;
 
@@ -1762,8 +1762,8 @@ public final class GameScene extends GameObject {
 			slidingUp = true;
 			slidingDown = false;
 
-			panelAOpen = false;
-			panelBOpen = false;
+			restartPanelOpen = false;
+			exitPanelOpen = false;
 
 			// The menu buttons move with the bar, so their hit rects are placed on the hidden bar
 			// straight away.
