@@ -548,10 +548,9 @@ public final class GameScene extends GameObject {
 				modifier = 64;
 			}
 
-			Vector2 loc = backPosA;
 			backgroundSpriteA.setRegion(modifier, 0, modifier, 64, 0, 64, 64);
 			backgroundSpriteA.setTexture(manager.textures.getTexture(R.raw.background_tec_01));
-			renderQueue.add(backgroundSpriteA, loc, 8000, false);
+			renderQueue.add(backgroundSpriteA, backPosA, 8000, false);
 		}
 	}
 
@@ -572,7 +571,6 @@ public final class GameScene extends GameObject {
 			if (currentTower.getTier() == 0) {
 				scrollSpeedB = 0.2f;
 			} else {
-				currentTower.getTier();
 				scrollSpeedB = 0.05f;
 			}
 
@@ -581,10 +579,9 @@ public final class GameScene extends GameObject {
 				modifier = 64;
 			}
 
-			Vector2 loc = backPosB;
 			backgroundSpriteB.setRegion(modifier, 0, modifier, 64, 0, 64, 64);
 			backgroundSpriteB.setTexture(manager.textures.getTexture(R.raw.background_tec_01));
-			renderQueue.add(backgroundSpriteB, loc, 8000, false);
+			renderQueue.add(backgroundSpriteB, backPosB, 8000, false);
 		}
 	}
 
@@ -827,7 +824,7 @@ public final class GameScene extends GameObject {
 				if (currentTower != null) {
 					Frame barFill = manager.sprites.getSheet(4).frames[21];
 					// Score needed for the next rank.
-					int required = (int) Balance.requiredScore(currentTower.getTier(), currentTower.getRank() + 1);
+					int required = Balance.requiredScore(currentTower.getTier(), currentTower.getRank() + 1);
 					float dstWidth;
 					float srcWidth;
 
@@ -1675,7 +1672,7 @@ public final class GameScene extends GameObject {
 
 		// Each call creates a new tower and adds it to the world.
 		Tower player = manager.grid.createTower();
-		manager.gauge.add((GameObject) player);
+		manager.gauge.add(player);
 		lastPlayer = player;
 
 		// Menu buttons
