@@ -16,17 +16,17 @@ import net.brironix.app.geometry.track.ChainNode;
  */
 final class SlotView extends ChainNode
 {
-  final LevelScreen owner2;
-  float originX;
-  float originY;
+  final LevelScreen screen;
+  float slotSpriteWidth;
+  float slotSpriteHeight;
   RectF[] slotRects;
   
-  public SlotView(LevelScreen owner2, float width, float height, float originX, float originY)
+  public SlotView(LevelScreen screen, float width, float height, float slotSpriteWidth, float slotSpriteHeight)
   {
     super(width, height);
-    this.owner2 = owner2;
-    this.originX = originX;
-    this.originY = originY;
+    this.screen = screen;
+    this.slotSpriteWidth = slotSpriteWidth;
+    this.slotSpriteHeight = slotSpriteHeight;
     slotRects = new RectF[6]; // 6 slots
     // layout on screen (2 rows x 3 columns)
     float centerX, centerY;
@@ -37,10 +37,10 @@ final class SlotView extends ChainNode
     // Columns sit at centerX minus margin, centerX and centerX plus margin, where margin is a
     // third of the width.
     final float margin = this.width / 3;
-    float m;
+    float slotWidth;
     spacingY = margin * 1.5f;
     // Slot size is sprite 2, frame 0, scaled by pixelScale.
-    m = GameObject.manager.sprites.get(2).frames[0].width * Camera.pixelScale;
+    slotWidth = GameObject.manager.sprites.get(2).frames[0].width * Camera.pixelScale;
     float slotHeight = GameObject.manager.sprites.get(2).frames[0].height * Camera.pixelScale; 
     for (int i = 0; i < 3; i++)
     {
@@ -50,7 +50,7 @@ final class SlotView extends ChainNode
         float x = centerX + (i - 1) * margin;
         float y = centerY - spacingY / 2 + j * spacingY;
         // create bounding box
-        RectF rect = new RectF(x - m  / 2, y - slotHeight / 2, x + m / 2, y + slotHeight / 2);
+        RectF rect = new RectF(x - slotWidth  / 2, y - slotHeight / 2, x + slotWidth / 2, y + slotHeight / 2);
         // The j=1 row (larger y) gets indices 0 to 2, and j=0 gets 3 to 5. For example, i=2 and
         // j=0 gives 5.
         slotRects[(1 - j) * 3 + i] = rect;
@@ -174,13 +174,13 @@ final class SlotView extends ChainNode
                 GameProgress.level = i + (owner.focusIndex * 6);
                 if (GameObject.manager.levelProgress.isUnlocked(GameProgress.mode, GameProgress.episode, GameProgress.level)) // check unlock
                 {
-                  owner2.menuOpen = true;
+                  screen.menuOpen = true;
                   GameObject.manager.input.reset();
                 }
                 else
                 {
                   GameObject.manager.input.reset();
-                  owner2.popupOpen = true;
+                  screen.popupOpen = true;
                 }
               }
               else if (GameProgress.mode == 1)
@@ -193,7 +193,7 @@ final class SlotView extends ChainNode
                 {
                   if (GameObject.manager.settings.vibrateOn)
                   {
-                    owner2.infoOpen = true;
+                    screen.infoOpen = true;
                     GameObject.manager.input.reset();
                   }
                   else
