@@ -28,7 +28,7 @@ public final class LevelScreen extends GameObject {
 	public static int counter = 0;
 	public NodeChain leftChain;
 	public NodeChain rightChain;
-	public NodeChain introChain;
+	public NodeChain bonusChain;
 	boolean menuOpen;
 	private RectF[] buttons;
 	private RectF menuButtonTop;
@@ -423,21 +423,21 @@ public final class LevelScreen extends GameObject {
 				}
 			}
 		} else if (GameProgress.mode == 1) {
-			if (introChain.nodes.size() > 1 && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
+			if (bonusChain.nodes.size() > 1 && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
 				if (touch.isDragging()) {
-					introChain.shiftNodesX(touch.current.x - touch.last.x);
-					introChain.animating = true;
+					bonusChain.shiftNodesX(touch.current.x - touch.last.x);
+					bonusChain.animating = true;
 				} else if (!touch.isDown()) {
-					introChain.selectNode(introChain.selectedIndex);
+					bonusChain.selectNode(bonusChain.selectedIndex);
 				}
 			}
-			introChain.update();
-			introChain.updateAll();
-			if (introChain.focusIndex == introChain.selectedIndex) {
-				if (introChain.focusIndex > 0) {
+			bonusChain.update();
+			bonusChain.updateAll();
+			if (bonusChain.focusIndex == bonusChain.selectedIndex) {
+				if (bonusChain.focusIndex > 0) {
 					Canvas2D.draw(2, 8, Camera.viewWidth / 12.0f, rightChain.originY, 3, Camera.pixelScale);
 				}
-				if (introChain.focusIndex < rightChain.nodes.size() - 1) {
+				if (bonusChain.focusIndex < rightChain.nodes.size() - 1) {
 					Canvas2D.draw(2, 7, Camera.viewWidth * 11.0f / 12.0f, rightChain.originY, 3, Camera.pixelScale);
 				}
 			}
@@ -455,7 +455,7 @@ public final class LevelScreen extends GameObject {
 		} else if (GameProgress.mode == 1) {
 			Canvas2D.drawIn(1, 2, buttons[4]);
 			Canvas2D.drawIn(1, 5, buttons[5]);
-			if (touch.isReleasedIn(buttons[4]) && !popupOpen && !infoOpen && !challengeOpen && !menuOpen && !introChain.isFarFromSelected(10) && !manager.popup.isShowing()) {
+			if (touch.isReleasedIn(buttons[4]) && !popupOpen && !infoOpen && !challengeOpen && !menuOpen && !bonusChain.isFarFromSelected(10) && !manager.popup.isShowing()) {
 				GameProgress.mode = 0;
 			}
 		}
@@ -489,7 +489,7 @@ public final class LevelScreen extends GameObject {
 		} else if (GameProgress.mode == 1 && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
 			if (!touch.isReleasedIn(buttons[0]) && !keys.isPressed(2)) {
 				if (touch.isReleasedIn(buttons[1])) {
-					if (!introChain.isFarFromSelected(10)) {
+					if (!bonusChain.isFarFromSelected(10)) {
 						manager.leaderboard.visible = false;
 						manager.leaderboard.started = true;
 						manager.leaderboard.start();
@@ -498,9 +498,9 @@ public final class LevelScreen extends GameObject {
 				} else if (touch.isReleasedIn(buttons[3])) {
 					challengeOpen = true;
 				} else if (touch.isReleased()) {
-					introChain.layoutNodes(touch.tap.x, touch.tap.y);
+					bonusChain.layoutNodes(touch.tap.x, touch.tap.y);
 				}
-			} else if (!introChain.isFarFromSelected(10)) {
+			} else if (!bonusChain.isFarFromSelected(10)) {
 				enterState(1);
 			}
 		}
@@ -855,14 +855,14 @@ public final class LevelScreen extends GameObject {
 				rightChain.addNode(new SlotView(LevelScreen.this, widthPercentage, heightPercentage, bgWidth, bgHeight));
 				rightChain.setOrigin(Camera.centerX, Camera.viewHeight * 11.0f / 20.0f);
 
-				introChain.nodes.clear();
-				introChain.setSpacing(Camera.viewWidth, 0.0f);
-				introChain.resetSpeed(20.0f, 20.0f);
-				introChain.focusIndex = 0;
-				introChain.selectNode(0);
-				introChain.snapTolerance = 100.0f;
-				introChain.addNode(new SlotView(LevelScreen.this, widthPercentage, heightPercentage, bgWidth, bgHeight));
-				introChain.setOrigin(Camera.centerX, Camera.viewHeight * 11.0f / 20.0f);
+				bonusChain.nodes.clear();
+				bonusChain.setSpacing(Camera.viewWidth, 0.0f);
+				bonusChain.resetSpeed(20.0f, 20.0f);
+				bonusChain.focusIndex = 0;
+				bonusChain.selectNode(0);
+				bonusChain.snapTolerance = 100.0f;
+				bonusChain.addNode(new SlotView(LevelScreen.this, widthPercentage, heightPercentage, bgWidth, bgHeight));
+				bonusChain.setOrigin(Camera.centerX, Camera.viewHeight * 11.0f / 20.0f);
 				break;
 			}
 			case 3: {
@@ -888,7 +888,7 @@ public final class LevelScreen extends GameObject {
 	public final void reset() {
 		leftChain = new NodeChain();
 		rightChain = new NodeChain();
-		introChain = new NodeChain();
+		bonusChain = new NodeChain();
 		buttons = new RectF[10];
 		int i = 0;
 
