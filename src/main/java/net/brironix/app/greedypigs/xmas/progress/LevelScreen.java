@@ -35,11 +35,11 @@ public final class LevelScreen extends GameObject {
 	private RectF menuButtonBottom;
 	private RectF leftButton;
 	private RectF rightButton;
-	private RectF swipeLeft;
-	private RectF swipeRight;
-	private boolean panelAActive;
+	private RectF newGameButton;
+	private RectF continueButton;
+	private boolean newGameConfirmOpen;
 	boolean infoOpen;
-	private boolean showPanels;
+	private boolean quitPanelOpen;
 	private boolean intro;
 	private float introTime;
 	private int introStep;
@@ -190,7 +190,7 @@ public final class LevelScreen extends GameObject {
 					// The quit panel is drawn after the menu buttons, so its shadow fill dims
 					// them. While it shows, those buttons take no taps. The left button finishes
 					// the activity and the right one dismisses the panel.
-					if (showPanels) {
+					if (quitPanelOpen) {
 						Canvas2D.drawIn(1, 0, buttons[0]);
 						Canvas2D.drawIn(8, 14, buttons[1]);
 						if (catapult.isMusicOn()) {
@@ -219,7 +219,7 @@ public final class LevelScreen extends GameObject {
 							// Quit GreedyPigs Activity
 							full.instance.finish();
 						} else if (touch.isReleasedIn(rightButton)) {
-							showPanels = false;
+							quitPanelOpen = false;
 						}
 					} else {
 						if (touch.isPressedIn(buttons[0])) {
@@ -292,7 +292,7 @@ public final class LevelScreen extends GameObject {
 						// Key 2 opens the quit panel from the main menu. In the other pages the
 						// same key acts as back.
 						if (manager.input.getKeys().isPressed(2)) {
-							showPanels = true;
+							quitPanelOpen = true;
 						}
 					}
 				}
@@ -613,7 +613,7 @@ public final class LevelScreen extends GameObject {
 				Canvas2D.fill(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom, DrawPaint.shadow);
 				Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, true);
 				Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
-				if (panelAActive) {
+				if (newGameConfirmOpen) {
 					Canvas2D.draw(36, 0, Camera.centerX, Camera.centerY, 3, Camera.pixelScale);
 					if (touch.isPressedIn(leftButton)) {
 						Canvas2D.draw(5, 1, leftButton.centerX(), leftButton.centerY(), 3, Camera.pixelScale);
@@ -635,23 +635,23 @@ public final class LevelScreen extends GameObject {
 							GameProgress.startLevel();
 						}
 					} else if (touch.isReleasedIn(rightButton)) {
-						panelAActive = false;
+						newGameConfirmOpen = false;
 					}
 				} else {
 					Canvas2D.draw(37, 0, Camera.centerX, Camera.centerY, 3, Camera.pixelScale);
-					if (touch.isPressedIn(swipeLeft)) {
-						Canvas2D.draw(37, 2, swipeLeft.centerX(), swipeLeft.centerY(), 3, Camera.pixelScale);
+					if (touch.isPressedIn(newGameButton)) {
+						Canvas2D.draw(37, 2, newGameButton.centerX(), newGameButton.centerY(), 3, Camera.pixelScale);
 					} else {
-						Canvas2D.draw(37, 1, swipeLeft.centerX(), swipeLeft.centerY(), 3, Camera.pixelScale);
+						Canvas2D.draw(37, 1, newGameButton.centerX(), newGameButton.centerY(), 3, Camera.pixelScale);
 					}
-					if (touch.isPressedIn(swipeRight)) {
-						Canvas2D.draw(37, 4, swipeRight.centerX(), swipeRight.centerY(), 3, Camera.pixelScale);
+					if (touch.isPressedIn(continueButton)) {
+						Canvas2D.draw(37, 4, continueButton.centerX(), continueButton.centerY(), 3, Camera.pixelScale);
 					} else {
-						Canvas2D.draw(37, 3, swipeRight.centerX(), swipeRight.centerY(), 3, Camera.pixelScale);
+						Canvas2D.draw(37, 3, continueButton.centerX(), continueButton.centerY(), 3, Camera.pixelScale);
 					}
-					if (touch.isReleasedIn(swipeLeft)) {
-						panelAActive = true;
-					} else if (touch.isReleasedIn(swipeRight)) {
+					if (touch.isReleasedIn(newGameButton)) {
+						newGameConfirmOpen = true;
+					} else if (touch.isReleasedIn(continueButton)) {
 						// Continue from the saved stage and level
 						SharedPreferences sharedPreferences = full.instance.getSharedPreferences("savemark", 0);
 						GameProgress.episode = sharedPreferences.getInt("stage", 0);
@@ -710,7 +710,7 @@ public final class LevelScreen extends GameObject {
 				bgHeightTablet = sheets[8].frames[20].height * Camera.pixelScale;
 				buttons[3].set(Camera.viewLeft, buttons[1].bottom, bgWidthTablet + Camera.viewLeft, bgHeightTablet + buttons[1].bottom);
 
-				showPanels = false;
+				quitPanelOpen = false;
 
 				float popupWidth = sheets[27].frames[0].width * Camera.pixelScale;
 				float popupHeight = sheets[27].frames[0].height * Camera.pixelScale;
@@ -761,7 +761,7 @@ public final class LevelScreen extends GameObject {
 				challengeOpen = false;
 				infoOpen = false;
 				menuOpen = false;
-				panelAActive = false;
+				newGameConfirmOpen = false;
 				GameProgress.mode = 0;
 
 				SpriteSheet[] sheets = manager.sprites.getSheets();
@@ -814,8 +814,8 @@ public final class LevelScreen extends GameObject {
 
 				bgWidth = sheets[37].frames[1].width * Camera.pixelScale;
 				bgHeight = sheets[37].frames[1].height * Camera.pixelScale;
-				swipeLeft.set(Camera.centerX - bgWidth / 2.0f, Camera.centerY + (0.7f * bgHeight) - bgHeight / 2.0f, Camera.centerX + bgWidth / 2.0f, Camera.centerY + (0.7f * bgHeight) + bgHeight / 2.0f);
-				swipeRight.set(Camera.centerX - bgWidth / 2.0f, Camera.centerY - (0.7f * bgHeight) - bgHeight / 2.0f, bgWidth / 2.0f + Camera.centerX, bgHeight / 2.0f + (Camera.centerY - 0.7f * bgHeight));
+				newGameButton.set(Camera.centerX - bgWidth / 2.0f, Camera.centerY + (0.7f * bgHeight) - bgHeight / 2.0f, Camera.centerX + bgWidth / 2.0f, Camera.centerY + (0.7f * bgHeight) + bgHeight / 2.0f);
+				continueButton.set(Camera.centerX - bgWidth / 2.0f, Camera.centerY - (0.7f * bgHeight) - bgHeight / 2.0f, bgWidth / 2.0f + Camera.centerX, bgHeight / 2.0f + (Camera.centerY - 0.7f * bgHeight));
 
 				float menuButtonWidth = sheets[40].frames[3].width * Camera.pixelScale;
 				float menuButtonHeight = sheets[40].frames[3].height * Camera.pixelScale;
@@ -898,8 +898,8 @@ public final class LevelScreen extends GameObject {
 		}
 		leftButton = new RectF();
 		rightButton = new RectF();
-		swipeLeft = new RectF();
-		swipeRight = new RectF();
+		newGameButton = new RectF();
+		continueButton = new RectF();
 		menuButtonTop = new RectF();
 		menuButtonBottom = new RectF();
 	}
