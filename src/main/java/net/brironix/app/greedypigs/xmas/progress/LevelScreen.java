@@ -746,11 +746,11 @@ public final class LevelScreen extends GameObject {
 					bgHeight = Camera.pixelScale * manager.sprites.getSheets()[43].frames[0].height;
 					// The world chain sits 15 scaled px above mid-height on views of 480 or more,
 					// and 25 scaled px above it otherwise.
-					float height = AppState.screenWidth >= 480 ? 15 : 25;
+					float chainLift = AppState.screenWidth >= 480 ? 15 : 25;
 					leftChain.addNode(new ShakeAction(LevelScreen.this, bgWidth, bgHeight));
 					leftChain.addNode(new ShakeAction(LevelScreen.this, bgWidth, bgHeight));
 					leftChain.addNode(new ShakeAction(LevelScreen.this, bgWidth, bgHeight));
-					leftChain.setOrigin(Camera.centerX, Camera.viewHeight / 2.0f - height * Camera.pixelScale);
+					leftChain.setOrigin(Camera.centerX, Camera.viewHeight / 2.0f - chainLift * Camera.pixelScale);
 				}
 				break;
 			}
@@ -833,17 +833,17 @@ public final class LevelScreen extends GameObject {
 				float buttonHeight = sheets[5].frames[0].height * Camera.pixelScale;
 				// The offset mixes scaled width with 20 unscaled px. A panel 400 px wide gives 80,
 				// so each button's inner edge is 80 px from center.
-				float ratio = bgWidth / 4.0f - 20.0f;
-				leftButton.set(Camera.centerX - ratio - buttonWidth, Camera.centerY - bgHeight / 4.0f - buttonHeight, Camera.centerX - ratio, Camera.centerY - bgHeight / 4.0f);
-				rightButton.set(Camera.centerX + ratio, Camera.centerY - bgHeight / 4.0f - buttonHeight, ratio + Camera.centerX + buttonWidth, Camera.centerY - bgHeight / 4.0f);
+				float innerOffset = bgWidth / 4.0f - 20.0f;
+				leftButton.set(Camera.centerX - innerOffset - buttonWidth, Camera.centerY - bgHeight / 4.0f - buttonHeight, Camera.centerX - innerOffset, Camera.centerY - bgHeight / 4.0f);
+				rightButton.set(Camera.centerX + innerOffset, Camera.centerY - bgHeight / 4.0f - buttonHeight, innerOffset + Camera.centerX + buttonWidth, Camera.centerY - bgHeight / 4.0f);
 
 				bgWidth = sheets[2].frames[0].width * Camera.pixelScale;
 				bgHeight = sheets[2].frames[0].height * Camera.pixelScale;
 
-				// Each slot takes 4/5 of the view width and is 2/3 as tall as it is wide. A 480 px
+				// Each page of slots takes 4/5 of the view width and is 2/3 as tall as it is wide. A 480 px
 				// wide view gives 384 by 256.
-				float widthPercentage = Camera.viewWidth * 4.0f / 5.0f;
-				float heightPercentage = widthPercentage * 2.0f / 3.0f;
+				float pageWidth = Camera.viewWidth * 4.0f / 5.0f;
+				float pageHeight = pageWidth * 2.0f / 3.0f;
 				StageLoader.loadStage(25);
 
 				rightChain.nodes.clear();
@@ -852,7 +852,7 @@ public final class LevelScreen extends GameObject {
 				rightChain.focusIndex = 0;
 				rightChain.selectNode(0);
 				rightChain.snapTolerance = 50.0f;
-				rightChain.addNode(new SlotView(LevelScreen.this, widthPercentage, heightPercentage, bgWidth, bgHeight));
+				rightChain.addNode(new SlotView(LevelScreen.this, pageWidth, pageHeight, bgWidth, bgHeight));
 				rightChain.setOrigin(Camera.centerX, Camera.viewHeight * 11.0f / 20.0f);
 
 				bonusChain.nodes.clear();
@@ -861,7 +861,7 @@ public final class LevelScreen extends GameObject {
 				bonusChain.focusIndex = 0;
 				bonusChain.selectNode(0);
 				bonusChain.snapTolerance = 100.0f;
-				bonusChain.addNode(new SlotView(LevelScreen.this, widthPercentage, heightPercentage, bgWidth, bgHeight));
+				bonusChain.addNode(new SlotView(LevelScreen.this, pageWidth, pageHeight, bgWidth, bgHeight));
 				bonusChain.setOrigin(Camera.centerX, Camera.viewHeight * 11.0f / 20.0f);
 				break;
 			}
