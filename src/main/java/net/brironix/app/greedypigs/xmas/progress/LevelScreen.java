@@ -1,5 +1,6 @@
 package net.brironix.app.greedypigs.xmas.progress;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.RectF;
@@ -291,7 +292,7 @@ public final class LevelScreen extends GameObject {
 
 						// Key 2 opens the quit panel from the main menu. In the other pages the
 						// same key acts as back.
-						if (manager.input.getKeys().isPressed(2)) {
+						if (manager.input.getKeys().isPressed(KeyState.BACK)) {
 							quitPanelOpen = true;
 						}
 					}
@@ -325,7 +326,7 @@ public final class LevelScreen extends GameObject {
 					Canvas2D.drawIn(8, 4, buttons[0]);
 				}
 
-				if (touch.isReleasedIn(buttons[0]) || keys.isPressed(2)) {
+				if (touch.isReleasedIn(buttons[0]) || keys.isPressed(KeyState.BACK)) {
 					enterState(0);
 				}
 				break;
@@ -382,7 +383,7 @@ public final class LevelScreen extends GameObject {
 		}
 		// Back leaves only when the chain has stopped moving. Node taps are also ignored while it
 		// moves, so the release of a swipe does not select a world.
-		if (!touch.isReleasedIn(buttons[0]) && !keys.isPressed(2)) {
+		if (!touch.isReleasedIn(buttons[0]) && !keys.isPressed(KeyState.BACK)) {
 			if (touch.isReleased() && !leftChain.isFarFromSelected(10)) {
 				leftChain.layoutNodes(touch.tap.x, touch.tap.y);
 			}
@@ -470,7 +471,7 @@ public final class LevelScreen extends GameObject {
 		// chain to stop. buttons[3] opens the challenge panel, and any other click goes to the
 		// chain. Back returns to world select only once the chain is still.
 		if (GameProgress.mode == 0 && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
-			if (!touch.isReleasedIn(buttons[0]) && !keys.isPressed(2)) {
+			if (!touch.isReleasedIn(buttons[0]) && !keys.isPressed(KeyState.BACK)) {
 				if (touch.isReleasedIn(buttons[1])) {
 					if (!rightChain.isFarFromSelected(10)) {
 						manager.leaderboard.visible = false;
@@ -487,7 +488,7 @@ public final class LevelScreen extends GameObject {
 				enterState(1);
 			}
 		} else if (GameProgress.mode == 1 && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
-			if (!touch.isReleasedIn(buttons[0]) && !keys.isPressed(2)) {
+			if (!touch.isReleasedIn(buttons[0]) && !keys.isPressed(KeyState.BACK)) {
 				if (touch.isReleasedIn(buttons[1])) {
 					if (!bonusChain.isFarFromSelected(10)) {
 						manager.leaderboard.visible = false;
@@ -604,7 +605,7 @@ public final class LevelScreen extends GameObject {
 					} else {
 						GameProgress.startLevel();
 					}
-				} else if (manager.input.getKeys().isPressed(2)) {
+				} else if (manager.input.getKeys().isPressed(KeyState.BACK)) {
 					menuOpen = false;
 				}
 			} else if (infoOpen) {
@@ -653,7 +654,7 @@ public final class LevelScreen extends GameObject {
 						newGameConfirmOpen = true;
 					} else if (touch.isReleasedIn(continueButton)) {
 						// Continue from the saved stage and level
-						SharedPreferences sharedPreferences = full.instance.getSharedPreferences("savemark", 0);
+						SharedPreferences sharedPreferences = full.instance.getSharedPreferences("savemark", Context.MODE_PRIVATE);
 						GameProgress.episode = sharedPreferences.getInt("stage", 0);
 						GameProgress.level = sharedPreferences.getInt("level", 0);
 						GameProgress.startLevel();
