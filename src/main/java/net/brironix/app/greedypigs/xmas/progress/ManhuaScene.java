@@ -55,10 +55,10 @@ public final class ManhuaScene extends GameObject
 		reset();
 	}
 		
-	private void drawFrame(int currentState)
+	private void drawFrame(int comicKey)
 	{
 		RenderQueue drawer = manager.renderQueue;
-		switch(currentState)
+		switch(comicKey)
 		{
 		case 0:
 			batchTop.setTexture(texture1);
@@ -106,8 +106,8 @@ public final class ManhuaScene extends GameObject
 	{
 		// For example, episode 2 level 0 gives 12 and loads manhua3. Episode 1 level 2 gives 8,
 		// which loads nothing.
-		int currentState = GameProgress.level + GameProgress.episode * 6;
-		switch(currentState)
+		int comicKey = GameProgress.level + GameProgress.episode * 6;
+		switch(comicKey)
 		{
 		case 0:
 			texture1 = manager.textures.load(R.raw.manhua1);
@@ -139,7 +139,7 @@ public final class ManhuaScene extends GameObject
 		if(!enabled) { return; }
 		
 		// 준비하기
-		int currentState = GameProgress.level + GameProgress.episode * 6;
+		int comicKey = GameProgress.level + GameProgress.episode * 6;
 
 		Canvas2D.setDepth(9101);
 		
@@ -164,7 +164,7 @@ public final class ManhuaScene extends GameObject
 			if(elapsed <= frameLimit && phase == 0)
 			{
 				RenderQueue drawer = manager.renderQueue;
-				switch(currentState)
+				switch(comicKey)
 				{
 				case 0:
 					batchFull.setTexture(texture1);
@@ -202,7 +202,7 @@ public final class ManhuaScene extends GameObject
 			else if(elapsed <= frameLimit * 2 && phase == 0)
 			{
 				RenderQueue drawer = manager.renderQueue;
-				switch(currentState)
+				switch(comicKey)
 				{
 				case 0:
 					batchHalf.setTexture(texture1);
@@ -240,11 +240,11 @@ public final class ManhuaScene extends GameObject
 			}
 			else if(elapsed <= frameLimit * 3 && phase == 0)
 			{
-				drawFrame(currentState);
+				drawFrame(comicKey);
 			}
 			else
 			{
-				drawFrame(currentState);
+				drawFrame(comicKey);
 				
 				Canvas2D.setDepth(9102);
 				
