@@ -50,9 +50,9 @@ public final class BonusRound extends GameObject {
 	private int timerC;
 	private boolean flagged;
 	
-	private Effect pageListener = null;
+	private Effect tickSound = null;
 	private Effect exitListener = null;
-	private Effect soundListener = null;
+	private Effect prizeSound = null;
 	private Effect resultListener = null;
 	
 	/**
@@ -103,17 +103,17 @@ public final class BonusRound extends GameObject {
 				// Each prize plays its sound only once until reset() clears the flags, even though
 				// this runs every frame while the phase is shown.
 				if (!pigSoundPlayed0) {
-					manager.sound.play(soundListener, false, 1);
+					manager.sound.play(prizeSound, false, 1);
 					pigSoundPlayed0 = true;
 				}
 			} else if (index == 1) {
 				if (!pigSoundPlayed1) {
-					manager.sound.play(soundListener, false, 1);
+					manager.sound.play(prizeSound, false, 1);
 					pigSoundPlayed1 = true;
 				}
 			} else if (index == 2) {
 				if (!pigSoundPlayed2) {
-					manager.sound.play(soundListener, false, 1);
+					manager.sound.play(prizeSound, false, 1);
 					pigSoundPlayed2 = true;
 				}
 			}
@@ -207,7 +207,7 @@ public final class BonusRound extends GameObject {
 				state = 1;
 			} else {
 				lives--;
-				manager.sound.play(pageListener, false, 1);
+				manager.sound.play(tickSound, false, 1);
 			}
 		}
 	}
@@ -359,7 +359,7 @@ public final class BonusRound extends GameObject {
 				state = 1;
 			} else {
 				lives--;
-				manager.sound.play(pageListener, false, 1);
+				manager.sound.play(tickSound, false, 1);
 			}
 		}
 	}
@@ -734,7 +734,7 @@ public final class BonusRound extends GameObject {
 	}
 	
 	public final void setPageListener(Effect listener) {
-		pageListener = listener;
+		tickSound = listener;
 	}
 
 	@Override
@@ -767,7 +767,7 @@ public final class BonusRound extends GameObject {
 	}
 
 	public final void setSoundListener(Effect listener) {
-		soundListener = listener;
+		prizeSound = listener;
 	}
 	
 	public final void setResultListener(Effect listener) {
