@@ -43,8 +43,8 @@ public final class BonusRound extends GameObject {
 	private boolean pigSoundPlayed1;
 	private boolean pigSoundPlayed2;
 	
-	private int lives;
-	private int maxLives;
+	private int countFramesLeft;
+	private int maxCountFrames;
 	private int timerA;
 	private int timerB;
 	private int timerC;
@@ -202,11 +202,11 @@ public final class BonusRound extends GameObject {
 		
 		if (show) {
 			// Same frame budget as the status rows. These counters step by 1, so a target above
-			// about 50 stops early on lives and is then shown at its full value.
-			if (bonusA && bonusB && bonusC || lives <= 0) {
+			// about 50 stops early on countFramesLeft and is then shown at its full value.
+			if (bonusA && bonusB && bonusC || countFramesLeft <= 0) {
 				state = 1;
 			} else {
-				lives--;
+				countFramesLeft--;
 				manager.sound.play(tickSound, false, 1);
 			}
 		}
@@ -351,14 +351,14 @@ public final class BonusRound extends GameObject {
 		Canvas2D.drawText(22, "" + counter + "a", x, y, justify, false);
 
 		if (show) {
-			// Each counting frame either finishes or spends one of the 50 lives set in reset(), so
+			// Each counting frame either finishes or takes one from countFramesLeft (50 in reset()), so
 			// state 0 lasts at most about 51 frames, however large the targets are. Once show is
 			// false the coin, bonus and ratio rows print their final config values, not the
 			// animated ones.
-			if (statusA && statusB && statusC && statusD || lives <= 0) {
+			if (statusA && statusB && statusC && statusD || countFramesLeft <= 0) {
 				state = 1;
 			} else {
-				lives--;
+				countFramesLeft--;
 				manager.sound.play(tickSound, false, 1);
 			}
 		}
@@ -749,10 +749,10 @@ public final class BonusRound extends GameObject {
 		countA = 0;
 		countB = 0;
 		countC = 0;
-		// lives caps how many frames the count-up can take, and the timers give each phase 10
+		// countFramesLeft caps the count-up's frames, and the timers give each phase 10
 		// frames before it advances.
-		lives = 50;
-		maxLives = 50;
+		countFramesLeft = 50;
+		maxCountFrames = 50;
 		timerA = 10;
 		timerB = 10;
 		timerC = 10;
