@@ -76,7 +76,6 @@ public final class BonusRound extends GameObject {
 	 * @param index is 0,1,2 for a, b, c
 	 */
 	private void drawBonusPrize(boolean show, int index, int state) {
-		LevelConfig bLevelConfig = manager.levelConfig;
 		int prizeIndex = 0;
 		// Mode 1 shows the second prize sprite.
 		if (GameProgress.mode == 1) {
@@ -86,8 +85,7 @@ public final class BonusRound extends GameObject {
 		float oy = camera.centerY - camera.viewHeight * 4.0F / rowSpacing;
 
 		SpriteSheet ss = manager.sprites.getSheet(33);
-		float spriteWidth = ss.frames[2].width;
-		float width = spriteWidth;
+		float width = ss.frames[2].width;
 		width = width * camera.pixelScale;
 		
 		int justify = 3;

@@ -198,8 +198,7 @@ final class SlotView extends ChainNode
                   }
                   else
                   {
-                    GameProgress peer = full.renderer;
-                    peer.showNoTokenWarning();
+                    full.renderer.showNoTokenWarning();
                   }
                 }
               }
