@@ -700,12 +700,12 @@ public final class LevelScreen extends GameObject {
 
 				bgWidthTablet = Camera.pixelScale * sheets[1].frames[0].width;
 				bgHeightTablet = Camera.pixelScale * sheets[1].frames[0].height;
-				float marginY = buttons[1].centerY();
+				float playButtonY = buttons[1].centerY();
 				// Wide screens put the play button at the top edge
 				if (Camera.viewWidth / Camera.viewHeight >= 0.75f) {
-					marginY = 0.0f;
+					playButtonY = 0.0f;
 				}
-				buttons[0].set(Camera.centerX - bgWidthTablet / 2.0f, marginY, bgWidthTablet / 2.0f + Camera.centerX, bgHeightTablet + marginY);
+				buttons[0].set(Camera.centerX - bgWidthTablet / 2.0f, playButtonY, bgWidthTablet / 2.0f + Camera.centerX, bgHeightTablet + playButtonY);
 
 				bgWidthTablet = sheets[8].frames[20].width * Camera.pixelScale;
 				bgHeightTablet = sheets[8].frames[20].height * Camera.pixelScale;
