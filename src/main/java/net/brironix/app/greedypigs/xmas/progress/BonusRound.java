@@ -43,16 +43,16 @@ public final class BonusRound extends GameObject {
 	private boolean pigSoundPlayed1;
 	private boolean pigSoundPlayed2;
 	
-	private int lives;
-	private int maxLives;
+	private int countFramesLeft;
+	private int maxCountFrames;
 	private int timerA;
 	private int timerB;
 	private int timerC;
 	private boolean flagged;
 	
-	private Effect pageListener = null;
+	private Effect tickSound = null;
 	private Effect exitListener = null;
-	private Effect soundListener = null;
+	private Effect prizeSound = null;
 	private Effect resultListener = null;
 	
 	/**
@@ -76,7 +76,6 @@ public final class BonusRound extends GameObject {
 	 * @param index is 0,1,2 for a, b, c
 	 */
 	private void drawBonusPrize(boolean show, int index, int state) {
-		LevelConfig bLevelConfig = manager.levelConfig;
 		int prizeIndex = 0;
 		// Mode 1 shows the second prize sprite.
 		if (GameProgress.mode == 1) {
@@ -86,8 +85,7 @@ public final class BonusRound extends GameObject {
 		float oy = camera.centerY - camera.viewHeight * 4.0F / rowSpacing;
 
 		SpriteSheet ss = manager.sprites.getSheet(33);
-		float spriteWidth = ss.frames[2].width;
-		float width = spriteWidth;
+		float width = ss.frames[2].width;
 		width = width * camera.pixelScale;
 		
 		int justify = 3;
@@ -103,17 +101,17 @@ public final class BonusRound extends GameObject {
 				// Each prize plays its sound only once until reset() clears the flags, even though
 				// this runs every frame while the phase is shown.
 				if (!pigSoundPlayed0) {
-					manager.sound.play(soundListener, false, 1);
+					manager.sound.play(prizeSound, false, 1);
 					pigSoundPlayed0 = true;
 				}
 			} else if (index == 1) {
 				if (!pigSoundPlayed1) {
-					manager.sound.play(soundListener, false, 1);
+					manager.sound.play(prizeSound, false, 1);
 					pigSoundPlayed1 = true;
 				}
 			} else if (index == 2) {
 				if (!pigSoundPlayed2) {
-					manager.sound.play(soundListener, false, 1);
+					manager.sound.play(prizeSound, false, 1);
 					pigSoundPlayed2 = true;
 				}
 			}
@@ -202,12 +200,12 @@ public final class BonusRound extends GameObject {
 		
 		if (show) {
 			// Same frame budget as the status rows. These counters step by 1, so a target above
-			// about 50 stops early on lives and is then shown at its full value.
-			if (bonusA && bonusB && bonusC || lives <= 0) {
+			// about 50 stops early on countFramesLeft and is then shown at its full value.
+			if (bonusA && bonusB && bonusC || countFramesLeft <= 0) {
 				state = 1;
 			} else {
-				lives--;
-				manager.sound.play(pageListener, false, 1);
+				countFramesLeft--;
+				manager.sound.play(tickSound, false, 1);
 			}
 		}
 	}
@@ -351,15 +349,15 @@ public final class BonusRound extends GameObject {
 		Canvas2D.drawText(22, "" + counter + "a", x, y, justify, false);
 
 		if (show) {
-			// Each counting frame either finishes or spends one of the 50 lives set in reset(), so
+			// Each counting frame either finishes or takes one from countFramesLeft (50 in reset()), so
 			// state 0 lasts at most about 51 frames, however large the targets are. Once show is
 			// false the coin, bonus and ratio rows print their final config values, not the
 			// animated ones.
-			if (statusA && statusB && statusC && statusD || lives <= 0) {
+			if (statusA && statusB && statusC && statusD || countFramesLeft <= 0) {
 				state = 1;
 			} else {
-				lives--;
-				manager.sound.play(pageListener, false, 1);
+				countFramesLeft--;
+				manager.sound.play(tickSound, false, 1);
 			}
 		}
 	}
@@ -734,7 +732,7 @@ public final class BonusRound extends GameObject {
 	}
 	
 	public final void setPageListener(Effect listener) {
-		pageListener = listener;
+		tickSound = listener;
 	}
 
 	@Override
@@ -749,10 +747,10 @@ public final class BonusRound extends GameObject {
 		countA = 0;
 		countB = 0;
 		countC = 0;
-		// lives caps how many frames the count-up can take, and the timers give each phase 10
+		// countFramesLeft caps the count-up's frames, and the timers give each phase 10
 		// frames before it advances.
-		lives = 50;
-		maxLives = 50;
+		countFramesLeft = 50;
+		maxCountFrames = 50;
 		timerA = 10;
 		timerB = 10;
 		timerC = 10;
@@ -767,7 +765,7 @@ public final class BonusRound extends GameObject {
 	}
 
 	public final void setSoundListener(Effect listener) {
-		soundListener = listener;
+		prizeSound = listener;
 	}
 	
 	public final void setResultListener(Effect listener) {

@@ -1,5 +1,6 @@
 package net.brironix.app.greedypigs.xmas.progress;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.RectF;
@@ -28,18 +29,18 @@ public final class LevelScreen extends GameObject {
 	public static int counter = 0;
 	public NodeChain leftChain;
 	public NodeChain rightChain;
-	public NodeChain introChain;
+	public NodeChain bonusChain;
 	boolean menuOpen;
 	private RectF[] buttons;
 	private RectF menuButtonTop;
 	private RectF menuButtonBottom;
 	private RectF leftButton;
 	private RectF rightButton;
-	private RectF swipeLeft;
-	private RectF swipeRight;
-	private boolean panelAActive;
+	private RectF newGameButton;
+	private RectF continueButton;
+	private boolean newGameConfirmOpen;
 	boolean infoOpen;
-	private boolean showPanels;
+	private boolean quitPanelOpen;
 	private boolean intro;
 	private float introTime;
 	private int introStep;
@@ -190,7 +191,7 @@ public final class LevelScreen extends GameObject {
 					// The quit panel is drawn after the menu buttons, so its shadow fill dims
 					// them. While it shows, those buttons take no taps. The left button finishes
 					// the activity and the right one dismisses the panel.
-					if (showPanels) {
+					if (quitPanelOpen) {
 						Canvas2D.drawIn(1, 0, buttons[0]);
 						Canvas2D.drawIn(8, 14, buttons[1]);
 						if (catapult.isMusicOn()) {
@@ -219,7 +220,7 @@ public final class LevelScreen extends GameObject {
 							// Quit GreedyPigs Activity
 							full.instance.finish();
 						} else if (touch.isReleasedIn(rightButton)) {
-							showPanels = false;
+							quitPanelOpen = false;
 						}
 					} else {
 						if (touch.isPressedIn(buttons[0])) {
@@ -291,8 +292,8 @@ public final class LevelScreen extends GameObject {
 
 						// Key 2 opens the quit panel from the main menu. In the other pages the
 						// same key acts as back.
-						if (manager.input.getKeys().isPressed(2)) {
-							showPanels = true;
+						if (manager.input.getKeys().isPressed(KeyState.BACK)) {
+							quitPanelOpen = true;
 						}
 					}
 				}
@@ -325,7 +326,7 @@ public final class LevelScreen extends GameObject {
 					Canvas2D.drawIn(8, 4, buttons[0]);
 				}
 
-				if (touch.isReleasedIn(buttons[0]) || keys.isPressed(2)) {
+				if (touch.isReleasedIn(buttons[0]) || keys.isPressed(KeyState.BACK)) {
 					enterState(0);
 				}
 				break;
@@ -382,7 +383,7 @@ public final class LevelScreen extends GameObject {
 		}
 		// Back leaves only when the chain has stopped moving. Node taps are also ignored while it
 		// moves, so the release of a swipe does not select a world.
-		if (!touch.isReleasedIn(buttons[0]) && !keys.isPressed(2)) {
+		if (!touch.isReleasedIn(buttons[0]) && !keys.isPressed(KeyState.BACK)) {
 			if (touch.isReleased() && !leftChain.isFarFromSelected(10)) {
 				leftChain.layoutNodes(touch.tap.x, touch.tap.y);
 			}
@@ -423,21 +424,21 @@ public final class LevelScreen extends GameObject {
 				}
 			}
 		} else if (GameProgress.mode == 1) {
-			if (introChain.nodes.size() > 1 && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
+			if (bonusChain.nodes.size() > 1 && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
 				if (touch.isDragging()) {
-					introChain.shiftNodesX(touch.current.x - touch.last.x);
-					introChain.animating = true;
+					bonusChain.shiftNodesX(touch.current.x - touch.last.x);
+					bonusChain.animating = true;
 				} else if (!touch.isDown()) {
-					introChain.selectNode(introChain.selectedIndex);
+					bonusChain.selectNode(bonusChain.selectedIndex);
 				}
 			}
-			introChain.update();
-			introChain.updateAll();
-			if (introChain.focusIndex == introChain.selectedIndex) {
-				if (introChain.focusIndex > 0) {
+			bonusChain.update();
+			bonusChain.updateAll();
+			if (bonusChain.focusIndex == bonusChain.selectedIndex) {
+				if (bonusChain.focusIndex > 0) {
 					Canvas2D.draw(2, 8, Camera.viewWidth / 12.0f, rightChain.originY, 3, Camera.pixelScale);
 				}
-				if (introChain.focusIndex < rightChain.nodes.size() - 1) {
+				if (bonusChain.focusIndex < rightChain.nodes.size() - 1) {
 					Canvas2D.draw(2, 7, Camera.viewWidth * 11.0f / 12.0f, rightChain.originY, 3, Camera.pixelScale);
 				}
 			}
@@ -455,7 +456,7 @@ public final class LevelScreen extends GameObject {
 		} else if (GameProgress.mode == 1) {
 			Canvas2D.drawIn(1, 2, buttons[4]);
 			Canvas2D.drawIn(1, 5, buttons[5]);
-			if (touch.isReleasedIn(buttons[4]) && !popupOpen && !infoOpen && !challengeOpen && !menuOpen && !introChain.isFarFromSelected(10) && !manager.popup.isShowing()) {
+			if (touch.isReleasedIn(buttons[4]) && !popupOpen && !infoOpen && !challengeOpen && !menuOpen && !bonusChain.isFarFromSelected(10) && !manager.popup.isShowing()) {
 				GameProgress.mode = 0;
 			}
 		}
@@ -470,7 +471,7 @@ public final class LevelScreen extends GameObject {
 		// chain to stop. buttons[3] opens the challenge panel, and any other click goes to the
 		// chain. Back returns to world select only once the chain is still.
 		if (GameProgress.mode == 0 && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
-			if (!touch.isReleasedIn(buttons[0]) && !keys.isPressed(2)) {
+			if (!touch.isReleasedIn(buttons[0]) && !keys.isPressed(KeyState.BACK)) {
 				if (touch.isReleasedIn(buttons[1])) {
 					if (!rightChain.isFarFromSelected(10)) {
 						manager.leaderboard.visible = false;
@@ -487,9 +488,9 @@ public final class LevelScreen extends GameObject {
 				enterState(1);
 			}
 		} else if (GameProgress.mode == 1 && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
-			if (!touch.isReleasedIn(buttons[0]) && !keys.isPressed(2)) {
+			if (!touch.isReleasedIn(buttons[0]) && !keys.isPressed(KeyState.BACK)) {
 				if (touch.isReleasedIn(buttons[1])) {
-					if (!introChain.isFarFromSelected(10)) {
+					if (!bonusChain.isFarFromSelected(10)) {
 						manager.leaderboard.visible = false;
 						manager.leaderboard.started = true;
 						manager.leaderboard.start();
@@ -498,9 +499,9 @@ public final class LevelScreen extends GameObject {
 				} else if (touch.isReleasedIn(buttons[3])) {
 					challengeOpen = true;
 				} else if (touch.isReleased()) {
-					introChain.layoutNodes(touch.tap.x, touch.tap.y);
+					bonusChain.layoutNodes(touch.tap.x, touch.tap.y);
 				}
-			} else if (!introChain.isFarFromSelected(10)) {
+			} else if (!bonusChain.isFarFromSelected(10)) {
 				enterState(1);
 			}
 		}
@@ -604,7 +605,7 @@ public final class LevelScreen extends GameObject {
 					} else {
 						GameProgress.startLevel();
 					}
-				} else if (manager.input.getKeys().isPressed(2)) {
+				} else if (manager.input.getKeys().isPressed(KeyState.BACK)) {
 					menuOpen = false;
 				}
 			} else if (infoOpen) {
@@ -613,7 +614,7 @@ public final class LevelScreen extends GameObject {
 				Canvas2D.fill(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom, DrawPaint.shadow);
 				Camera.resizeKeepingBar(AppState.screenWidth, AppState.screenHeight, true);
 				Canvas2D.setClip(Camera.viewLeft, Camera.viewTop, Camera.viewRight, Camera.viewBottom);
-				if (panelAActive) {
+				if (newGameConfirmOpen) {
 					Canvas2D.draw(36, 0, Camera.centerX, Camera.centerY, 3, Camera.pixelScale);
 					if (touch.isPressedIn(leftButton)) {
 						Canvas2D.draw(5, 1, leftButton.centerX(), leftButton.centerY(), 3, Camera.pixelScale);
@@ -635,25 +636,25 @@ public final class LevelScreen extends GameObject {
 							GameProgress.startLevel();
 						}
 					} else if (touch.isReleasedIn(rightButton)) {
-						panelAActive = false;
+						newGameConfirmOpen = false;
 					}
 				} else {
 					Canvas2D.draw(37, 0, Camera.centerX, Camera.centerY, 3, Camera.pixelScale);
-					if (touch.isPressedIn(swipeLeft)) {
-						Canvas2D.draw(37, 2, swipeLeft.centerX(), swipeLeft.centerY(), 3, Camera.pixelScale);
+					if (touch.isPressedIn(newGameButton)) {
+						Canvas2D.draw(37, 2, newGameButton.centerX(), newGameButton.centerY(), 3, Camera.pixelScale);
 					} else {
-						Canvas2D.draw(37, 1, swipeLeft.centerX(), swipeLeft.centerY(), 3, Camera.pixelScale);
+						Canvas2D.draw(37, 1, newGameButton.centerX(), newGameButton.centerY(), 3, Camera.pixelScale);
 					}
-					if (touch.isPressedIn(swipeRight)) {
-						Canvas2D.draw(37, 4, swipeRight.centerX(), swipeRight.centerY(), 3, Camera.pixelScale);
+					if (touch.isPressedIn(continueButton)) {
+						Canvas2D.draw(37, 4, continueButton.centerX(), continueButton.centerY(), 3, Camera.pixelScale);
 					} else {
-						Canvas2D.draw(37, 3, swipeRight.centerX(), swipeRight.centerY(), 3, Camera.pixelScale);
+						Canvas2D.draw(37, 3, continueButton.centerX(), continueButton.centerY(), 3, Camera.pixelScale);
 					}
-					if (touch.isReleasedIn(swipeLeft)) {
-						panelAActive = true;
-					} else if (touch.isReleasedIn(swipeRight)) {
+					if (touch.isReleasedIn(newGameButton)) {
+						newGameConfirmOpen = true;
+					} else if (touch.isReleasedIn(continueButton)) {
 						// Continue from the saved stage and level
-						SharedPreferences sharedPreferences = full.instance.getSharedPreferences("savemark", 0);
+						SharedPreferences sharedPreferences = full.instance.getSharedPreferences("savemark", Context.MODE_PRIVATE);
 						GameProgress.episode = sharedPreferences.getInt("stage", 0);
 						GameProgress.level = sharedPreferences.getInt("level", 0);
 						GameProgress.startLevel();
@@ -699,18 +700,18 @@ public final class LevelScreen extends GameObject {
 
 				bgWidthTablet = Camera.pixelScale * sheets[1].frames[0].width;
 				bgHeightTablet = Camera.pixelScale * sheets[1].frames[0].height;
-				float marginY = buttons[1].centerY();
+				float playButtonY = buttons[1].centerY();
 				// Wide screens put the play button at the top edge
 				if (Camera.viewWidth / Camera.viewHeight >= 0.75f) {
-					marginY = 0.0f;
+					playButtonY = 0.0f;
 				}
-				buttons[0].set(Camera.centerX - bgWidthTablet / 2.0f, marginY, bgWidthTablet / 2.0f + Camera.centerX, bgHeightTablet + marginY);
+				buttons[0].set(Camera.centerX - bgWidthTablet / 2.0f, playButtonY, bgWidthTablet / 2.0f + Camera.centerX, bgHeightTablet + playButtonY);
 
 				bgWidthTablet = sheets[8].frames[20].width * Camera.pixelScale;
 				bgHeightTablet = sheets[8].frames[20].height * Camera.pixelScale;
 				buttons[3].set(Camera.viewLeft, buttons[1].bottom, bgWidthTablet + Camera.viewLeft, bgHeightTablet + buttons[1].bottom);
 
-				showPanels = false;
+				quitPanelOpen = false;
 
 				float popupWidth = sheets[27].frames[0].width * Camera.pixelScale;
 				float popupHeight = sheets[27].frames[0].height * Camera.pixelScale;
@@ -746,11 +747,11 @@ public final class LevelScreen extends GameObject {
 					bgHeight = Camera.pixelScale * manager.sprites.getSheets()[43].frames[0].height;
 					// The world chain sits 15 scaled px above mid-height on views of 480 or more,
 					// and 25 scaled px above it otherwise.
-					float height = AppState.screenWidth >= 480 ? 15 : 25;
+					float chainLift = AppState.screenWidth >= 480 ? 15 : 25;
 					leftChain.addNode(new ShakeAction(LevelScreen.this, bgWidth, bgHeight));
 					leftChain.addNode(new ShakeAction(LevelScreen.this, bgWidth, bgHeight));
 					leftChain.addNode(new ShakeAction(LevelScreen.this, bgWidth, bgHeight));
-					leftChain.setOrigin(Camera.centerX, Camera.viewHeight / 2.0f - height * Camera.pixelScale);
+					leftChain.setOrigin(Camera.centerX, Camera.viewHeight / 2.0f - chainLift * Camera.pixelScale);
 				}
 				break;
 			}
@@ -761,7 +762,7 @@ public final class LevelScreen extends GameObject {
 				challengeOpen = false;
 				infoOpen = false;
 				menuOpen = false;
-				panelAActive = false;
+				newGameConfirmOpen = false;
 				GameProgress.mode = 0;
 
 				SpriteSheet[] sheets = manager.sprites.getSheets();
@@ -814,8 +815,8 @@ public final class LevelScreen extends GameObject {
 
 				bgWidth = sheets[37].frames[1].width * Camera.pixelScale;
 				bgHeight = sheets[37].frames[1].height * Camera.pixelScale;
-				swipeLeft.set(Camera.centerX - bgWidth / 2.0f, Camera.centerY + (0.7f * bgHeight) - bgHeight / 2.0f, Camera.centerX + bgWidth / 2.0f, Camera.centerY + (0.7f * bgHeight) + bgHeight / 2.0f);
-				swipeRight.set(Camera.centerX - bgWidth / 2.0f, Camera.centerY - (0.7f * bgHeight) - bgHeight / 2.0f, bgWidth / 2.0f + Camera.centerX, bgHeight / 2.0f + (Camera.centerY - 0.7f * bgHeight));
+				newGameButton.set(Camera.centerX - bgWidth / 2.0f, Camera.centerY + (0.7f * bgHeight) - bgHeight / 2.0f, Camera.centerX + bgWidth / 2.0f, Camera.centerY + (0.7f * bgHeight) + bgHeight / 2.0f);
+				continueButton.set(Camera.centerX - bgWidth / 2.0f, Camera.centerY - (0.7f * bgHeight) - bgHeight / 2.0f, bgWidth / 2.0f + Camera.centerX, bgHeight / 2.0f + (Camera.centerY - 0.7f * bgHeight));
 
 				float menuButtonWidth = sheets[40].frames[3].width * Camera.pixelScale;
 				float menuButtonHeight = sheets[40].frames[3].height * Camera.pixelScale;
@@ -833,17 +834,17 @@ public final class LevelScreen extends GameObject {
 				float buttonHeight = sheets[5].frames[0].height * Camera.pixelScale;
 				// The offset mixes scaled width with 20 unscaled px. A panel 400 px wide gives 80,
 				// so each button's inner edge is 80 px from center.
-				float ratio = bgWidth / 4.0f - 20.0f;
-				leftButton.set(Camera.centerX - ratio - buttonWidth, Camera.centerY - bgHeight / 4.0f - buttonHeight, Camera.centerX - ratio, Camera.centerY - bgHeight / 4.0f);
-				rightButton.set(Camera.centerX + ratio, Camera.centerY - bgHeight / 4.0f - buttonHeight, ratio + Camera.centerX + buttonWidth, Camera.centerY - bgHeight / 4.0f);
+				float innerOffset = bgWidth / 4.0f - 20.0f;
+				leftButton.set(Camera.centerX - innerOffset - buttonWidth, Camera.centerY - bgHeight / 4.0f - buttonHeight, Camera.centerX - innerOffset, Camera.centerY - bgHeight / 4.0f);
+				rightButton.set(Camera.centerX + innerOffset, Camera.centerY - bgHeight / 4.0f - buttonHeight, innerOffset + Camera.centerX + buttonWidth, Camera.centerY - bgHeight / 4.0f);
 
 				bgWidth = sheets[2].frames[0].width * Camera.pixelScale;
 				bgHeight = sheets[2].frames[0].height * Camera.pixelScale;
 
-				// Each slot takes 4/5 of the view width and is 2/3 as tall as it is wide. A 480 px
+				// Each page of slots takes 4/5 of the view width and is 2/3 as tall as it is wide. A 480 px
 				// wide view gives 384 by 256.
-				float widthPercentage = Camera.viewWidth * 4.0f / 5.0f;
-				float heightPercentage = widthPercentage * 2.0f / 3.0f;
+				float pageWidth = Camera.viewWidth * 4.0f / 5.0f;
+				float pageHeight = pageWidth * 2.0f / 3.0f;
 				StageLoader.loadStage(25);
 
 				rightChain.nodes.clear();
@@ -852,17 +853,17 @@ public final class LevelScreen extends GameObject {
 				rightChain.focusIndex = 0;
 				rightChain.selectNode(0);
 				rightChain.snapTolerance = 50.0f;
-				rightChain.addNode(new SlotView(LevelScreen.this, widthPercentage, heightPercentage, bgWidth, bgHeight));
+				rightChain.addNode(new SlotView(LevelScreen.this, pageWidth, pageHeight, bgWidth, bgHeight));
 				rightChain.setOrigin(Camera.centerX, Camera.viewHeight * 11.0f / 20.0f);
 
-				introChain.nodes.clear();
-				introChain.setSpacing(Camera.viewWidth, 0.0f);
-				introChain.resetSpeed(20.0f, 20.0f);
-				introChain.focusIndex = 0;
-				introChain.selectNode(0);
-				introChain.snapTolerance = 100.0f;
-				introChain.addNode(new SlotView(LevelScreen.this, widthPercentage, heightPercentage, bgWidth, bgHeight));
-				introChain.setOrigin(Camera.centerX, Camera.viewHeight * 11.0f / 20.0f);
+				bonusChain.nodes.clear();
+				bonusChain.setSpacing(Camera.viewWidth, 0.0f);
+				bonusChain.resetSpeed(20.0f, 20.0f);
+				bonusChain.focusIndex = 0;
+				bonusChain.selectNode(0);
+				bonusChain.snapTolerance = 100.0f;
+				bonusChain.addNode(new SlotView(LevelScreen.this, pageWidth, pageHeight, bgWidth, bgHeight));
+				bonusChain.setOrigin(Camera.centerX, Camera.viewHeight * 11.0f / 20.0f);
 				break;
 			}
 			case 3: {
@@ -888,7 +889,7 @@ public final class LevelScreen extends GameObject {
 	public final void reset() {
 		leftChain = new NodeChain();
 		rightChain = new NodeChain();
-		introChain = new NodeChain();
+		bonusChain = new NodeChain();
 		buttons = new RectF[10];
 		int i = 0;
 
@@ -898,8 +899,8 @@ public final class LevelScreen extends GameObject {
 		}
 		leftButton = new RectF();
 		rightButton = new RectF();
-		swipeLeft = new RectF();
-		swipeRight = new RectF();
+		newGameButton = new RectF();
+		continueButton = new RectF();
 		menuButtonTop = new RectF();
 		menuButtonBottom = new RectF();
 	}
