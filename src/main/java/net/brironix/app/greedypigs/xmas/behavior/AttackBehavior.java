@@ -41,11 +41,11 @@ public class AttackBehavior extends Component {
     private float targetX;
     private float targetY;
 
-    // Animation for this tower
-    private Effect walkSpriteA;
-    private Effect walkSpriteB;
-    private Effect walkSpriteC;
-    private Effect walkSpriteD;
+    // Sounds for this tower
+    private Effect attackSoundA;
+    private Effect attackSoundB;
+    private Effect attackSoundC;
+    private Effect attackSoundD;
     private Effect idleSprite;
     private Effect deathSprite;
     private Effect hitSprite;
@@ -63,24 +63,24 @@ public class AttackBehavior extends Component {
     }
 
     /**
-     * Types 1 and 2 pick their sprite by level: below 6 uses the first sprite, otherwise the
+     * Types 1 and 2 pick their sound by level: below 6 uses the first sound, otherwise the
      * second. Other types play nothing.
      */
-    private final void playAnimation(Tower tower) {
-        Catapult s = manager.sound;
+    private final void playAttackSound(Tower tower) {
+        Catapult sound = manager.sound;
 		switch (tower.getTier()) {
 		case 1:
 		    if (tower.getRank() < 6) {
-    		    s.play(walkSpriteA, false, 1);
+    		    sound.play(attackSoundA, false, 1);
 		    } else {
-    		    s.play(walkSpriteB, false, 1);
+    		    sound.play(attackSoundB, false, 1);
 		    }
 			break;
 		case 2:
             if (tower.getRank() < 6) {
-                s.play(walkSpriteC, false, 1);
+                sound.play(attackSoundC, false, 1);
             } else {
-                s.play(walkSpriteD, false, 1);
+                sound.play(attackSoundD, false, 1);
             }
 			break;
 		}
@@ -794,14 +794,14 @@ public class AttackBehavior extends Component {
 	        if ( (target != null) && !target.isDestroyed() && target != null) {
 	            // Fire range attack
 	            notifyAbility(tower);
-	            playAnimation(tower);
+	            playAttackSound(tower);
                 
 	            animFrames = tower.getCooldown();
 	        } else {
 	        	if (pigCount != 0) {
 	            // Fire AOE attack
 	            notifyAbility(tower);
-	            playAnimation(tower);
+	            playAttackSound(tower);
 	                
 	            animFrames = tower.getCooldown();
 	        }}
@@ -832,10 +832,10 @@ public class AttackBehavior extends Component {
 		targetId = 0;
 		targetX = 0.0f;
 		targetY = 0.0f;
-	    walkSpriteA = null;
-	    walkSpriteB = null;
-	    walkSpriteC = null;
-	    walkSpriteD = null;
+	    attackSoundA = null;
+	    attackSoundB = null;
+	    attackSoundC = null;
+	    attackSoundD = null;
 	    idleSprite = null;
 	    deathSprite = null;
 	    hitSprite = null;
@@ -850,17 +850,17 @@ public class AttackBehavior extends Component {
 		this.hitSprite = hitSprite;
 	}
 
-	public final void setWalkSpriteA(Effect walkSprite) {
-		this.walkSpriteA = walkSprite;
+	public final void setWalkSpriteA(Effect sound) {
+		this.attackSoundA = sound;
 	}
-	public final void setWalkSpriteB(Effect walkSprite) {
-		this.walkSpriteB = walkSprite;
+	public final void setWalkSpriteB(Effect sound) {
+		this.attackSoundB = sound;
 	}
-	public final void setWalkSpriteC(Effect walkSprite) {
-		this.walkSpriteC = walkSprite;
+	public final void setWalkSpriteC(Effect sound) {
+		this.attackSoundC = sound;
 	}
-	public final void setWalkSpriteD(Effect walkSprite) {
-		this.walkSpriteD = walkSprite;
+	public final void setWalkSpriteD(Effect sound) {
+		this.attackSoundD = sound;
 	}
     
 
