@@ -86,21 +86,21 @@ public class AttackBehavior extends Component {
 		}
     }
     
-    // Re-acquires the nearest target when the current one is no longer valid or out of range
+    // Re-acquires a target in range when the current one is no longer valid or out of range
 	private final void chooseTarget(Tower tower, FixedSizeArray pigs)
     {
         if (target != null && !target.isDestroyed())
         {
             if ((targetId != target.getId()) || target.isHidden() || target.isDying()) {
-                findNearestTarget(tower);
+                findTargetInRange(tower);
                 return;
             } else {
  	            if (CollisionUtils.distance(tower.getPosition().x, tower.getPosition().y, target.getPosition().x, target.getPosition().y) >= tower.getHits())
-	                    findNearestTarget(tower);
+	                    findTargetInRange(tower);
             } 
         } else {
         	if (target  == null || target.isDestroyed() ) {
-        		findNearestTarget(tower);
+        		findTargetInRange(tower);
         	}
         }
 
@@ -211,7 +211,7 @@ public class AttackBehavior extends Component {
      * Takes the first pig in list order that is marked, visible, not dying and strictly within
      * range. If none qualifies, target stays null and the id and position are zeroed.
      */
-    private void findNextTarget(Tower tower)
+    private void findMarkedTarget(Tower tower)
     {
     	int x; 
         int pigNumb;
@@ -249,10 +249,10 @@ public class AttackBehavior extends Component {
      }
 
     /**
-     * Same as findNextTarget but without the marked requirement. The first qualifying pig in list
+     * Same as findMarkedTarget but without the marked requirement. The first qualifying pig in list
      * order wins.
      */
-    private void findNearestTarget(Tower tower)
+    private void findTargetInRange(Tower tower)
     {
     	FixedSizeArray pigList = manager.enemies.getObjects();
     	Object[] enemyList = pigList.getItems();
@@ -559,13 +559,13 @@ public class AttackBehavior extends Component {
                     if ( (target != null) && !target.isDestroyed())
                     {
                         if (targetId != target.getId() || target.isHidden()) {
-        			        findNextTarget(tower);
+        			        findMarkedTarget(tower);
                         } else if (CollisionUtils.distance(tower.getPosition().x, tower.getPosition().y, target.getPosition().x, target.getPosition().y) >= tower.getHits()) {
-            	            findNextTarget(tower);
+            	            findMarkedTarget(tower);
                         }
                     } else {
                     	if (target  == null || target.isDestroyed() ) {
-            		    findNextTarget(tower);
+            		    findMarkedTarget(tower);
                         }
                     }
                     
