@@ -155,20 +155,20 @@ public class AttackBehavior extends Component {
         	// Spawn the hit effect for this tower type
         	Grid grid = manager.grid;  
             Gauge gauge = manager.gauge;
-            float chests = victim.getPosition().x;
-            float chestsY = victim.getPosition().y;
+            float hitX = victim.getPosition().x;
+            float hitY = victim.getPosition().y;
         	// The hit effect is spawned at the victim for types 1 and 2 even when the hit reports
         	// false.
         	if (attacker.getTier() == 1)
         	{
         		if (grid != null && gauge != null) {
-        			gauge.add((GameObject)grid.spawnCatapultHit(chests, chestsY));
+        			gauge.add((GameObject)grid.spawnCatapultHit(hitX, hitY));
         		}
         	}
         	else if (attacker.getTier() == 2)
         	{
         		if (grid != null && gauge != null) {
-        			gauge.add((GameObject)grid.spawnCautionHit(chests, chestsY));
+        			gauge.add((GameObject)grid.spawnCautionHit(hitX, hitY));
         		}
         	}
     }
@@ -354,9 +354,9 @@ public class AttackBehavior extends Component {
                 	break;
                 default:
                     // Shows tutorial 0x3 only when no tutorial is showing and the game mode is 0.
-                    TutorialState tutorId = manager.tutorial;
-                    if ((tutorId.isShowing() == false) && GameProgress.mode == 0) {
-                        tutorId.trigger(0x3);
+                    TutorialState tutorial = manager.tutorial;
+                    if ((tutorial.isShowing() == false) && GameProgress.mode == 0) {
+                        tutorial.trigger(0x3);
                     }
                     break;
                 }
@@ -686,9 +686,9 @@ public class AttackBehavior extends Component {
             		// Level 6: collect all living pigs in range, or any pigs in
             		// range if none of them is alive by its stun state.
             		if (tower.getRank() < 6) {
-			            FixedSizeArray pigList3 = manager.enemies.getObjects();
-						Object[] enemyList = pigList3.getItems();
-						int pigNumb = pigList3.size();
+			            FixedSizeArray enemies = manager.enemies.getObjects();
+						Object[] enemyList = enemies.getItems();
+						int pigNumb = enemies.size();
 						int x;
 						for (x = 0; x < pigNumb; x++) {
 							Tower pig = (Tower)enemyList[x];
@@ -731,9 +731,9 @@ public class AttackBehavior extends Component {
             		}
             		else {
             		target = null;
-                    FixedSizeArray pigList3 = manager.enemies.getObjects();
-					Object[] enemyList = pigList3.getItems();
-					int pigNumb = pigList3.size();
+                    FixedSizeArray enemies = manager.enemies.getObjects();
+					Object[] enemyList = enemies.getItems();
+					int pigNumb = enemies.size();
     				for (int x = 0; x < pigNumb; x++)
     				{
     					// Pigs without a Stunnable are skipped in this pass.
@@ -764,12 +764,12 @@ public class AttackBehavior extends Component {
     				// Second pass when no pig passed the Stunnable check: any visible, living pig
     				// in range is collected, whatever its stun state.
     				if (pigCount == 0) {
-    				    FixedSizeArray pigList5 = manager.enemies.getObjects();
-						Object[] enemyList3 = pigList5.getItems();
-						int pigNumb3 = pigList5.size();
-    				for (int x3 = 0; x3 < pigNumb3; x3++)
+    				    FixedSizeArray fallbackEnemies = manager.enemies.getObjects();
+						Object[] fallbackList = fallbackEnemies.getItems();
+						int fallbackCount = fallbackEnemies.size();
+    				for (int x = 0; x < fallbackCount; x++)
 					{
-    					Tower pig = (Tower)enemyList3[x3];
+    					Tower pig = (Tower)fallbackList[x];
     		         
     				       if ((pig != null) )
         			   	   if (!pig.isDestroyed()) 
