@@ -22,16 +22,16 @@ public class Tower extends Component {
     }
 
     // Deactivates every other tower of rank 5.
-    private static void deselectOthers(net.brironix.app.greedypigs.xmas.core.Tower hold) {
+    private static void deselectOthers(net.brironix.app.greedypigs.xmas.core.Tower upgraded) {
         // Called right after maxedTowers grows, so other rank-5 towers drop the ready flag that
         // update set while the limit was still open.
-        FixedSizeArray entryArray = manager.grid.getTowers();
-        Object[] items = entryArray.getItems();
-        int count = entryArray.size();
+        FixedSizeArray towers = manager.grid.getTowers();
+        Object[] items = towers.getItems();
+        int count = towers.size();
 
         for(int i = 0; i < count; ++i) {
             net.brironix.app.greedypigs.xmas.core.Tower entity = (net.brironix.app.greedypigs.xmas.core.Tower) items[i];
-            if(entity != hold) {
+            if(entity != upgraded) {
                 if(entity.getRank() == 5) {
                     entity.setActive(false);
                 }
@@ -452,10 +452,10 @@ public class Tower extends Component {
             // Commit order matches tryUpgradeFirst. The spawn uses the tower's position, and the
             // flag is cleared so the next threshold applies.
             if (flag) {
-                Grid gatherer = manager.grid;
+                Grid grid = manager.grid;
                 Gauge gauge = manager.gauge;
-                if (gatherer != null && gauge != null) {
-                    gauge.add((GameObject) gatherer.spawnAt(weapon.getPosition().x, weapon.getPosition().y));
+                if (grid != null && gauge != null) {
+                    gauge.add((GameObject) grid.spawnAt(weapon.getPosition().x, weapon.getPosition().y));
                 }
 
                 weapon.setScore(score);
