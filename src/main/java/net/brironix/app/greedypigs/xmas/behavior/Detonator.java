@@ -80,7 +80,7 @@ public class Detonator extends Component {
         }
 
         // Area effects applied to the enemies around the detonation.
-        net.brironix.app.greedypigs.xmas.core.Tower trigger;
+        net.brironix.app.greedypigs.xmas.core.Tower enemy;
         FixedSizeArray targets;
         int count;
         int i;
@@ -88,49 +88,49 @@ public class Detonator extends Component {
         // true pays its reward once and is then hidden, so a later blast cannot credit it again.
         if(bullet.getEntityType() == EntityType.MINEBOOM) {
             targets = GameObject.manager.enemies.getObjects();
-            Object[] datas = targets.getItems();
+            Object[] items = targets.getItems();
             count = targets.size();
 
             for(i = 0; i < count; ++i) {
-                trigger = (net.brironix.app.greedypigs.xmas.core.Tower)datas[i];
+                enemy = (net.brironix.app.greedypigs.xmas.core.Tower)items[i];
                 // The mine reaches 80 units and the nuke 1200, both measured from the object's
                 // position.
-                if(!trigger.isHidden() && CollisionUtils.distance(bullet.getPosition().x, bullet.getPosition().y, trigger.getPosition().x, trigger.getPosition().y) < 80.0F) {
-                    Stunnable stunnerState = (Stunnable) trigger.getComponent(Stunnable.class);
+                if(!enemy.isHidden() && CollisionUtils.distance(bullet.getPosition().x, bullet.getPosition().y, enemy.getPosition().x, enemy.getPosition().y) < 80.0F) {
+                    Stunnable stunnerState = (Stunnable) enemy.getComponent(Stunnable.class);
                     if(stunnerState != null && stunnerState.applyDamage(0.45F, 0.0F, Tier.INVALID, Kind.INVALID)) {
                         manager.stats.addCoins(stunnerState.getReward());
-                        trigger.setHidden(true);
+                        enemy.setHidden(true);
                     }
                 }
             }
         } else if(bullet.getEntityType() == EntityType.NUKEBOOM) {
             targets = GameObject.manager.enemies.getObjects();
-            Object[] datas = targets.getItems();
+            Object[] items = targets.getItems();
             count = targets.size();
 
             for(i = 0; i < count; ++i) {
-                trigger = (net.brironix.app.greedypigs.xmas.core.Tower)datas[i];
-                if(!trigger.isHidden() && CollisionUtils.distance(bullet.getPosition().x, bullet.getPosition().y, trigger.getPosition().x, trigger.getPosition().y) < 1200.0F) {
-                    Stunnable stunnerState = (Stunnable) trigger.getComponent(Stunnable.class);
+                enemy = (net.brironix.app.greedypigs.xmas.core.Tower)items[i];
+                if(!enemy.isHidden() && CollisionUtils.distance(bullet.getPosition().x, bullet.getPosition().y, enemy.getPosition().x, enemy.getPosition().y) < 1200.0F) {
+                    Stunnable stunnerState = (Stunnable) enemy.getComponent(Stunnable.class);
                     if(stunnerState != null && stunnerState.applyDamage(0.15F, 0.0F, Tier.INVALID, Kind.INVALID)) {
                         manager.stats.addCoins(stunnerState.getReward());
-                        trigger.setHidden(true);
+                        enemy.setHidden(true);
                     }
                 }
             }
         } else if(bullet.getEntityType() == EntityType.TIMEPHASE) {
             targets = GameObject.manager.enemies.getObjects();
-            Object[] datas = targets.getItems();
+            Object[] items = targets.getItems();
             count = targets.size();
 
             // The time effect reaches every enemy regardless of distance and passes 120 with
             // Tier.STUN.
             for(i = 0; i < count; ++i) {
-                trigger = (net.brironix.app.greedypigs.xmas.core.Tower)datas[i];
-                Stunnable stunnerState = (Stunnable)trigger.getComponent(Stunnable.class);
+                enemy = (net.brironix.app.greedypigs.xmas.core.Tower)items[i];
+                Stunnable stunnerState = (Stunnable)enemy.getComponent(Stunnable.class);
                 if(stunnerState != null && stunnerState.applyDamage(0.2F, 120.0F, Tier.STUN, Kind.INVALID)) {
                     manager.stats.addCoins(stunnerState.getReward());
-                    trigger.setHidden(true);
+                    enemy.setHidden(true);
                 }
             }
         }
