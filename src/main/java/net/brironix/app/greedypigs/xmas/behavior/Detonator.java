@@ -31,21 +31,21 @@ public class Detonator extends Component {
         this.phase = ComponentPhase.THINK.ordinal();
     }
 
-    private void resolveHit(Tower bullet) {
+    private void resolveHit(Tower entity) {
         Grid grid = manager.grid;
         Gauge hitGauge = manager.gauge;
         Gauge killGauge = manager.enemies;
         // ENEMY objects leave the enemy gauge, TOWER objects leave the grid and the object gauge, and
         // all other types leave the object gauge.
         if(targetType == TargetType.ENEMY) {
-            bullet.getComponent(Stunnable.class);
+            entity.getComponent(Stunnable.class);
             if(killGauge != null) {
-                killGauge.remove(bullet);
+                killGauge.remove(entity);
             }
         } else if(targetType == TargetType.TOWER) {
             // Only a tower that finished its rank-5 upgrade sits above rank 5, so removing it
             // frees one slot of the maxed limit.
-            if(bullet.getRank() > 5) {
+            if(entity.getRank() > 5) {
                 manager.stats.maxedTowers--;
             }
 
@@ -53,22 +53,22 @@ public class Detonator extends Component {
             // The stored tower count is lowered before the tower is removed from the array.
             int index = manager.grid.getTowerCount() - 1;
             manager.grid.setTowerCount(index);
-            arr.remove(bullet, false);
+            arr.remove(entity, false);
             if(hitGauge != null) {
-                hitGauge.remove(bullet);
+                hitGauge.remove(entity);
             }
         } else if(hitGauge != null) {
-            if(bullet.getEntityType() == EntityType.SNOW) {
+            if(entity.getEntityType() == EntityType.SNOW) {
                 GameObject.manager.snow.start();
             }
 
-            hitGauge.remove(bullet);
+            hitGauge.remove(entity);
         }
 
         // The visual effect spawns at the object's position, and only when an effect kind was set.
         if(effectKind != EffectKind.INVALID) {
             if(grid != null && hitGauge != null) {
-                hitGauge.add((GameObject)grid.spawnEffect(effectKind, bullet.getPosition().x, bullet.getPosition().y));
+                hitGauge.add((GameObject)grid.spawnEffect(effectKind, entity.getPosition().x, entity.getPosition().y));
             }
         }
 
@@ -86,7 +86,7 @@ public class Detonator extends Component {
         int i;
         // Area damage hits only enemies that are not hidden. An enemy that applyDamage reports as
         // true pays its reward once and is then hidden, so a later blast cannot credit it again.
-        if(bullet.getEntityType() == EntityType.MINEBOOM) {
+        if(entity.getEntityType() == EntityType.MINEBOOM) {
             targets = GameObject.manager.enemies.getObjects();
             Object[] items = targets.getItems();
             count = targets.size();
@@ -95,7 +95,7 @@ public class Detonator extends Component {
                 enemy = (net.brironix.app.greedypigs.xmas.core.Tower)items[i];
                 // The mine reaches 80 units and the nuke 1200, both measured from the object's
                 // position.
-                if(!enemy.isHidden() && CollisionUtils.distance(bullet.getPosition().x, bullet.getPosition().y, enemy.getPosition().x, enemy.getPosition().y) < 80.0F) {
+                if(!enemy.isHidden() && CollisionUtils.distance(entity.getPosition().x, entity.getPosition().y, enemy.getPosition().x, enemy.getPosition().y) < 80.0F) {
                     Stunnable stunnerState = (Stunnable) enemy.getComponent(Stunnable.class);
                     if(stunnerState != null && stunnerState.applyDamage(0.45F, 0.0F, Tier.INVALID, Kind.INVALID)) {
                         manager.stats.addCoins(stunnerState.getReward());
@@ -103,14 +103,14 @@ public class Detonator extends Component {
                     }
                 }
             }
-        } else if(bullet.getEntityType() == EntityType.NUKEBOOM) {
+        } else if(entity.getEntityType() == EntityType.NUKEBOOM) {
             targets = GameObject.manager.enemies.getObjects();
             Object[] items = targets.getItems();
             count = targets.size();
 
             for(i = 0; i < count; ++i) {
                 enemy = (net.brironix.app.greedypigs.xmas.core.Tower)items[i];
-                if(!enemy.isHidden() && CollisionUtils.distance(bullet.getPosition().x, bullet.getPosition().y, enemy.getPosition().x, enemy.getPosition().y) < 1200.0F) {
+                if(!enemy.isHidden() && CollisionUtils.distance(entity.getPosition().x, entity.getPosition().y, enemy.getPosition().x, enemy.getPosition().y) < 1200.0F) {
                     Stunnable stunnerState = (Stunnable) enemy.getComponent(Stunnable.class);
                     if(stunnerState != null && stunnerState.applyDamage(0.15F, 0.0F, Tier.INVALID, Kind.INVALID)) {
                         manager.stats.addCoins(stunnerState.getReward());
@@ -118,7 +118,7 @@ public class Detonator extends Component {
                     }
                 }
             }
-        } else if(bullet.getEntityType() == EntityType.TIMEPHASE) {
+        } else if(entity.getEntityType() == EntityType.TIMEPHASE) {
             targets = GameObject.manager.enemies.getObjects();
             Object[] items = targets.getItems();
             count = targets.size();
@@ -145,21 +145,21 @@ public class Detonator extends Component {
     @Override
     public final void update(float deltaTime, GameObject gameObject) {
         if(!GameProgress.isPaused()) {
-            Tower bullet = (Tower) gameObject;
+            Tower entity = (Tower) gameObject;
             // A timer of zero or less means no countdown. reset sets it to -1, so such objects
             // resolve only through health.
             if(timer > 0.0F) {
                 timer -= deltaTime;
                 if (timer <= 0.0F) {
-                    resolveHit(bullet);
+                    resolveHit(entity);
                     // Returning here stops a second resolve in the same update when health is also
                     // zero.
                     return;
                 }
             }
 
-            if(bullet.health <= 0) {
-                resolveHit(bullet);
+            if(entity.health <= 0) {
+                resolveHit(entity);
             }
 
         }
