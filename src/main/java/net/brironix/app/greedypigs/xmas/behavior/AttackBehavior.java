@@ -162,13 +162,13 @@ public class AttackBehavior extends Component {
         	if (attacker.getTier() == 1)
         	{
         		if (grid != null && gauge != null) {
-        			gauge.add((GameObject)grid.spawnCatapultHit(hitX, hitY));
+        			gauge.add(grid.spawnCatapultHit(hitX, hitY));
         		}
         	}
         	else if (attacker.getTier() == 2)
         	{
         		if (grid != null && gauge != null) {
-        			gauge.add((GameObject)grid.spawnCautionHit(hitX, hitY));
+        			gauge.add(grid.spawnCautionHit(hitX, hitY));
         		}
         	}
     }
@@ -454,7 +454,7 @@ public class AttackBehavior extends Component {
                         	Grid grid = manager.grid; 
                             Gauge gauge = manager.gauge;
                         	if (grid != null && gauge != null) {
-    	                		gauge.add((GameObject)grid.spawnArrow(x1, y1+64, targetX, targetY, targetId, tower, target));
+    	                		gauge.add(grid.spawnArrow(x1, y1+64, targetX, targetY, targetId, tower, target));
                             }
 	                }}
 
@@ -466,7 +466,7 @@ public class AttackBehavior extends Component {
 	                		Grid grid = manager.grid; 
 	                		Gauge gauge = manager.gauge;
 	                		if (grid != null && gauge != null) {
-	                			gauge.add((GameObject)grid.spawnArrow(x1, y1+64, targetX, targetY, targetId, tower, target));
+	                			gauge.add(grid.spawnArrow(x1, y1+64, targetX, targetY, targetId, tower, target));
 	                		}
 	                	}
 	                }
@@ -526,7 +526,7 @@ public class AttackBehavior extends Component {
 		                		Grid grid = manager.grid; 
 		                		Gauge gauge = manager.gauge;
 		                		if (grid != null && gauge != null) {
-		                			gauge.add((GameObject)grid.spawnCautionBlast(x1, y1));
+		                			gauge.add(grid.spawnCautionBlast(x1, y1));
 		                		}
 		                	}
 		                }

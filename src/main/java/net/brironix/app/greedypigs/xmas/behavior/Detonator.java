@@ -68,7 +68,7 @@ public class Detonator extends Component {
         // The visual effect spawns at the object's position, and only when an effect kind was set.
         if(effectKind != EffectKind.INVALID) {
             if(grid != null && hitGauge != null) {
-                hitGauge.add((GameObject)grid.spawnEffect(effectKind, entity.getPosition().x, entity.getPosition().y));
+                hitGauge.add(grid.spawnEffect(effectKind, entity.getPosition().x, entity.getPosition().y));
             }
         }
 
