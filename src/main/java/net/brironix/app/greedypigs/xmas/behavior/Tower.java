@@ -481,7 +481,7 @@ public class Tower extends Component {
 
     /**
      * Tier 2 upgrade, with the same gates and commit steps as tryUpgradeFirst. Each step also sets
-     * the firing angle and rescales the sprite by hits / 180.
+     * the slow factor its hits apply (stored as angle) and rescales the sprite by hits / 180.
      */
     public final boolean tryUpgradeThird(net.brironix.app.greedypigs.xmas.core.Tower weapon, boolean isRepeat) {
         int currentRank = weapon.getRank();
