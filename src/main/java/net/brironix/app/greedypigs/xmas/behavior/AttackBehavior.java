@@ -41,11 +41,11 @@ public class AttackBehavior extends Component {
     private float targetX;
     private float targetY;
 
-    // Animation for this tower
-    private Effect walkSpriteA;
-    private Effect walkSpriteB;
-    private Effect walkSpriteC;
-    private Effect walkSpriteD;
+    // Sounds for this tower
+    private Effect attackSoundA;
+    private Effect attackSoundB;
+    private Effect attackSoundC;
+    private Effect attackSoundD;
     private Effect idleSprite;
     private Effect deathSprite;
     private Effect hitSprite;
@@ -63,44 +63,44 @@ public class AttackBehavior extends Component {
     }
 
     /**
-     * Types 1 and 2 pick their sprite by level: below 6 uses the first sprite, otherwise the
+     * Types 1 and 2 pick their sound by level: below 6 uses the first sound, otherwise the
      * second. Other types play nothing.
      */
-    private final void playAnimation(Tower tower) {
-        Catapult s = manager.sound;
+    private final void playAttackSound(Tower tower) {
+        Catapult sound = manager.sound;
 		switch (tower.getTier()) {
 		case 1:
 		    if (tower.getRank() < 6) {
-    		    s.play(walkSpriteA, false, 1);
+    		    sound.play(attackSoundA, false, 1);
 		    } else {
-    		    s.play(walkSpriteB, false, 1);
+    		    sound.play(attackSoundB, false, 1);
 		    }
 			break;
 		case 2:
             if (tower.getRank() < 6) {
-                s.play(walkSpriteC, false, 1);
+                sound.play(attackSoundC, false, 1);
             } else {
-                s.play(walkSpriteD, false, 1);
+                sound.play(attackSoundD, false, 1);
             }
 			break;
 		}
     }
     
-    // Re-acquires the nearest target when the current one is no longer valid or out of range
+    // Re-acquires a target in range when the current one is no longer valid or out of range
 	private final void chooseTarget(Tower tower, FixedSizeArray pigs)
     {
         if (target != null && !target.isDestroyed())
         {
             if ((targetId != target.getId()) || target.isHidden() || target.isDying()) {
-                findNearestTarget(tower);
+                findTargetInRange(tower);
                 return;
             } else {
  	            if (CollisionUtils.distance(tower.getPosition().x, tower.getPosition().y, target.getPosition().x, target.getPosition().y) >= tower.getHits())
-	                    findNearestTarget(tower);
+	                    findTargetInRange(tower);
             } 
         } else {
         	if (target  == null || target.isDestroyed() ) {
-        		findNearestTarget(tower);
+        		findTargetInRange(tower);
         	}
         }
 
@@ -155,20 +155,20 @@ public class AttackBehavior extends Component {
         	// Spawn the hit effect for this tower type
         	Grid grid = manager.grid;  
             Gauge gauge = manager.gauge;
-            float chests = victim.getPosition().x;
-            float chestsY = victim.getPosition().y;
+            float hitX = victim.getPosition().x;
+            float hitY = victim.getPosition().y;
         	// The hit effect is spawned at the victim for types 1 and 2 even when the hit reports
         	// false.
         	if (attacker.getTier() == 1)
         	{
         		if (grid != null && gauge != null) {
-        			gauge.add((GameObject)grid.spawnCatapultHit(chests, chestsY));
+        			gauge.add(grid.spawnCatapultHit(hitX, hitY));
         		}
         	}
         	else if (attacker.getTier() == 2)
         	{
         		if (grid != null && gauge != null) {
-        			gauge.add((GameObject)grid.spawnCautionHit(chests, chestsY));
+        			gauge.add(grid.spawnCautionHit(hitX, hitY));
         		}
         	}
     }
@@ -211,7 +211,7 @@ public class AttackBehavior extends Component {
      * Takes the first pig in list order that is marked, visible, not dying and strictly within
      * range. If none qualifies, target stays null and the id and position are zeroed.
      */
-    private void findNextTarget(Tower tower)
+    private void findMarkedTarget(Tower tower)
     {
     	int x; 
         int pigNumb;
@@ -249,10 +249,10 @@ public class AttackBehavior extends Component {
      }
 
     /**
-     * Same as findNextTarget but without the marked requirement. The first qualifying pig in list
+     * Same as findMarkedTarget but without the marked requirement. The first qualifying pig in list
      * order wins.
      */
-    private void findNearestTarget(Tower tower)
+    private void findTargetInRange(Tower tower)
     {
     	FixedSizeArray pigList = manager.enemies.getObjects();
     	Object[] enemyList = pigList.getItems();
@@ -354,9 +354,9 @@ public class AttackBehavior extends Component {
                 	break;
                 default:
                     // Shows tutorial 0x3 only when no tutorial is showing and the game mode is 0.
-                    TutorialState tutorId = manager.tutorial;
-                    if ((tutorId.isShowing() == false) && GameProgress.mode == 0) {
-                        tutorId.trigger(0x3);
+                    TutorialState tutorial = manager.tutorial;
+                    if ((tutorial.isShowing() == false) && GameProgress.mode == 0) {
+                        tutorial.trigger(0x3);
                     }
                     break;
                 }
@@ -454,7 +454,7 @@ public class AttackBehavior extends Component {
                         	Grid grid = manager.grid; 
                             Gauge gauge = manager.gauge;
                         	if (grid != null && gauge != null) {
-    	                		gauge.add((GameObject)grid.spawnArrow(x1, y1+64, targetX, targetY, targetId, tower, target));
+    	                		gauge.add(grid.spawnArrow(x1, y1+64, targetX, targetY, targetId, tower, target));
                             }
 	                }}
 
@@ -466,7 +466,7 @@ public class AttackBehavior extends Component {
 	                		Grid grid = manager.grid; 
 	                		Gauge gauge = manager.gauge;
 	                		if (grid != null && gauge != null) {
-	                			gauge.add((GameObject)grid.spawnArrow(x1, y1+64, targetX, targetY, targetId, tower, target));
+	                			gauge.add(grid.spawnArrow(x1, y1+64, targetX, targetY, targetId, tower, target));
 	                		}
 	                	}
 	                }
@@ -526,7 +526,7 @@ public class AttackBehavior extends Component {
 		                		Grid grid = manager.grid; 
 		                		Gauge gauge = manager.gauge;
 		                		if (grid != null && gauge != null) {
-		                			gauge.add((GameObject)grid.spawnCautionBlast(x1, y1));
+		                			gauge.add(grid.spawnCautionBlast(x1, y1));
 		                		}
 		                	}
 		                }
@@ -559,13 +559,13 @@ public class AttackBehavior extends Component {
                     if ( (target != null) && !target.isDestroyed())
                     {
                         if (targetId != target.getId() || target.isHidden()) {
-        			        findNextTarget(tower);
+        			        findMarkedTarget(tower);
                         } else if (CollisionUtils.distance(tower.getPosition().x, tower.getPosition().y, target.getPosition().x, target.getPosition().y) >= tower.getHits()) {
-            	            findNextTarget(tower);
+            	            findMarkedTarget(tower);
                         }
                     } else {
                     	if (target  == null || target.isDestroyed() ) {
-            		    findNextTarget(tower);
+            		    findMarkedTarget(tower);
                         }
                     }
                     
@@ -686,9 +686,9 @@ public class AttackBehavior extends Component {
             		// Level 6: collect all living pigs in range, or any pigs in
             		// range if none of them is alive by its stun state.
             		if (tower.getRank() < 6) {
-			            FixedSizeArray pigList3 = manager.enemies.getObjects();
-						Object[] enemyList = pigList3.getItems();
-						int pigNumb = pigList3.size();
+			            FixedSizeArray enemies = manager.enemies.getObjects();
+						Object[] enemyList = enemies.getItems();
+						int pigNumb = enemies.size();
 						int x;
 						for (x = 0; x < pigNumb; x++) {
 							Tower pig = (Tower)enemyList[x];
@@ -731,9 +731,9 @@ public class AttackBehavior extends Component {
             		}
             		else {
             		target = null;
-                    FixedSizeArray pigList3 = manager.enemies.getObjects();
-					Object[] enemyList = pigList3.getItems();
-					int pigNumb = pigList3.size();
+                    FixedSizeArray enemies = manager.enemies.getObjects();
+					Object[] enemyList = enemies.getItems();
+					int pigNumb = enemies.size();
     				for (int x = 0; x < pigNumb; x++)
     				{
     					// Pigs without a Stunnable are skipped in this pass.
@@ -764,12 +764,12 @@ public class AttackBehavior extends Component {
     				// Second pass when no pig passed the Stunnable check: any visible, living pig
     				// in range is collected, whatever its stun state.
     				if (pigCount == 0) {
-    				    FixedSizeArray pigList5 = manager.enemies.getObjects();
-						Object[] enemyList3 = pigList5.getItems();
-						int pigNumb3 = pigList5.size();
-    				for (int x3 = 0; x3 < pigNumb3; x3++)
+    				    FixedSizeArray fallbackEnemies = manager.enemies.getObjects();
+						Object[] fallbackList = fallbackEnemies.getItems();
+						int fallbackCount = fallbackEnemies.size();
+    				for (int x = 0; x < fallbackCount; x++)
 					{
-    					Tower pig = (Tower)enemyList3[x3];
+    					Tower pig = (Tower)fallbackList[x];
     		         
     				       if ((pig != null) )
         			   	   if (!pig.isDestroyed()) 
@@ -794,14 +794,14 @@ public class AttackBehavior extends Component {
 	        if ( (target != null) && !target.isDestroyed() && target != null) {
 	            // Fire range attack
 	            notifyAbility(tower);
-	            playAnimation(tower);
+	            playAttackSound(tower);
                 
 	            animFrames = tower.getCooldown();
 	        } else {
 	        	if (pigCount != 0) {
 	            // Fire AOE attack
 	            notifyAbility(tower);
-	            playAnimation(tower);
+	            playAttackSound(tower);
 	                
 	            animFrames = tower.getCooldown();
 	        }}
@@ -832,10 +832,10 @@ public class AttackBehavior extends Component {
 		targetId = 0;
 		targetX = 0.0f;
 		targetY = 0.0f;
-	    walkSpriteA = null;
-	    walkSpriteB = null;
-	    walkSpriteC = null;
-	    walkSpriteD = null;
+	    attackSoundA = null;
+	    attackSoundB = null;
+	    attackSoundC = null;
+	    attackSoundD = null;
 	    idleSprite = null;
 	    deathSprite = null;
 	    hitSprite = null;
@@ -850,17 +850,17 @@ public class AttackBehavior extends Component {
 		this.hitSprite = hitSprite;
 	}
 
-	public final void setWalkSpriteA(Effect walkSprite) {
-		this.walkSpriteA = walkSprite;
+	public final void setWalkSpriteA(Effect sound) {
+		this.attackSoundA = sound;
 	}
-	public final void setWalkSpriteB(Effect walkSprite) {
-		this.walkSpriteB = walkSprite;
+	public final void setWalkSpriteB(Effect sound) {
+		this.attackSoundB = sound;
 	}
-	public final void setWalkSpriteC(Effect walkSprite) {
-		this.walkSpriteC = walkSprite;
+	public final void setWalkSpriteC(Effect sound) {
+		this.attackSoundC = sound;
 	}
-	public final void setWalkSpriteD(Effect walkSprite) {
-		this.walkSpriteD = walkSprite;
+	public final void setWalkSpriteD(Effect sound) {
+		this.attackSoundD = sound;
 	}
     
 
