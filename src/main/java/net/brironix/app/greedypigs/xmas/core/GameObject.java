@@ -10,6 +10,6 @@ public abstract class GameObject extends Component {
 
     public abstract void reset();
 
-    public void update(float delta, final GameObject scale) {
+    public void update(float delta, final GameObject parent) {
     }
 }

@@ -26,7 +26,7 @@ public final class SlowdownTimer extends GameObject {
     }
 
     @Override
-    public final void update(float delta, GameObject scale) {
+    public final void update(float delta, GameObject parent) {
         float hitTime;
         float t;
 
