@@ -27,7 +27,7 @@ public final class SlowdownTimer extends GameObject {
 
     @Override
     public final void update(float delta, GameObject parent) {
-        float hitTime;
+        float timeScale;
         float t;
 
         // Check if the game is in a state where we should update
@@ -44,7 +44,7 @@ public final class SlowdownTimer extends GameObject {
             }
 
             // Handle slowdown animation
-            hitTime = 1f;
+            timeScale = 1f;
             // A start time of 0 means no slowdown is running.
             if (this.slowStart > 0f) {
                 t = this.time - this.slowStart;
@@ -54,22 +54,22 @@ public final class SlowdownTimer extends GameObject {
                     // Eased mode ramps over the first and last half second. With a duration under
                     // one second, the first ramp takes precedence.
                     if (t <= 0.5f) {
-                        hitTime = Interpolation.interpolate(1f, this.slowFactor, 0.5f, t);
+                        timeScale = Interpolation.interpolate(1f, this.slowFactor, 0.5f, t);
                     } else if (this.slowDuration - t < 0.5f) {
                         // Time into the final half second, e.g. duration 3 and t 2.8 give 0.3.
                         t = 0.5f - (this.slowDuration - t);
-                        hitTime = Interpolation.interpolate(this.slowFactor, 1f, 0.5f, t);
+                        timeScale = Interpolation.interpolate(this.slowFactor, 1f, 0.5f, t);
                     } else {
-                        hitTime = this.slowFactor;
+                        timeScale = this.slowFactor;
                     }
                 } else {
-                    hitTime = this.slowFactor;
+                    timeScale = this.slowFactor;
                 }
             }
 
             // Apply the final scale
-            this.totalTime += delta * hitTime;
-            this.scaledDelta = hitTime * delta;
+            this.totalTime += delta * timeScale;
+            this.scaledDelta = timeScale * delta;
         }
     }
 
