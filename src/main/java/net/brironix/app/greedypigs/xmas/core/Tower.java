@@ -341,19 +341,19 @@ public final class Tower extends Entity {
      * gives 2 + 10 = 12. Without bonusEnabled, the stored damage comes back unchanged.
      */
     public final int getDamage() {
-        int damage = 0;
+        int bonus = 0;
 
         if (this.bonusEnabled) {
             if (this.tier == 0) {
-                damage = (int) (this.damage * Balance.tier0DamageBonus);
+                bonus = (int) (this.damage * Balance.tier0DamageBonus);
             } else if (this.tier == 1) {
-                damage = (int) (this.damage * Balance.tier1DamageBonus);
+                bonus = (int) (this.damage * Balance.tier1DamageBonus);
             } else if (this.tier == 2) {
-                damage = (int) (this.damage * Balance.tier2DamageBonus);
+                bonus = (int) (this.damage * Balance.tier2DamageBonus);
             }
         }
 
-        return damage + this.damage;
+        return bonus + this.damage;
     }
 
     public final void setHits(int hits) {
