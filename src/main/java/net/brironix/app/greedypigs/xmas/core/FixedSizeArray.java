@@ -99,11 +99,11 @@ public class FixedSizeArray extends Component {
     }
 
     /**
-     * linear forces a re-sort even when the flag says sorted. Without a comparator, items must be
+     * force makes it re-sort even when the flag says sorted. Without a comparator, items must be
      * Comparable.
      */
-    public final void sort(boolean linear) {
-        if (!this.sorted || linear) {
+    public final void sort(boolean force) {
+        if (!this.sorted || force) {
             if (this.comparator != null) {
                 this.sorter.sort(this.items, this.count, this.comparator);
             } else {
@@ -121,7 +121,7 @@ public class FixedSizeArray extends Component {
      * when absent.
      */
     public final int indexOf(Object obj, boolean linear) {
-        int n = -1;
+        int index = -1;
         int count = this.count;
         boolean sorted = this.sorted;
         Comparator comparator = this.comparator;
@@ -133,7 +133,7 @@ public class FixedSizeArray extends Component {
                     final int res = comparator.compare(items[i], obj);
 
                     if (res == 0) {
-                        n = i;
+                        index = i;
                         break;
                     }
 
@@ -144,21 +144,21 @@ public class FixedSizeArray extends Component {
             } else {
                 for (int i = 0; i < count; ++i) {
                     if (items[i] == obj) {
-                        n = i;
+                        index = i;
                         break;
                     }
                 }
             }
         } else {
             // binarySearch returns a negative insertion point when absent, which becomes -1 here.
-            n = (comparator != null) ? Arrays.binarySearch(items, 0, count, obj, comparator) : Arrays.binarySearch(items, 0, count, obj);
+            index = (comparator != null) ? Arrays.binarySearch(items, 0, count, obj, comparator) : Arrays.binarySearch(items, 0, count, obj);
 
-            if (n < 0) {
-                n = -1;
+            if (index < 0) {
+                index = -1;
             }
         }
 
-        return n;
+        return index;
     }
 
     /**
