@@ -15,7 +15,7 @@ import net.brironix.app.greedypigs.xmas.sprites.SpriteItem;
  */
 public final class PoolManager extends GameObject {
 
-    private ParticlePool bulletPool;
+    private ParticlePool actorPool;
     private EffectPool effectPool;
     private ScorePool particlePool;
     public SpritePool spritePool;
@@ -29,7 +29,7 @@ public final class PoolManager extends GameObject {
      * Changing a number in this constructor alone changes nothing.
      */
     public PoolManager() {
-        this.bulletPool = new ParticlePool(this, 512);
+        this.actorPool = new ParticlePool(this, 512);
         this.effectPool = new EffectPool(this, 1024);
         this.particlePool = new ScorePool(this, 512);
         this.spritePool = new SpritePool(this, 32);
@@ -43,9 +43,9 @@ public final class PoolManager extends GameObject {
      * Objects that report no handler are left untouched.
      */
     public static void release(Renderable renderable) {
-        EntityHandler type = renderable.getHandler();
-        if (type != null) {
-            type.release(renderable);
+        EntityHandler handler = renderable.getHandler();
+        if (handler != null) {
+            handler.release(renderable);
         }
     }
 
