@@ -8,8 +8,8 @@ public final class CollisionUtils {
   private static Random random = new Random();
 
   /** Distance between two points, non-optimized square root calculation. **/
-  public static final float distance(float x, float y, float a2x, float b2y) {
-    return (float)Math.sqrt((a2x - x) * (a2x - x) + (b2y - y) * (b2y - y));
+  public static final float distance(float x1, float y1, float x2, float y2) {
+    return (float)Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
   }
 
   /** Random int from 0 (inclusive) to max (exclusive); min is not used **/
