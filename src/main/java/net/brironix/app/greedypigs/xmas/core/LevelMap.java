@@ -32,16 +32,16 @@ public final class LevelMap extends Component {
         load(stream);
 
         // Negative cells are renumbered -1, -2, ... along each run, scanning from the last row and column.
-        int value = 0;
+        int runLength = 0;
         // The counter is not reset between rows, so a run reaching column 0 carries on into the
         // start of the next row scanned.
         for (int y = this.height - 1; y >= 0; --y) {
             for (int x = this.width - 1; x >= 0; --x) {
                 if (this.cells[x][y] < 0) {
-                    value++;
-                    this.cells[x][y] = -value;
+                    runLength++;
+                    this.cells[x][y] = -runLength;
                 } else {
-                    value = 0;
+                    runLength = 0;
                 }
             }
         }
@@ -54,7 +54,7 @@ public final class LevelMap extends Component {
      */
     private boolean load(InputStream stream) {
         boolean success = false;
-        int i;
+        int rows;
         int j;
         Context context;
         DataInputStream in;
@@ -70,24 +70,24 @@ public final class LevelMap extends Component {
             // getIdentifier returns 0 when no raw resource has this name.
             this.resId = context.getResources().getIdentifier(resName, "raw", context.getPackageName());
 
-            int currentValue;
-            currentValue = in.readUnsignedShort();
-            dimensions[0] = currentValue;
-            i = in.readUnsignedShort();
-            dimensions[1] = i;
+            int columns;
+            columns = in.readUnsignedShort();
+            dimensions[0] = columns;
+            rows = in.readUnsignedShort();
+            dimensions[1] = rows;
 
             in.readByte();
             in.readByte();
             // Dimensions are {width, height}, giving int[width][height], so the first index is x.
             cells = (int[][]) Array.newInstance(int.class, dimensions);
 
-            this.height = i;
-            this.width = currentValue;
+            this.height = rows;
+            this.width = columns;
 
             // Rows are stored top first: the first row read fills y = height - 1 and the last
             // fills y = 0.
-            for (j = i - 1; j >= 0; --j) {
-                for (int k = 0; k < currentValue; ++k) {
+            for (j = rows - 1; j >= 0; --j) {
+                for (int k = 0; k < columns; ++k) {
                     // Masking keeps the 16 bits unsigned, so a stored -1 becomes 0xFFFF (65535).
                     this.cells[k][j] = in.readShort() & 0xFFFF;
                 }
