@@ -40,14 +40,11 @@ final class ParticlePool extends ObjectPool {
     public final Object obtain() {
         Actor obj;
         obj = (Actor) super.obtain();
-        Camera camera;
         // The camera instance only gates the call. The size comes from Camera's static scaled
         // width and height, truncated to int.
-        camera = GameObject.manager.camera;
-
         // With no camera or no free actor, the result is returned unchanged, and an actor keeps
         // any earlier screen size.
-        if (obj != null && camera != null) {
+        if (obj != null && GameObject.manager.camera != null) {
             obj.setScreenSize((int) Camera.scaledWidth, (int) Camera.scaledHeight);
         }
         return obj;
