@@ -20,7 +20,7 @@ import net.brironix.app.greedypigs.xmas.renderer.GameProgress;
 public final class TutorialState extends Gauge {
   public static boolean tapHeld;
   // true while the step has not been shown yet
-  private boolean[] seen;
+  private boolean[] unseen;
   public boolean ready;
   public boolean running;
   private boolean showing;
@@ -38,7 +38,7 @@ public final class TutorialState extends Gauge {
     enabled = false;
     // One slot per step, saved under the keys "t0".."t29", so trigger() and isSeen() take only
     // 0..29.
-    seen = new boolean[30];
+    unseen = new boolean[30];
     highlight = new RectF();
     reset();
   }
@@ -60,7 +60,7 @@ public final class TutorialState extends Gauge {
   }
   
   @Override
-  public final void update(float partialTick, GameObject objectRenderer) {
+  public final void update(float delta, GameObject parent) {
     // While disabled nothing is drawn and no step advances.
     if (!this.enabled) return;
     
@@ -202,13 +202,13 @@ public final class TutorialState extends Gauge {
       }
       
       // The base update runs only on the step branch, never for the running hint.
-      super.update(partialTick, objectRenderer);
+      super.update(delta, parent);
     }
   }
   
   public final void trigger(int index) {
     // Skips steps that were already shown. In mode 1 it also skips every step except 14 and 19.
-    if ((!this.seen[index]) || (GameProgress.mode == 1) && (index != 14) && (index != 19)) return;
+    if ((!this.unseen[index]) || (GameProgress.mode == 1) && (index != 14) && (index != 19)) return;
     this.showing = true;
     this.step = index;
     
@@ -432,7 +432,7 @@ public final class TutorialState extends Gauge {
     }
     // Only the in-memory flag is set here. The flag is saved only in finishStep, so after reset()
     // an unfinished step shows again.
-    this.seen[index] = false;
+    this.unseen[index] = false;
     GameProgress.pause();
   }
   
@@ -440,8 +440,8 @@ public final class TutorialState extends Gauge {
    * Shows step 13 for a given tower. Unlike trigger(), it does not clamp the button, and it sets
    * the current tower and HUD state 2.
    */
-  public final void triggerAt(int index, Tower observerTower) {
-    if (!this.seen[13]) return;
+  public final void triggerAt(int index, Tower tower) {
+    if (!this.unseen[13]) return;
     showSprite(56);
     this.showing = true;
     this.step = 13;
@@ -458,9 +458,9 @@ public final class TutorialState extends Gauge {
     float w = sheets[6].frames[0].width * Camera.pixelScale;
     float h = sheets[6].frames[0].height * Camera.pixelScale;
     this.highlight.set(x - w / 2.0F, y - h, x + w / 2.0F, y);
-    GameObject.currentTower = observerTower;
+    GameObject.currentTower = tower;
     GameObject.manager.hud.setState(2);
-    this.seen[13] = false;
+    this.unseen[13] = false;
     GameProgress.pause();
   }
   
@@ -478,8 +478,8 @@ public final class TutorialState extends Gauge {
     this.running = false;
     // Reloads every flag from storage; missing keys default to true, meaning not yet shown.
     SharedPreferences prefs = full.instance.getSharedPreferences("tutorial", 0);
-    for (int i = 0; i < this.seen.length; i++) {
-      this.seen[i] = prefs.getBoolean(new StringBuilder().append("t").append(i).toString(), true);
+    for (int i = 0; i < this.unseen.length; i++) {
+      this.unseen[i] = prefs.getBoolean(new StringBuilder().append("t").append(i).toString(), true);
     }
     invalidate();
   }
@@ -515,7 +515,7 @@ public final class TutorialState extends Gauge {
   }
   
   public final boolean isSeen(int idx) {
-    return this.seen[idx];
+    return this.unseen[idx];
   }
   
   public final boolean isShowing() {
