@@ -23,7 +23,7 @@ public final class LevelProgress extends GameObject
     reset();
   }
   
-  public final int getStars(int islandIdx, int roadIdx, int levelIdx) { return this.stars[islandIdx][roadIdx][levelIdx]; }
+  public final int getStars(int mode, int episode, int level) { return this.stars[mode][episode][level]; }
   
   // In mode 0 levels open by the episode's star total; after the last level the next episode opens.
   public final void unlockNext() {
@@ -61,10 +61,10 @@ public final class LevelProgress extends GameObject
    * The first index is the mode. Every change is written at once under
    * "level<mode>_<episode>_<level>".
    */
-  public final void setUnlocked(int advisorIdx, int level, int tier, int val) {
-    this.unlocked[advisorIdx][level][tier] = val;
+  public final void setUnlocked(int mode, int episode, int level, int val) {
+    this.unlocked[mode][episode][level] = val;
     SharedPreferences.Editor editor = full.instance.getSharedPreferences("level", 0).edit();
-    editor.putInt("level" + advisorIdx + "_" + level + "_" + tier, val);
+    editor.putInt("level" + mode + "_" + episode + "_" + level, val);
     editor.commit();
   }
   
@@ -99,32 +99,32 @@ public final class LevelProgress extends GameObject
     }
   }
   
-  public final void setStars(int advisorIdx, int level, int tier, int val) {
-    this.stars[advisorIdx][level][tier] = val;
+  public final void setStars(int mode, int episode, int level, int val) {
+    this.stars[mode][episode][level] = val;
     SharedPreferences.Editor editor = full.instance.getSharedPreferences("level", 0).edit();
-    editor.putInt("levelstar" + advisorIdx + "_" + level + "_" + tier, val);
+    editor.putInt("levelstar" + mode + "_" + episode + "_" + level, val);
     editor.commit();
   }
   
   /**
    * The best kills of a story level, stored under "levelcount0_<episode>_<level>".
    */
-  public final int getCountA(int roadIdx, int levelIdx) { return this.counts[0][roadIdx][levelIdx]; }
+  public final int getCountA(int episode, int level) { return this.counts[0][episode][level]; }
 
   /**
    * The most waves survived on a survival level, stored under "levelcount1_<episode>_<level>".
    */
-  public final int getCountB(int roadIdx, int levelIdx) { return this.counts[1][roadIdx][levelIdx]; }
+  public final int getCountB(int episode, int level) { return this.counts[1][episode][level]; }
 
-  public final void setCount(int advisorIdx, int level, int tier, int val) {
-    this.counts[advisorIdx][level][tier] = val;
+  public final void setCount(int mode, int episode, int level, int val) {
+    this.counts[mode][episode][level] = val;
     SharedPreferences.Editor editor = full.instance.getSharedPreferences("level", 0).edit();
-    editor.putInt("levelcount" + advisorIdx + "_" + level + "_" + tier, val);
+    editor.putInt("levelcount" + mode + "_" + episode + "_" + level, val);
     editor.commit();
   }
 
   /**
    * Any value above 0 counts as unlocked, so 1 and 2 both open a level.
    */
-  public final boolean isUnlocked(int islandIdx, int roadIdx, int levelIdx) { return this.unlocked[islandIdx][roadIdx][levelIdx] > 0; }
+  public final boolean isUnlocked(int mode, int episode, int level) { return this.unlocked[mode][episode][level] > 0; }
 }
