@@ -240,9 +240,9 @@ public final class Camera extends GameObject
 	 */
 	private static void clampCamera()
 	{
-		float viewH = manager.layout.getHeight() * LevelMap.TILE_SIZE;
+		float layoutHeight = manager.layout.getHeight() * LevelMap.TILE_SIZE;
 		float maxX = manager.layout.getWidth() * LevelMap.TILE_SIZE - scaledWidth;
-		float maxY = viewH - scaledHeight;
+		float maxY = layoutHeight - scaledHeight;
 		
 		if(cameraX < 0.0f) { cameraX = 0.0f; }
 		if(cameraX > maxX) { cameraX = maxX; }
@@ -299,16 +299,16 @@ public final class Camera extends GameObject
 		}
 		
 		// 크기 및 위치 업데이트
-		float centerX = cameraX + (scaledWidth / 2);
-		float centerY = cameraY + (scaledHeight / 2);
+		float cameraCenterX = cameraX + (scaledWidth / 2);
+		float cameraCenterY = cameraY + (scaledHeight / 2);
 		
 		// The centre was taken from the old size above, so zooming keeps it fixed: cameraX 100
 		// with width 400 gives centre 300, and a new width of 600 gives cameraX 0.
 		scaledWidth = (viewRight - viewLeft) * zoom;
 		scaledHeight = (viewBottom - viewTop) * zoom;
 		
-		cameraX = centerX - (scaledWidth / 2);
-		cameraY = centerY - (scaledHeight / 2);
+		cameraX = cameraCenterX - (scaledWidth / 2);
+		cameraY = cameraCenterY - (scaledHeight / 2);
 		
 		GameScene scene = manager.hud;
 
@@ -332,14 +332,14 @@ public final class Camera extends GameObject
 			touchDelta.set(0.0f, 0.0f);
 			
 			float pigX = manager.input.getTouch().position.x;
-			float pigLeft = manager.input.getTouch().position.y + 128.0f / zoom;
-			float pigRight = manager.input.getTouch().position.y;
+			float pigBottom = manager.input.getTouch().position.y + 128.0f / zoom;
+			float pigTop = manager.input.getTouch().position.y;
 			
 			if(touch.getHoldState() == 0)
 			{
 				if(zoom * pigX >= 75.0f && zoom * pigX <= scaledWidth - 75.0f)
 				{
-					if(zoom * pigRight >= 75.0f && zoom * pigLeft <= scaledHeight - 75.0f)
+					if(zoom * pigTop >= 75.0f && zoom * pigBottom <= scaledHeight - 75.0f)
 					{
 						touch.setHoldState(1);
 					}
@@ -350,8 +350,8 @@ public final class Camera extends GameObject
 			{
 				if(zoom * pigX < 75.0f) { cameraX -= 20; }
 				if(zoom * pigX > scaledWidth - 75.0f) { cameraX += 20; }
-				if(zoom * pigRight < 75.0f) { cameraY -= 20; }
-				if(zoom * pigLeft > scaledHeight - 75.0f) { cameraY += 20; }
+				if(zoom * pigTop < 75.0f) { cameraY -= 20; }
+				if(zoom * pigBottom > scaledHeight - 75.0f) { cameraY += 20; }
 			}
 		}
 		else if (currentTower != null)
