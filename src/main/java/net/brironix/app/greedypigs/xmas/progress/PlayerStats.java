@@ -18,7 +18,7 @@ public final class PlayerStats extends GameObject
 {
   private float health;
   private boolean active;
-  private Effect callback;
+  private Effect hurtSound;
   public int totemCount;
   public int maxedTowers; // towers raised to rank 6
   public int maxedTowerLimit;
@@ -62,10 +62,10 @@ public final class PlayerStats extends GameObject
    */
   public final void addCoins(float c)
   {
-    float c2 = coins;
+    float before = coins;
     coins += c;
     if (coins > 99999) coins = 99999;
-    if (c2 < 100 && coins >= 100)
+    if (before < 100 && coins >= 100)
     {
       manager.achievements.unlock(12); // unlock achievement
     }
@@ -165,10 +165,10 @@ public final class PlayerStats extends GameObject
       {
         // The amount is per update call, not scaled by dt. For example, with 0.5 hp missing and 10
         // coins it costs 1 and heals 0.5. With 0.6 coins and 5 missing it costs 0.6 and heals 0.3.
-        float spendPerSecond = 2;
+        float coinsPerHp = 2;
         float diff = maxHealth - health;
-        float newDiff = Math.min(diff, 1);
-        float maxCost = spendPerSecond * newDiff;
+        float heal = Math.min(diff, 1);
+        float maxCost = coinsPerHp * heal;
         maxCost = Math.min(maxCost, coins); // check cost
         if (maxCost > 0)
         {
@@ -237,7 +237,7 @@ public final class PlayerStats extends GameObject
   }
   public final void setCallback(Effect e)
   {
-    callback = e;
+    hurtSound = e;
   }
   
   public final void grabPig(Tower pig)
@@ -292,7 +292,7 @@ public final class PlayerStats extends GameObject
     // play sfx
     Catapult catapult = manager.sound;
     // The sound plays only after setCallback has been given an effect.
-    if (callback != null) catapult.play(callback, false, 1);
+    if (hurtSound != null) catapult.play(hurtSound, false, 1);
     
   }
 

@@ -11,12 +11,12 @@ import net.brironix.app.greedypigs.xmas.renderer.GameProgress;
  * instead. A tap on a side card brings it to the centre.
  */
 final class ShakeAction extends ChainNode {
-    private final LevelScreen owner2;
+    private final LevelScreen screen;
     private int shake;
 
-    ShakeAction(LevelScreen owner2, float width, float height) {
+    ShakeAction(LevelScreen screen, float width, float height) {
         super(width, height);
-        this.owner2 = owner2;
+        this.screen = screen;
     }
 
     private boolean isOpen() {
@@ -45,7 +45,7 @@ final class ShakeAction extends ChainNode {
             owner.selectNode(index);
         } else if (isOpen()) {
             GameProgress.episode = index;
-            owner2.enterState(2);
+            screen.enterState(2);
         } else {
             shake = 12;
         }

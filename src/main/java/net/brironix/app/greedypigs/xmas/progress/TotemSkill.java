@@ -51,7 +51,7 @@ public final class TotemSkill extends GameObject
   /**
    * Always shows a "+1 people" label. Does nothing when grid or gauge is missing.
    */
-  public static void showPeopleGain(float x, float y, int money)
+  public static void showPeopleGain(float x, float y, int people)
   {
     Grid grid = manager.grid;
     Gauge gauge = manager.gauge;
@@ -124,10 +124,10 @@ public final class TotemSkill extends GameObject
                 // reward and hides that pig.
                 for (int i = 0; i < size; i++)
                 {
-                  Tower tower = (Tower) items[i]; // stun pigs nearby
-                  float distance = CollisionUtils.distance(sx, sy, tower.getPosition().x, tower.getPosition().y);
+                  Tower pig = (Tower) items[i]; // stun pigs nearby
+                  float distance = CollisionUtils.distance(sx, sy, pig.getPosition().x, pig.getPosition().y);
                   if (distance > 150) continue;
-                  Stunnable stun = (Stunnable) tower.getComponent(Stunnable.class);
+                  Stunnable stun = (Stunnable) pig.getComponent(Stunnable.class);
                   if (stun != null)
                   {
                     boolean success = stun.applyDamage(0.3f, 60, Tier.STUN, Kind.INVALID);
@@ -135,7 +135,7 @@ public final class TotemSkill extends GameObject
                     {
                       int reward = stun.getReward();
                       manager.stats.addCoins(reward);
-                      tower.setHidden(true);
+                      pig.setHidden(true);
                     }
                   }
                 }
