@@ -42,9 +42,8 @@ public final class ExplosionEffect extends GameObject
       {
         // load next
         manager.manhuaScene.recycleTextures();
-        GameProgress peer = full.renderer;
         // For example, episode 2 and level 4 give 16.
-        peer.selectSlot((GameProgress.episode * 6) + GameProgress.level);
+        full.renderer.selectSlot((GameProgress.episode * 6) + GameProgress.level);
       }
     }
   }

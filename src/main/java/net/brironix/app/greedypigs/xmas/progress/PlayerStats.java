@@ -290,9 +290,8 @@ public final class PlayerStats extends GameObject
       GameProgress.onHealthDepleted();
     }
     // play sfx
-    Catapult catapult = manager.sound;
     // The sound plays only after setCallback has been given an effect.
-    if (hurtSound != null) catapult.play(hurtSound, false, 1);
+    if (hurtSound != null) manager.sound.play(hurtSound, false, 1);
     
   }
 

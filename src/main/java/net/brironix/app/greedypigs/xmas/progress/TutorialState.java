@@ -493,9 +493,8 @@ public final class TutorialState extends Gauge {
     // it.
     int step = this.step;
     this.showing = false;
-    int key = this.step;
     SharedPreferences.Editor editor = full.instance.getSharedPreferences("tutorial", 0).edit();
-    if (key >= 0) editor.putBoolean("t" + key, false);
+    if (step >= 0) editor.putBoolean("t" + step, false);
     // commit() writes synchronously, so the seen flag is stored before the next step can start.
     editor.commit();
     invalidate();
