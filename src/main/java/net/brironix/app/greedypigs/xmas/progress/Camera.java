@@ -113,7 +113,7 @@ public final class Camera extends GameObject
 		float zoomV = 1280 / viewHeight;
 		
 		minZoom = 1.0f;
-		maxZoom = (float)Math.min(Math.min(zoomH, zoomV), 2);
+		maxZoom = Math.min(Math.min(zoomH, zoomV), 2);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public final class Camera extends GameObject
 		float zoomV = 1280 / viewHeight;
 		
 		minZoom = 1.0f;
-		maxZoom = (float)Math.min(Math.min(zoomH, zoomV), 2);
+		maxZoom = Math.min(Math.min(zoomH, zoomV), 2);
 	}
 	
 	// 카메라에서 보이는 지 확인

@@ -228,7 +228,7 @@ public final class TutorialState extends Gauge {
       // The marker sits one frame-14 size in from the bottom-left corner of the view.
       x = Camera.viewLeft + sheets[4].frames[14].width * Camera.pixelScale;
       y = Camera.viewBottom - sheets[4].frames[14].height * Camera.pixelScale;
-      attach((GameObject)manager.markers.spawn(x, y, false, false, false));
+      attach(manager.markers.spawn(x, y, false, false, false));
       this.sprite = 48;
       this.frame = 0;
       break;
@@ -248,7 +248,7 @@ public final class TutorialState extends Gauge {
       showSprite(48);
       x = manager.hud.bottomRectB.left;
       y = manager.hud.bottomRectB.top;
-      attach((GameObject)manager.markers.spawn(x, y, true, false, false));
+      attach(manager.markers.spawn(x, y, true, false, false));
       this.sprite = 48;
       this.frame = 5;
       break;
@@ -291,7 +291,7 @@ public final class TutorialState extends Gauge {
       showSprite(55);
       x = Camera.viewLeft + sheets[4].frames[14].width * Camera.pixelScale;
       y = Camera.viewBottom - 2.0F * (sheets[4].frames[14].height * Camera.pixelScale);
-      attach((GameObject)manager.markers.spawn(x, y, false, false, false));
+      attach(manager.markers.spawn(x, y, false, false, false));
       this.sprite = 55;
       this.frame = 0;
       break;
@@ -299,7 +299,7 @@ public final class TutorialState extends Gauge {
       showSprite(56);
       x = Tower.manager.hud.hudRight.centerX();
       y = Tower.manager.hud.hudRight.bottom;
-      attach((GameObject)manager.markers.spawn(x, y, true, true, false));
+      attach(manager.markers.spawn(x, y, true, true, false));
       this.sprite = 56;
       this.frame = 0;
       break;
@@ -447,7 +447,7 @@ public final class TutorialState extends Gauge {
     this.step = 13;
     float x = Tower.manager.hud.hudRight.centerX();
     float y = Tower.manager.hud.hudRight.bottom;
-    attach((GameObject)manager.markers.spawn(x, y, true, true, false));
+    attach(manager.markers.spawn(x, y, true, true, false));
     this.sprite = 56;
     this.frame = 0;
     
