@@ -1,5 +1,6 @@
 package net.brironix.app.greedypigs.xmas.progress;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import net.brironix.app.greedypigs.xmas.full;
@@ -9,7 +10,7 @@ import net.brironix.app.greedypigs.xmas.full;
  */
 public final class Achievements {
     public void unlock(int id) {
-        SharedPreferences.Editor editor = full.instance.getSharedPreferences("achievements", 0).edit();
+        SharedPreferences.Editor editor = full.instance.getSharedPreferences("achievements", Context.MODE_PRIVATE).edit();
         editor.putBoolean("a" + id, true);
         editor.commit();
     }

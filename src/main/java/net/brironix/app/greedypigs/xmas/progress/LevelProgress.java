@@ -1,5 +1,6 @@
 package net.brironix.app.greedypigs.xmas.progress;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.lang.reflect.Array;
@@ -63,7 +64,7 @@ public final class LevelProgress extends GameObject
    */
   public final void setUnlocked(int mode, int episode, int level, int val) {
     this.unlocked[mode][episode][level] = val;
-    SharedPreferences.Editor editor = full.instance.getSharedPreferences("level", 0).edit();
+    SharedPreferences.Editor editor = full.instance.getSharedPreferences("level", Context.MODE_PRIVATE).edit();
     editor.putInt("level" + mode + "_" + episode + "_" + level, val);
     editor.commit();
   }
@@ -76,7 +77,7 @@ public final class LevelProgress extends GameObject
     this.unlocked = ((int[][][])Array.newInstance(int.class, new int[] { 2, 3, 6 }));
     this.stars = ((int[][][])Array.newInstance(int.class, new int[] { 2, 3, 6 }));
     this.counts = new int[2][3][6];
-    SharedPreferences prefs = full.instance.getSharedPreferences("level", 0);
+    SharedPreferences prefs = full.instance.getSharedPreferences("level", Context.MODE_PRIVATE);
     
     for (int i = 0; i < 2; i++) {
       for (int j = 0; j < 3; j++) {
@@ -101,7 +102,7 @@ public final class LevelProgress extends GameObject
   
   public final void setStars(int mode, int episode, int level, int val) {
     this.stars[mode][episode][level] = val;
-    SharedPreferences.Editor editor = full.instance.getSharedPreferences("level", 0).edit();
+    SharedPreferences.Editor editor = full.instance.getSharedPreferences("level", Context.MODE_PRIVATE).edit();
     editor.putInt("levelstar" + mode + "_" + episode + "_" + level, val);
     editor.commit();
   }
@@ -118,7 +119,7 @@ public final class LevelProgress extends GameObject
 
   public final void setCount(int mode, int episode, int level, int val) {
     this.counts[mode][episode][level] = val;
-    SharedPreferences.Editor editor = full.instance.getSharedPreferences("level", 0).edit();
+    SharedPreferences.Editor editor = full.instance.getSharedPreferences("level", Context.MODE_PRIVATE).edit();
     editor.putInt("levelcount" + mode + "_" + episode + "_" + level, val);
     editor.commit();
   }

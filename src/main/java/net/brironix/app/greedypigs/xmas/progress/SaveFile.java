@@ -1,5 +1,6 @@
 package net.brironix.app.greedypigs.xmas.progress;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.ByteArrayInputStream;
@@ -32,7 +33,7 @@ public final class SaveFile {
     }
 
     private static SharedPreferences prefs() {
-        return full.instance.getSharedPreferences("savemark", 0);
+        return full.instance.getSharedPreferences("savemark", Context.MODE_PRIVATE);
     }
 
     public boolean isResume() {

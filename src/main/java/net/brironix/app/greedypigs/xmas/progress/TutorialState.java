@@ -1,5 +1,6 @@
 package net.brironix.app.greedypigs.xmas.progress;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.RectF;
 
@@ -477,7 +478,7 @@ public final class TutorialState extends Gauge {
     this.ready = true;
     this.running = false;
     // Reloads every flag from storage; missing keys default to true, meaning not yet shown.
-    SharedPreferences prefs = full.instance.getSharedPreferences("tutorial", 0);
+    SharedPreferences prefs = full.instance.getSharedPreferences("tutorial", Context.MODE_PRIVATE);
     for (int i = 0; i < this.unseen.length; i++) {
       this.unseen[i] = prefs.getBoolean(new StringBuilder().append("t").append(i).toString(), true);
     }
@@ -493,7 +494,7 @@ public final class TutorialState extends Gauge {
     // it.
     int step = this.step;
     this.showing = false;
-    SharedPreferences.Editor editor = full.instance.getSharedPreferences("tutorial", 0).edit();
+    SharedPreferences.Editor editor = full.instance.getSharedPreferences("tutorial", Context.MODE_PRIVATE).edit();
     if (step >= 0) editor.putBoolean("t" + step, false);
     // commit() writes synchronously, so the seen flag is stored before the next step can start.
     editor.commit();
