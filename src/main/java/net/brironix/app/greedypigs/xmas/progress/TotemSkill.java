@@ -109,8 +109,7 @@ public final class TotemSkill extends GameObject
               Animator ani = (Animator) GameObject.currentTower.getComponent(Animator.class);
               if (ani != null)
               {
-                int animations = 26;
-                ani.play(animations);
+                ani.play(26);
               }
               Tower chosen = GameObject.currentTower;
               if (chosen != null)
@@ -222,8 +221,7 @@ public final class TotemSkill extends GameObject
       Animator ani = (Animator) GameObject.currentTower.getComponent(Animator.class);
       if (ani != null)
       {
-        int animations = 26;
-        ani.play(animations);
+        ani.play(26);
       }
     }
     
