@@ -47,8 +47,8 @@ public final class TutorialState extends Gauge {
   /**
    * Loads the sheet into the tutorial slot; finishStep() and the running hint release that slot.
    */
-  private static void showSprite(int spriteId) {
-    manager.sprites.load(spriteId, manager.tutorialSlot);
+  private static void showSprite(int sheet) {
+    manager.sprites.load(sheet, manager.tutorialSlot);
   }
   
   /**
