@@ -1,5 +1,6 @@
 package net.brironix.app.greedypigs.xmas.progress;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.RectF;
 
@@ -20,7 +21,7 @@ import net.brironix.app.greedypigs.xmas.renderer.GameProgress;
 public final class TutorialState extends Gauge {
   public static boolean tapHeld;
   // true while the step has not been shown yet
-  private boolean[] seen;
+  private boolean[] unseen;
   public boolean ready;
   public boolean running;
   private boolean showing;
@@ -38,7 +39,7 @@ public final class TutorialState extends Gauge {
     enabled = false;
     // One slot per step, saved under the keys "t0".."t29", so trigger() and isSeen() take only
     // 0..29.
-    seen = new boolean[30];
+    unseen = new boolean[30];
     highlight = new RectF();
     reset();
   }
@@ -46,8 +47,8 @@ public final class TutorialState extends Gauge {
   /**
    * Loads the sheet into the tutorial slot; finishStep() and the running hint release that slot.
    */
-  private static void showSprite(int spriteId) {
-    manager.sprites.load(spriteId, manager.tutorialSlot);
+  private static void showSprite(int sheet) {
+    manager.sprites.load(sheet, manager.tutorialSlot);
   }
   
   /**
@@ -60,7 +61,7 @@ public final class TutorialState extends Gauge {
   }
   
   @Override
-  public final void update(float partialTick, GameObject objectRenderer) {
+  public final void update(float delta, GameObject parent) {
     // While disabled nothing is drawn and no step advances.
     if (!this.enabled) return;
     
@@ -202,13 +203,13 @@ public final class TutorialState extends Gauge {
       }
       
       // The base update runs only on the step branch, never for the running hint.
-      super.update(partialTick, objectRenderer);
+      super.update(delta, parent);
     }
   }
   
   public final void trigger(int index) {
     // Skips steps that were already shown. In mode 1 it also skips every step except 14 and 19.
-    if ((!this.seen[index]) || (GameProgress.mode == 1) && (index != 14) && (index != 19)) return;
+    if ((!this.unseen[index]) || (GameProgress.mode == 1) && (index != 14) && (index != 19)) return;
     this.showing = true;
     this.step = index;
     
@@ -228,7 +229,7 @@ public final class TutorialState extends Gauge {
       // The marker sits one frame-14 size in from the bottom-left corner of the view.
       x = Camera.viewLeft + sheets[4].frames[14].width * Camera.pixelScale;
       y = Camera.viewBottom - sheets[4].frames[14].height * Camera.pixelScale;
-      attach((GameObject)manager.markers.spawn(x, y, false, false, false));
+      attach(manager.markers.spawn(x, y, false, false, false));
       this.sprite = 48;
       this.frame = 0;
       break;
@@ -248,7 +249,7 @@ public final class TutorialState extends Gauge {
       showSprite(48);
       x = manager.hud.bottomRectB.left;
       y = manager.hud.bottomRectB.top;
-      attach((GameObject)manager.markers.spawn(x, y, true, false, false));
+      attach(manager.markers.spawn(x, y, true, false, false));
       this.sprite = 48;
       this.frame = 5;
       break;
@@ -291,7 +292,7 @@ public final class TutorialState extends Gauge {
       showSprite(55);
       x = Camera.viewLeft + sheets[4].frames[14].width * Camera.pixelScale;
       y = Camera.viewBottom - 2.0F * (sheets[4].frames[14].height * Camera.pixelScale);
-      attach((GameObject)manager.markers.spawn(x, y, false, false, false));
+      attach(manager.markers.spawn(x, y, false, false, false));
       this.sprite = 55;
       this.frame = 0;
       break;
@@ -299,7 +300,7 @@ public final class TutorialState extends Gauge {
       showSprite(56);
       x = Tower.manager.hud.hudRight.centerX();
       y = Tower.manager.hud.hudRight.bottom;
-      attach((GameObject)manager.markers.spawn(x, y, true, true, false));
+      attach(manager.markers.spawn(x, y, true, true, false));
       this.sprite = 56;
       this.frame = 0;
       break;
@@ -432,7 +433,7 @@ public final class TutorialState extends Gauge {
     }
     // Only the in-memory flag is set here. The flag is saved only in finishStep, so after reset()
     // an unfinished step shows again.
-    this.seen[index] = false;
+    this.unseen[index] = false;
     GameProgress.pause();
   }
   
@@ -440,14 +441,14 @@ public final class TutorialState extends Gauge {
    * Shows step 13 for a given tower. Unlike trigger(), it does not clamp the button, and it sets
    * the current tower and HUD state 2.
    */
-  public final void triggerAt(int index, Tower observerTower) {
-    if (!this.seen[13]) return;
+  public final void triggerAt(int index, Tower tower) {
+    if (!this.unseen[13]) return;
     showSprite(56);
     this.showing = true;
     this.step = 13;
     float x = Tower.manager.hud.hudRight.centerX();
     float y = Tower.manager.hud.hudRight.bottom;
-    attach((GameObject)manager.markers.spawn(x, y, true, true, false));
+    attach(manager.markers.spawn(x, y, true, true, false));
     this.sprite = 56;
     this.frame = 0;
     
@@ -458,9 +459,9 @@ public final class TutorialState extends Gauge {
     float w = sheets[6].frames[0].width * Camera.pixelScale;
     float h = sheets[6].frames[0].height * Camera.pixelScale;
     this.highlight.set(x - w / 2.0F, y - h, x + w / 2.0F, y);
-    GameObject.currentTower = observerTower;
+    GameObject.currentTower = tower;
     GameObject.manager.hud.setState(2);
-    this.seen[13] = false;
+    this.unseen[13] = false;
     GameProgress.pause();
   }
   
@@ -477,9 +478,9 @@ public final class TutorialState extends Gauge {
     this.ready = true;
     this.running = false;
     // Reloads every flag from storage; missing keys default to true, meaning not yet shown.
-    SharedPreferences prefs = full.instance.getSharedPreferences("tutorial", 0);
-    for (int i = 0; i < this.seen.length; i++) {
-      this.seen[i] = prefs.getBoolean(new StringBuilder().append("t").append(i).toString(), true);
+    SharedPreferences prefs = full.instance.getSharedPreferences("tutorial", Context.MODE_PRIVATE);
+    for (int i = 0; i < this.unseen.length; i++) {
+      this.unseen[i] = prefs.getBoolean(new StringBuilder().append("t").append(i).toString(), true);
     }
     invalidate();
   }
@@ -493,9 +494,8 @@ public final class TutorialState extends Gauge {
     // it.
     int step = this.step;
     this.showing = false;
-    int key = this.step;
-    SharedPreferences.Editor editor = full.instance.getSharedPreferences("tutorial", 0).edit();
-    if (key >= 0) editor.putBoolean("t" + key, false);
+    SharedPreferences.Editor editor = full.instance.getSharedPreferences("tutorial", Context.MODE_PRIVATE).edit();
+    if (step >= 0) editor.putBoolean("t" + step, false);
     // commit() writes synchronously, so the seen flag is stored before the next step can start.
     editor.commit();
     invalidate();
@@ -515,7 +515,7 @@ public final class TutorialState extends Gauge {
   }
   
   public final boolean isSeen(int idx) {
-    return this.seen[idx];
+    return this.unseen[idx];
   }
   
   public final boolean isShowing() {
