@@ -24,8 +24,8 @@ public final class SpriteFrame {
 	private int height;
 	
 	private float x, y;
-	private int halfWidth;
-	private int halfHeight;
+	private int offsetX;
+	private int offsetY;
 	private int right;
 	private int bottom;
 	
@@ -55,12 +55,12 @@ public final class SpriteFrame {
 		}
 		
 			vertexBuffer.position(0);			
-			vertexBuffer.putFloat((flipHorizontal ? -halfWidth : halfWidth) * scale + x);
-			vertexBuffer.putFloat((flipVertical ? -halfHeight : halfHeight) * scale +  y);			
-			vertexBuffer.putFloat((flipHorizontal ? -halfWidth : halfWidth) * scale + x);
+			vertexBuffer.putFloat((flipHorizontal ? -offsetX : offsetX) * scale + x);
+			vertexBuffer.putFloat((flipVertical ? -offsetY : offsetY) * scale +  y);			
+			vertexBuffer.putFloat((flipHorizontal ? -offsetX : offsetX) * scale + x);
 			vertexBuffer.putFloat((flipVertical ? -bottom : bottom) * scale +  y);			
 			vertexBuffer.putFloat((flipHorizontal ? -right : right) * scale + x);
-			vertexBuffer.putFloat((flipVertical ? -halfHeight : halfHeight) * scale +  y);			
+			vertexBuffer.putFloat((flipVertical ? -offsetY : offsetY) * scale +  y);			
 			vertexBuffer.putFloat((flipHorizontal ? -right : right) * scale + x);
 			vertexBuffer.putFloat((flipVertical ? -bottom : bottom) * scale +  y);	
 			
@@ -100,24 +100,24 @@ public final class SpriteFrame {
 			width = frame.width;
 			height = frame.height;
 			
-			halfWidth = inStream.readShort();
+			offsetX = inStream.readShort();
 			
 			// the stored Y offset points the other way
 			
-			halfHeight = -inStream.readShort();
+			offsetY = -inStream.readShort();
 			// Example: offsets (4, 10) on a 16 x 8 frame give x from 4 to 20 and y from -10 to
 			// -18. With flipX, x runs from 4 to -12.
-			right = halfWidth + width;
-			bottom = halfHeight - height;
+			right = offsetX + width;
+			bottom = offsetY - height;
 			
 			// a flipped frame extends from its offset in the opposite direction
 			
 			if (flipX) {
-				right = halfWidth - width;
+				right = offsetX - width;
 			}
 			
 			if (flipY) {
-				bottom = halfHeight + height;
+				bottom = offsetY + height;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
