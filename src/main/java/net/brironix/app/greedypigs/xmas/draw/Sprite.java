@@ -228,7 +228,7 @@ public final class Sprite extends Renderable {
 	 * Writes vertex positions directly and clears dirty, so draw keeps these values until another
 	 * setter marks the sprite dirty.
 	 */
-	public void setFlippedUvs(float x1, float x2, float y1, float y2) {
+	public void setBounds(float x1, float x2, float y1, float y2) {
 		vertexBuffer.position(0);			
 		vertexBuffer.putFloat((float) (flipX ? x2 : x1));
 		vertexBuffer.putFloat((float) (flipY ? y1 : y2));			

@@ -88,7 +88,7 @@ public final class Canvas2D {
     public static void drawStretched(int sheet, int frame, float left, float right, float top, float bottom) {
         Sprite sprite = sprite(sheet, frame);
         if (sprite != null) {
-            sprite.setFlippedUvs(left, right, top, bottom);
+            sprite.setBounds(left, right, top, bottom);
             queue(sprite, left, top, false);
         }
     }
@@ -105,7 +105,7 @@ public final class Canvas2D {
         Sprite sprite = sprite(sheet, frame);
         if (sprite != null) {
             sprite.setUvs(srcLeft, srcRight, srcTop, srcBottom);
-            sprite.setFlippedUvs(left, right, top, bottom);
+            sprite.setBounds(left, right, top, bottom);
             queue(sprite, left, top, false);
         }
     }
@@ -143,7 +143,7 @@ public final class Canvas2D {
                 Sprite sprite = sprite(font, glyph);
                 if (sprite != null) {
                     float l = originX + left + i * glyphWidth;
-                    sprite.setFlippedUvs(l, l + glyphWidth, originY + low, originY + low + glyphHeight);
+                    sprite.setBounds(l, l + glyphWidth, originY + low, originY + low + glyphHeight);
                     queue(sprite, x, y, world);
                 }
             }
