@@ -31,7 +31,7 @@ public final class Sprite extends Renderable {
 	
 	private boolean useCustomUvs;
 	
-	private SpriteSheet stage;
+	private SpriteSheet sheet;
 	private Frame frame;
 	
 	private ByteBuffer vertexBuffer;
@@ -63,7 +63,7 @@ public final class Sprite extends Renderable {
 
 	
 	/**
-	 * Keeps the stage, frame and buffers. Setting dirty forces the vertices to be rebuilt at the
+	 * Keeps the sheet, frame and buffers. Setting dirty forces the vertices to be rebuilt at the
 	 * next draw.
 	 */
 	public void reset() {
@@ -79,7 +79,7 @@ public final class Sprite extends Renderable {
 	public void draw(float x, float y) {
 		// Nothing is drawn until the sheet's texture has loaded. A pending dirty flag stays set
 		// until then.
-		if (stage.texture.loaded) {
+		if (sheet.texture.loaded) {
 			final GL10 gl = GlHelper.getGl();
 			
 			if (dirty) {
@@ -119,7 +119,7 @@ public final class Sprite extends Renderable {
 			}
 
 			GlHelper.enableTexture();
-			GlHelper.bindTexture(GL10.GL_TEXTURE_2D, stage.texture.id);
+			GlHelper.bindTexture(GL10.GL_TEXTURE_2D, sheet.texture.id);
 			
 			GlHelper.enableTexCoordArray();
 			GlHelper.enableVertexArray();
@@ -200,20 +200,20 @@ public final class Sprite extends Renderable {
 	/**
 	 * Frames are indexed directly, so an out-of-range frameId throws.
 	 */
-	public void loadStageFrame(int stageId, int frameId) {
-		stage = GameObject.manager.sprites.get(stageId);
-		frame = stage.frames[frameId];
+	public void loadSheetFrame(int sheetId, int frameId) {
+		sheet = GameObject.manager.sprites.get(sheetId);
+		frame = sheet.frames[frameId];
 		dirty = true;
 	}
 	
-	public void setFrameIndex(SpriteSheet stage, int frameId) {
-		this.stage = stage;
-		this.frame = stage.frames[frameId];
+	public void setFrameIndex(SpriteSheet sheet, int frameId) {
+		this.sheet = sheet;
+		this.frame = sheet.frames[frameId];
 		dirty = true;
 	}
 	
-	public void setFrame(SpriteSheet stage, Frame frame) {
-		this.stage = stage;
+	public void setFrame(SpriteSheet sheet, Frame frame) {
+		this.sheet = sheet;
 		this.frame = frame;
 		dirty = true;
 	}
