@@ -128,16 +128,16 @@ public final class TransformedQuad extends Renderable {
 	}
 	
 	/**
-	 * Stores u as texTop and v, s, t, width as the left, top, right and bottom extents. The
-	 * texture is taken as 64 x 64, so u = 16 maps the quad from 48/64 = 0.75 to 1 vertically and
+	 * Stores texTop and the left, top, right and bottom extents as given. The
+	 * texture is taken as 64 x 64, so texTop = 16 maps the quad from 48/64 = 0.75 to 1 vertically and
 	 * from 0 to 1 horizontally.
 	 */
-	public void setRegion(float u, float v, float s, float t, float width, float height, float angle) {		
-		texTop = u;
-		left = v;
-		top = s;
-		right = t;
-		bottom = width;
+	public void setRegion(float texTop, float left, float top, float right, float bottom, float height, float angle) {		
+		this.texTop = texTop;
+		this.left = left;
+		this.top = top;
+		this.right = right;
+		this.bottom = bottom;
 		
 		textureWidth = 64;
 		textureHeight = 64;
