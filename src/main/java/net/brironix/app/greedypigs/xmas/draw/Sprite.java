@@ -88,23 +88,23 @@ public final class Sprite extends Renderable {
 				// Example: offsetX 16, offsetY 0 and a 32 x 32 frame give x from -16 to 16 and y
 				// from 0 to -32 around the draw point. Flipping negates these extents and scale
 				// multiplies them.
-				float value = -offsetX;
-				float value2 = offsetY;
-				float value3 = frame.width - offsetX;
-				float value4 = -frame.height;
-				float value5 = offsetY + value4;
+				float left = -offsetX;
+				float top = offsetY;
+				float right = frame.width - offsetX;
+				float negHeight = -frame.height;
+				float bottom = offsetY + negHeight;
 				
 				vertexBuffer.position(0);			
 				// The order left-top, left-bottom, right-top, right-bottom forms the strip drawn
 				// below and matches the UV order in setUvs.
-				vertexBuffer.putFloat((flipX ? -value : value) * scaleX + x);
-				vertexBuffer.putFloat((flipY ? -value2 : value2) * scaleY + y);			
-				vertexBuffer.putFloat((flipX ? -value : value) * scaleX + x);
-				vertexBuffer.putFloat((flipY ? -value5 : value5) * scaleY + y);			
-				vertexBuffer.putFloat((flipX ? -value3 : value3) * scaleX + x);
-				vertexBuffer.putFloat((flipY ? -value2 : value2) * scaleY + y);			
-				vertexBuffer.putFloat((flipX ? -value3 : value3) * scaleX + x);
-				vertexBuffer.putFloat((flipY ? -value5 : value5) * scaleY + y);
+				vertexBuffer.putFloat((flipX ? -left : left) * scaleX + x);
+				vertexBuffer.putFloat((flipY ? -top : top) * scaleY + y);			
+				vertexBuffer.putFloat((flipX ? -left : left) * scaleX + x);
+				vertexBuffer.putFloat((flipY ? -bottom : bottom) * scaleY + y);			
+				vertexBuffer.putFloat((flipX ? -right : right) * scaleX + x);
+				vertexBuffer.putFloat((flipY ? -top : top) * scaleY + y);			
+				vertexBuffer.putFloat((flipX ? -right : right) * scaleX + x);
+				vertexBuffer.putFloat((flipY ? -bottom : bottom) * scaleY + y);
 				
 				vertexBuffer.position(0);
 			}
