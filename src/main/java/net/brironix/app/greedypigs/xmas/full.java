@@ -12,6 +12,9 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.android.vending.billing.o;
@@ -96,10 +99,10 @@ public class full extends Activity implements b
        full.manager = new ScoreloopManager(this);
        // Removes the title bar; requestWindowFeature must come before setContentView or Android
        // throws.
-       this.requestWindowFeature(1);
+       this.requestWindowFeature(Window.FEATURE_NO_TITLE);
        // Flags 1024 and 128 are fullscreen and keep-screen-on.
-       this.getWindow().setFlags(1024, 1024);
-       this.getWindow().setFlags(128, 128);
+       this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+       this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
        (this.tracker = h.a()).a("UA-XXXXXXXX-X", this);
        this.tracker.a("/Google");
        this.tracker.b();
@@ -111,7 +114,7 @@ public class full extends Activity implements b
        final c request = new c();
        this.adsRemoved = false;
        full.adView.a(request);
-       full.adView.setVisibility(0);
+       full.adView.setVisibility(View.VISIBLE);
        full.handler = new FullMessageHandler(this);
        final DisplayMetrics displayMetrics = new DisplayMetrics();
        this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -228,7 +231,7 @@ public class full extends Activity implements b
        GameProgress.handleTouch(motionEvent);
        final long currentTimeMillis = System.currentTimeMillis();
        // Throttle move events to roughly one every 32 ms
-       if(motionEvent.getAction() == 2 && currentTimeMillis - this.lastTouchTime < 32L) {
+       if(motionEvent.getAction() == MotionEvent.ACTION_MOVE && currentTimeMillis - this.lastTouchTime < 32L) {
            try {
                Thread.sleep(32L);
            }
