@@ -10,9 +10,9 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class GlHelper {
     private static GL10 gl;
-    private static boolean texture;
-    private static boolean texCoordArray;
-    private static boolean vertexArray;
+    private static boolean textureEnabled;
+    private static boolean texCoordArrayEnabled;
+    private static boolean vertexArrayEnabled;
     private static int boundTexture = -1;
 
     private GlHelper() {
@@ -23,9 +23,9 @@ public final class GlHelper {
      */
     public static void setGl(GL10 current) {
         gl = current;
-        texture = false;
-        texCoordArray = false;
-        vertexArray = false;
+        textureEnabled = false;
+        texCoordArrayEnabled = false;
+        vertexArrayEnabled = false;
         boundTexture = -1;
     }
 
@@ -34,16 +34,16 @@ public final class GlHelper {
     }
 
     public static void enableTexture() {
-        if (!texture) {
+        if (!textureEnabled) {
             gl.glEnable(GL10.GL_TEXTURE_2D);
-            texture = true;
+            textureEnabled = true;
         }
     }
 
     public static void disableTexture() {
-        if (texture) {
+        if (textureEnabled) {
             gl.glDisable(GL10.GL_TEXTURE_2D);
-            texture = false;
+            textureEnabled = false;
         }
     }
 
@@ -55,23 +55,23 @@ public final class GlHelper {
     }
 
     public static void enableTexCoordArray() {
-        if (!texCoordArray) {
+        if (!texCoordArrayEnabled) {
             gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-            texCoordArray = true;
+            texCoordArrayEnabled = true;
         }
     }
 
     public static void disableTexCoordArray() {
-        if (texCoordArray) {
+        if (texCoordArrayEnabled) {
             gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-            texCoordArray = false;
+            texCoordArrayEnabled = false;
         }
     }
 
     public static void enableVertexArray() {
-        if (!vertexArray) {
+        if (!vertexArrayEnabled) {
             gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-            vertexArray = true;
+            vertexArrayEnabled = true;
         }
     }
 

@@ -13,7 +13,7 @@ import net.brironix.app.greedypigs.xmas.graphics.GlHelper;
  */
 public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer {
     private final GameThread thread;
-    private boolean surface;
+    private boolean hasSurface;
 
     GameRenderer(GameThread thread) {
         this.thread = thread;
@@ -27,12 +27,12 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         gl.glShadeModel(GL10.GL_FLAT);
-        surface = true;
+        hasSurface = true;
     }
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        surface = true;
+        hasSurface = true;
         gl.glViewport(0, 0, width, height);
         gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
@@ -43,7 +43,7 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        if (!surface) {
+        if (!hasSurface) {
             return;
         }
         GlHelper.setGl(gl);
@@ -58,6 +58,6 @@ public final class GameRenderer implements android.opengl.GLSurfaceView.Renderer
      * The surface goes with the activity's pause; drawing waits until one is given again.
      */
     public void onPause() {
-        surface = false;
+        hasSurface = false;
     }
 }
