@@ -11,6 +11,7 @@ package phone;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -174,7 +175,7 @@ public final class Start {
         out.append("banner: ").append(full.adView != null && full.adView.getParent() != null ? "attached" : "detached").append('\n');
         out.append("finishing: ").append(activity.isFinishing()).append('\n');
         for (String name : PREFS) {
-            Map<String, ?> values = activity.getSharedPreferences(name, 0).getAll();
+            Map<String, ?> values = activity.getSharedPreferences(name, Context.MODE_PRIVATE).getAll();
             if (!values.isEmpty()) {
                 out.append("prefs ").append(name).append(": ").append(new TreeMap<String, Object>(values)).append('\n');
             }
