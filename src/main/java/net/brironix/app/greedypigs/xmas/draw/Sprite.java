@@ -31,7 +31,7 @@ public final class Sprite extends Renderable {
 	
 	private boolean useCustomUvs;
 	
-	private SpriteSheet stage;
+	private SpriteSheet sheet;
 	private Frame frame;
 	
 	private ByteBuffer vertexBuffer;
@@ -63,7 +63,7 @@ public final class Sprite extends Renderable {
 
 	
 	/**
-	 * Keeps the stage, frame and buffers. Setting dirty forces the vertices to be rebuilt at the
+	 * Keeps the sheet, frame and buffers. Setting dirty forces the vertices to be rebuilt at the
 	 * next draw.
 	 */
 	public void reset() {
@@ -79,7 +79,7 @@ public final class Sprite extends Renderable {
 	public void draw(float x, float y) {
 		// Nothing is drawn until the sheet's texture has loaded. A pending dirty flag stays set
 		// until then.
-		if (stage.texture.loaded) {
+		if (sheet.texture.loaded) {
 			final GL10 gl = GlHelper.getGl();
 			
 			if (dirty) {
@@ -88,23 +88,23 @@ public final class Sprite extends Renderable {
 				// Example: offsetX 16, offsetY 0 and a 32 x 32 frame give x from -16 to 16 and y
 				// from 0 to -32 around the draw point. Flipping negates these extents and scale
 				// multiplies them.
-				float value = -offsetX;
-				float value2 = offsetY;
-				float value3 = frame.width - offsetX;
-				float value4 = -frame.height;
-				float value5 = offsetY + value4;
+				float left = -offsetX;
+				float top = offsetY;
+				float right = frame.width - offsetX;
+				float negHeight = -frame.height;
+				float bottom = offsetY + negHeight;
 				
 				vertexBuffer.position(0);			
 				// The order left-top, left-bottom, right-top, right-bottom forms the strip drawn
 				// below and matches the UV order in setUvs.
-				vertexBuffer.putFloat((flipX ? -value : value) * scaleX + x);
-				vertexBuffer.putFloat((flipY ? -value2 : value2) * scaleY + y);			
-				vertexBuffer.putFloat((flipX ? -value : value) * scaleX + x);
-				vertexBuffer.putFloat((flipY ? -value5 : value5) * scaleY + y);			
-				vertexBuffer.putFloat((flipX ? -value3 : value3) * scaleX + x);
-				vertexBuffer.putFloat((flipY ? -value2 : value2) * scaleY + y);			
-				vertexBuffer.putFloat((flipX ? -value3 : value3) * scaleX + x);
-				vertexBuffer.putFloat((flipY ? -value5 : value5) * scaleY + y);
+				vertexBuffer.putFloat((flipX ? -left : left) * scaleX + x);
+				vertexBuffer.putFloat((flipY ? -top : top) * scaleY + y);			
+				vertexBuffer.putFloat((flipX ? -left : left) * scaleX + x);
+				vertexBuffer.putFloat((flipY ? -bottom : bottom) * scaleY + y);			
+				vertexBuffer.putFloat((flipX ? -right : right) * scaleX + x);
+				vertexBuffer.putFloat((flipY ? -top : top) * scaleY + y);			
+				vertexBuffer.putFloat((flipX ? -right : right) * scaleX + x);
+				vertexBuffer.putFloat((flipY ? -bottom : bottom) * scaleY + y);
 				
 				vertexBuffer.position(0);
 			}
@@ -119,7 +119,7 @@ public final class Sprite extends Renderable {
 			}
 
 			GlHelper.enableTexture();
-			GlHelper.bindTexture(GL10.GL_TEXTURE_2D, stage.texture.id);
+			GlHelper.bindTexture(GL10.GL_TEXTURE_2D, sheet.texture.id);
 			
 			GlHelper.enableTexCoordArray();
 			GlHelper.enableVertexArray();
@@ -200,20 +200,20 @@ public final class Sprite extends Renderable {
 	/**
 	 * Frames are indexed directly, so an out-of-range frameId throws.
 	 */
-	public void loadStageFrame(int stageId, int frameId) {
-		stage = GameObject.manager.sprites.get(stageId);
-		frame = stage.frames[frameId];
+	public void loadSheetFrame(int sheetId, int frameId) {
+		sheet = GameObject.manager.sprites.get(sheetId);
+		frame = sheet.frames[frameId];
 		dirty = true;
 	}
 	
-	public void setFrameIndex(SpriteSheet stage, int frameId) {
-		this.stage = stage;
-		this.frame = stage.frames[frameId];
+	public void setFrameIndex(SpriteSheet sheet, int frameId) {
+		this.sheet = sheet;
+		this.frame = sheet.frames[frameId];
 		dirty = true;
 	}
 	
-	public void setFrame(SpriteSheet stage, Frame frame) {
-		this.stage = stage;
+	public void setFrame(SpriteSheet sheet, Frame frame) {
+		this.sheet = sheet;
 		this.frame = frame;
 		dirty = true;
 	}
@@ -228,7 +228,7 @@ public final class Sprite extends Renderable {
 	 * Writes vertex positions directly and clears dirty, so draw keeps these values until another
 	 * setter marks the sprite dirty.
 	 */
-	public void setFlippedUvs(float x1, float x2, float y1, float y2) {
+	public void setBounds(float x1, float x2, float y1, float y2) {
 		vertexBuffer.position(0);			
 		vertexBuffer.putFloat((float) (flipX ? x2 : x1));
 		vertexBuffer.putFloat((float) (flipY ? y1 : y2));			
