@@ -332,14 +332,14 @@ public final class Camera extends GameObject
 			touchDelta.set(0.0f, 0.0f);
 			
 			float pigX = manager.input.getTouch().position.x;
-			float pigBottom = manager.input.getTouch().position.y + 128.0f / zoom;
-			float pigTop = manager.input.getTouch().position.y;
+			float pigTop = manager.input.getTouch().position.y + 128.0f / zoom;
+			float pigBottom = manager.input.getTouch().position.y;
 			
 			if(touch.getHoldState() == 0)
 			{
 				if(zoom * pigX >= 75.0f && zoom * pigX <= scaledWidth - 75.0f)
 				{
-					if(zoom * pigTop >= 75.0f && zoom * pigBottom <= scaledHeight - 75.0f)
+					if(zoom * pigBottom >= 75.0f && zoom * pigTop <= scaledHeight - 75.0f)
 					{
 						touch.setHoldState(1);
 					}
@@ -350,8 +350,8 @@ public final class Camera extends GameObject
 			{
 				if(zoom * pigX < 75.0f) { cameraX -= 20; }
 				if(zoom * pigX > scaledWidth - 75.0f) { cameraX += 20; }
-				if(zoom * pigTop < 75.0f) { cameraY -= 20; }
-				if(zoom * pigBottom > scaledHeight - 75.0f) { cameraY += 20; }
+				if(zoom * pigBottom < 75.0f) { cameraY -= 20; }
+				if(zoom * pigTop > scaledHeight - 75.0f) { cameraY += 20; }
 			}
 		}
 		else if (currentTower != null)

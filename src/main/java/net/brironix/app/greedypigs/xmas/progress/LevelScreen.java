@@ -29,7 +29,7 @@ public final class LevelScreen extends GameObject {
 	public static int counter = 0;
 	public NodeChain leftChain;
 	public NodeChain rightChain;
-	public NodeChain bonusChain;
+	public NodeChain survivalChain;
 	boolean menuOpen;
 	private RectF[] buttons;
 	private RectF menuButtonTop;
@@ -424,21 +424,21 @@ public final class LevelScreen extends GameObject {
 				}
 			}
 		} else if (GameProgress.mode == 1) {
-			if (bonusChain.nodes.size() > 1 && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
+			if (survivalChain.nodes.size() > 1 && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
 				if (touch.isDragging()) {
-					bonusChain.shiftNodesX(touch.current.x - touch.last.x);
-					bonusChain.animating = true;
+					survivalChain.shiftNodesX(touch.current.x - touch.last.x);
+					survivalChain.animating = true;
 				} else if (!touch.isDown()) {
-					bonusChain.selectNode(bonusChain.selectedIndex);
+					survivalChain.selectNode(survivalChain.selectedIndex);
 				}
 			}
-			bonusChain.update();
-			bonusChain.updateAll();
-			if (bonusChain.focusIndex == bonusChain.selectedIndex) {
-				if (bonusChain.focusIndex > 0) {
+			survivalChain.update();
+			survivalChain.updateAll();
+			if (survivalChain.focusIndex == survivalChain.selectedIndex) {
+				if (survivalChain.focusIndex > 0) {
 					Canvas2D.draw(2, 8, Camera.viewWidth / 12.0f, rightChain.originY, 3, Camera.pixelScale);
 				}
-				if (bonusChain.focusIndex < rightChain.nodes.size() - 1) {
+				if (survivalChain.focusIndex < rightChain.nodes.size() - 1) {
 					Canvas2D.draw(2, 7, Camera.viewWidth * 11.0f / 12.0f, rightChain.originY, 3, Camera.pixelScale);
 				}
 			}
@@ -456,7 +456,7 @@ public final class LevelScreen extends GameObject {
 		} else if (GameProgress.mode == 1) {
 			Canvas2D.drawIn(1, 2, buttons[4]);
 			Canvas2D.drawIn(1, 5, buttons[5]);
-			if (touch.isReleasedIn(buttons[4]) && !popupOpen && !infoOpen && !challengeOpen && !menuOpen && !bonusChain.isFarFromSelected(10) && !manager.popup.isShowing()) {
+			if (touch.isReleasedIn(buttons[4]) && !popupOpen && !infoOpen && !challengeOpen && !menuOpen && !survivalChain.isFarFromSelected(10) && !manager.popup.isShowing()) {
 				GameProgress.mode = 0;
 			}
 		}
@@ -490,7 +490,7 @@ public final class LevelScreen extends GameObject {
 		} else if (GameProgress.mode == 1 && !manager.popup.isShowing() && !popupOpen && !infoOpen && !challengeOpen && !menuOpen) {
 			if (!touch.isReleasedIn(buttons[0]) && !keys.isPressed(KeyState.BACK)) {
 				if (touch.isReleasedIn(buttons[1])) {
-					if (!bonusChain.isFarFromSelected(10)) {
+					if (!survivalChain.isFarFromSelected(10)) {
 						manager.leaderboard.visible = false;
 						manager.leaderboard.started = true;
 						manager.leaderboard.start();
@@ -499,9 +499,9 @@ public final class LevelScreen extends GameObject {
 				} else if (touch.isReleasedIn(buttons[3])) {
 					challengeOpen = true;
 				} else if (touch.isReleased()) {
-					bonusChain.layoutNodes(touch.tap.x, touch.tap.y);
+					survivalChain.layoutNodes(touch.tap.x, touch.tap.y);
 				}
-			} else if (!bonusChain.isFarFromSelected(10)) {
+			} else if (!survivalChain.isFarFromSelected(10)) {
 				enterState(1);
 			}
 		}
@@ -856,14 +856,14 @@ public final class LevelScreen extends GameObject {
 				rightChain.addNode(new SlotView(LevelScreen.this, pageWidth, pageHeight, bgWidth, bgHeight));
 				rightChain.setOrigin(Camera.centerX, Camera.viewHeight * 11.0f / 20.0f);
 
-				bonusChain.nodes.clear();
-				bonusChain.setSpacing(Camera.viewWidth, 0.0f);
-				bonusChain.resetSpeed(20.0f, 20.0f);
-				bonusChain.focusIndex = 0;
-				bonusChain.selectNode(0);
-				bonusChain.snapTolerance = 100.0f;
-				bonusChain.addNode(new SlotView(LevelScreen.this, pageWidth, pageHeight, bgWidth, bgHeight));
-				bonusChain.setOrigin(Camera.centerX, Camera.viewHeight * 11.0f / 20.0f);
+				survivalChain.nodes.clear();
+				survivalChain.setSpacing(Camera.viewWidth, 0.0f);
+				survivalChain.resetSpeed(20.0f, 20.0f);
+				survivalChain.focusIndex = 0;
+				survivalChain.selectNode(0);
+				survivalChain.snapTolerance = 100.0f;
+				survivalChain.addNode(new SlotView(LevelScreen.this, pageWidth, pageHeight, bgWidth, bgHeight));
+				survivalChain.setOrigin(Camera.centerX, Camera.viewHeight * 11.0f / 20.0f);
 				break;
 			}
 			case 3: {
@@ -889,7 +889,7 @@ public final class LevelScreen extends GameObject {
 	public final void reset() {
 		leftChain = new NodeChain();
 		rightChain = new NodeChain();
-		bonusChain = new NodeChain();
+		survivalChain = new NodeChain();
 		buttons = new RectF[10];
 		int i = 0;
 
