@@ -124,13 +124,13 @@ public class AttackBehavior extends Component {
         		} else {
         			if (attacker.getRank() == 0 || attacker.getRank() == 1 || attacker.getRank() == 2) {
         				eType = Tier.MINESPEED;
-        				modifier = attacker.getAngle();
+        				modifier = attacker.getSlowFactor();
         			} else if (attacker.getRank() == 3 || attacker.getRank() == 4 || attacker.getRank() == 5) {
         				eType = Tier.MINESPEED;
-        				modifier = attacker.getAngle();
+        				modifier = attacker.getSlowFactor();
         			} else if (attacker.getRank() == 6){
         				eType = Tier.MINESPEED;
-        				modifier =  attacker.getAngle();
+        				modifier =  attacker.getSlowFactor();
         			}
         		}
         	}

@@ -481,7 +481,7 @@ public class Tower extends Component {
 
     /**
      * Tier 2 upgrade, with the same gates and commit steps as tryUpgradeFirst. Each step also sets
-     * the slow factor its hits apply (stored as angle) and rescales the sprite by hits / 180.
+     * the slow factor its hits apply and rescales the sprite by hits / 180.
      */
     public final boolean tryUpgradeThird(net.brironix.app.greedypigs.xmas.core.Tower weapon, boolean isRepeat) {
         int currentRank = weapon.getRank();
@@ -495,7 +495,7 @@ public class Tower extends Component {
                         weapon.setDamage(380);
                         weapon.setHits(140);
                         weapon.setCooldown(11);
-                        weapon.setAngle(0.4F);
+                        weapon.setSlowFactor(0.4F);
                         count = count - 180;
                         gold -= 130.0F;
                         upgradeCounter.setFrame(1);
@@ -514,7 +514,7 @@ public class Tower extends Component {
                         weapon.setDamage(540);
                         weapon.setHits(150);
                         weapon.setCooldown(10);
-                        weapon.setAngle(0.4F);
+                        weapon.setSlowFactor(0.4F);
                         count -= 280;
                         gold -= 210.0F;
                         upgradeCounter.setFrame(2);
@@ -532,7 +532,7 @@ public class Tower extends Component {
                         weapon.setDamage(720);
                         weapon.setHits(160);
                         weapon.setCooldown(9);
-                        weapon.setAngle(0.7F);
+                        weapon.setSlowFactor(0.7F);
                         count -= 420;
                         gold -= 320.0F;
                         upgradeCounter.setFrame(3);
@@ -552,7 +552,7 @@ public class Tower extends Component {
                         weapon.setDamage(900);
                         weapon.setHits(170);
                         weapon.setCooldown(8);
-                        weapon.setAngle(0.7F);
+                        weapon.setSlowFactor(0.7F);
                         count -= 620;
                         gold -= 440.0F;
                         upgradeCounter.setFrame(4);
@@ -570,7 +570,7 @@ public class Tower extends Component {
                         weapon.setDamage(1080);
                         weapon.setHits(180);
                         weapon.setCooldown(7);
-                        weapon.setAngle(0.7F);
+                        weapon.setSlowFactor(0.7F);
                         count -= 820;
                         gold -= 560.0F;
                         upgradeCounter.setFrame(5);
@@ -588,7 +588,7 @@ public class Tower extends Component {
                         weapon.setDamage(900);
                         weapon.setHits(180);
                         weapon.setCooldown(12);
-                        weapon.setAngle(0.75F);
+                        weapon.setSlowFactor(0.75F);
                         count -= 950;
                         gold -= 620.0F;
                         upgradeCounter.setFrame(6);

@@ -140,7 +140,7 @@ public final class Grid extends GameObject {
         tower.setDamage(baseDamage[tier]);
         tower.setHits(baseHits[tier]);
         tower.setCooldown(baseCooldown[tier]);
-        tower.setAngle(tier == 2 ? 0.4f : 0.0f);
+        tower.setSlowFactor(tier == 2 ? 0.4f : 0.0f);
         tower.health = 1.0f;
         Animator body = animate(tower, ANIM_TOWER + tier);
         body.start(24);

@@ -14,7 +14,7 @@ public final class Tower extends Entity {
     private Vector2 velocity;
     private Vector2 prevPosition;
     private Vector2 tempPosition;
-    private float angle;
+    private float slowFactor;
     private float power;
     private int hits;
     private int tier;
@@ -225,8 +225,8 @@ public final class Tower extends Entity {
         this.active = active;
     }
 
-    public final void setAngle(float angle) {
-        this.angle = angle;
+    public final void setSlowFactor(float slowFactor) {
+        this.slowFactor = slowFactor;
     }
 
     public final void setRank(int rank) {
@@ -254,7 +254,7 @@ public final class Tower extends Entity {
         this.damage = 0;
         this.cooldown = 0;
         this.combo = 0;
-        this.angle = 0.0f;
+        this.slowFactor = 0.0f;
         this.power = 0.0f;
         this.animState = AnimState.INVALID;
         this.entityType = EntityType.INVALID;
@@ -376,8 +376,8 @@ public final class Tower extends Entity {
         this.stunTimer = timer;
     }
 
-    public final float getAngle() {
-        return this.angle;
+    public final float getSlowFactor() {
+        return this.slowFactor;
     }
 
     public final void setKills(int kills) {
