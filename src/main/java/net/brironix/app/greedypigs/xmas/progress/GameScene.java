@@ -612,13 +612,13 @@ public final class GameScene extends GameObject {
 				int i = GameProgress.episode * 6 + GameProgress.level;
 				if (i == 0) {
 					if (!tutor.isShowing()) {
-						if (tutor.isSeen(18)) {
+						if (tutor.isUnseen(18)) {
 							tutor.trigger(18);
 							tutor.ready = false;
-						} else if (tutor.isSeen(0)) {
+						} else if (tutor.isUnseen(0)) {
 							tutor.trigger(0);
 							tutor.ready = false;
-						} else if (tutor.isSeen(1)) {
+						} else if (tutor.isUnseen(1)) {
 							tutor.trigger(1);
 							tutor.ready = false;
 						}
@@ -663,10 +663,10 @@ public final class GameScene extends GameObject {
 
 				// Tower buttons stay locked while step 1 of the tutorial is pending and not yet
 				// done.
-				if (!tutor.isShowing() && (!tutor.isSeen(1) || tutor.running)) {
+				if (!tutor.isShowing() && (!tutor.isUnseen(1) || tutor.running)) {
 					setState(1);
 
-					if (!tutor.isShowing() && !tutor.isSeen(1)) {
+					if (!tutor.isShowing() && !tutor.isUnseen(1)) {
 						tutor.trigger(2);
 					}
 				}

@@ -37,7 +37,7 @@ public final class TutorialState extends Gauge {
   {
     super(0.0F);
     enabled = false;
-    // One slot per step, saved under the keys "t0".."t29", so trigger() and isSeen() take only
+    // One slot per step, saved under the keys "t0".."t29", so trigger() and isUnseen() take only
     // 0..29.
     unseen = new boolean[30];
     highlight = new RectF();
@@ -514,7 +514,7 @@ public final class TutorialState extends Gauge {
     }
   }
   
-  public final boolean isSeen(int idx) {
+  public final boolean isUnseen(int idx) {
     return this.unseen[idx];
   }
   
