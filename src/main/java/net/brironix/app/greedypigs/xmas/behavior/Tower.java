@@ -293,7 +293,7 @@ public class Tower extends Component {
                     // The spawned object is placed at the tower's position and queued only when
                     // both the grid and the object gauge exist. The upgrade itself does not depend
                     // on them.
-                    weaponGauge.add(grid.spawnAt(entity.getPosition().x, entity.getPosition().y));
+                    weaponGauge.add(grid.spawnUpgradeFlash(entity.getPosition().x, entity.getPosition().y));
                 }
 
                 entity.setScore(count);
@@ -455,7 +455,7 @@ public class Tower extends Component {
                 Grid grid = manager.grid;
                 Gauge gauge = manager.gauge;
                 if (grid != null && gauge != null) {
-                    gauge.add(grid.spawnAt(weapon.getPosition().x, weapon.getPosition().y));
+                    gauge.add(grid.spawnUpgradeFlash(weapon.getPosition().x, weapon.getPosition().y));
                 }
 
                 weapon.setScore(score);
@@ -615,7 +615,7 @@ public class Tower extends Component {
                 Grid grid = manager.grid;
                 Gauge weaponGauge = manager.gauge;
                 if (grid != null && weaponGauge != null) {
-                    weaponGauge.add(grid.spawnAt(weapon.getPosition().x, weapon.getPosition().y));
+                    weaponGauge.add(grid.spawnUpgradeFlash(weapon.getPosition().x, weapon.getPosition().y));
                 }
 
                 weapon.setScore(count);

@@ -186,7 +186,7 @@ public final class Grid extends GameObject {
     /**
      * The player's bunker at the goal.
      */
-    public Tower createTower() {
+    public Tower createBunker() {
         Tower bunker = obtain(EntityType.BUNKER_RED, goalX, goalY);
         animate(bunker, ANIM_BUNKER);
         return bunker;
@@ -219,7 +219,7 @@ public final class Grid extends GameObject {
     /**
      * The flash of an upgraded tower.
      */
-    public Tower spawnAt(float x, float y) {
+    public Tower spawnUpgradeFlash(float x, float y) {
         return effect(EntityType.BULLET, ANIM_UPGRADE, x, y, 0.5f, EffectKind.INVALID);
     }
 
@@ -270,14 +270,14 @@ public final class Grid extends GameObject {
     /**
      * A mine at a world point, laid by tower; it goes off after a second and a half.
      */
-    public GameObject createPlacementMarker(float x, float y, Tower tower) {
+    public GameObject createMine(float x, float y, Tower tower) {
         return effect(EntityType.MINEBOOM, ANIM_MINE, x, y, 1.5f, EffectKind.EXPLOSION);
     }
 
     /**
      * The hand that holds a grabbed pig; it follows the pig until its level is set to 0.
      */
-    public Tower createGrabbedPig(Tower pig) {
+    public Tower createGrabHand(Tower pig) {
         Tower hand = obtain(EntityType.BULLET, pig.getPosition().x, pig.getPosition().y);
         Motion motion = new Motion();
         motion.follow(pig);

@@ -1671,7 +1671,7 @@ public final class GameScene extends GameObject {
 		backPosB.set(backRectB.left, backRectB.top);
 
 		// Each call creates a new tower and adds it to the world.
-		Tower player = manager.grid.createTower();
+		Tower player = manager.grid.createBunker();
 		manager.gauge.add(player);
 		lastPlayer = player;
 

@@ -246,7 +246,7 @@ public final class PlayerStats extends GameObject
     if (health >= manager.stats.maxHealth) return;
     if (coins < 2) return; // check min cost    
     grabbing = true;
-    grabbedPig = manager.grid.createGrabbedPig(pig);
+    grabbedPig = manager.grid.createGrabHand(pig);
     targetPig = pig;
     manager.gauge.add(grabbedPig);
   }

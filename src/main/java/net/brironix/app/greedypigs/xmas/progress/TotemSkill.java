@@ -210,7 +210,7 @@ public final class TotemSkill extends GameObject
     // Shifted 128 screen units divided by zoom before projecting, the same as trySpawnTotem. At
     // zoom 2 that is 64.
     float y = manager.projection.toWorldY(touch.position.y + 128 / Camera.zoom);
-    GameObject marker = grid.createPlacementMarker(x, y, GameObject.currentTower);
+    GameObject marker = grid.createMine(x, y, GameObject.currentTower);
     gauge.add(marker);
     // sfx is loaded only by trySpawnTotem, so it is null before the first spawn.
     manager.sound.play(sfx, false, 1);

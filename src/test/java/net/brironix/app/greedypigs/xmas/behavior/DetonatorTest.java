@@ -49,7 +49,7 @@ public class DetonatorTest {
     public void mineAndNukeHurtThePigsInTheirReach() {
         Tower near = pig(150, 100);
         Tower far = pig(1000, 1000);
-        goOff(m.grid.createPlacementMarker(100, 100, null));
+        goOff(m.grid.createMine(100, 100, null));
         assertEquals(132, near.health, 0.01);
         assertEquals(240, far.health, 0.01);
 
