@@ -17,7 +17,7 @@ public final class Balance {
     /**
      * Playback speed of a tower's animations under the tier-0 hold skill.
      */
-    public static final float M = 2.0f;
+    public static final float holdAnimationSpeed = 2.0f;
 
     /**
      * World points the camera centres on at the start of world 1 level 0 and world 3 level 2.

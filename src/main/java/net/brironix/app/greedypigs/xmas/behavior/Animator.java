@@ -13,7 +13,7 @@ import net.brironix.app.greedypigs.xmas.graphics.Canvas2D;
  * Plays one sequence (the state) of an animation and draws its current frame. As an entity's
  * component it advances once per update and draws at the entity; a screen can also own one and
  * call play or draw itself each frame. Each frame shows for the sequence's ticks updates, faster
- * under setBalance; frameTime counts the updates spent on the current frame, from 0. A sequence
+ * under setSpeed; frameTime counts the updates spent on the current frame, from 0. A sequence
  * that does not loop stops on its last frame, sets finished and gives isReady once.
  */
 public class Animator extends Component {
@@ -103,7 +103,7 @@ public class Animator extends Component {
     /**
      * Playback speed: 2 shows every frame for half its ticks.
      */
-    public final void setBalance(float speed) {
+    public final void setSpeed(float speed) {
         this.speed = speed;
     }
 

@@ -850,16 +850,16 @@ public class AttackBehavior extends Component {
 		this.hitSprite = hitSprite;
 	}
 
-	public final void setWalkSpriteA(Effect sound) {
+	public final void setAttackSoundA(Effect sound) {
 		this.attackSoundA = sound;
 	}
-	public final void setWalkSpriteB(Effect sound) {
+	public final void setAttackSoundB(Effect sound) {
 		this.attackSoundB = sound;
 	}
-	public final void setWalkSpriteC(Effect sound) {
+	public final void setAttackSoundC(Effect sound) {
 		this.attackSoundC = sound;
 	}
-	public final void setWalkSpriteD(Effect sound) {
+	public final void setAttackSoundD(Effect sound) {
 		this.attackSoundD = sound;
 	}
     

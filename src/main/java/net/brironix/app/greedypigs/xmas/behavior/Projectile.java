@@ -81,7 +81,7 @@ public class Projectile extends Component {
         this.primaryView = primaryView;
     }
 
-    public final void setState(Animator animator) {
+    public final void setAnimator(Animator animator) {
         this.animator = animator;
     }
 

@@ -47,7 +47,7 @@ public class TowerAbility extends Component {
                 tower.setCooldown(normalCooldown);
                 Animator animator = (Animator) tower.getComponent(Animator.class);
                 if (animator != null) {
-                    animator.setBalance(1.0f);
+                    animator.setSpeed(1.0f);
                 }
             }
         } else {

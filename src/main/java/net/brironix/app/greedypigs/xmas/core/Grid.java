@@ -149,10 +149,10 @@ public final class Grid extends GameObject {
         if (attackSound == null) {
             attackSound = manager.sound.load(R.raw.sfx_attack);
         }
-        attack.setWalkSpriteA(attackSound);
-        attack.setWalkSpriteB(attackSound);
-        attack.setWalkSpriteC(attackSound);
-        attack.setWalkSpriteD(attackSound);
+        attack.setAttackSoundA(attackSound);
+        attack.setAttackSoundB(attackSound);
+        attack.setAttackSoundC(attackSound);
+        attack.setAttackSoundD(attackSound);
         tower.addComponent(attack);
         tower.addComponent(new TowerAbility());
         net.brironix.app.greedypigs.xmas.behavior.Tower upgrade = new net.brironix.app.greedypigs.xmas.behavior.Tower();
@@ -295,7 +295,7 @@ public final class Grid extends GameObject {
         Animator animator = animate(coin, ANIM_COIN);
         animator.screenSpace = true;
         animator.start(2);
-        projectile.setState(animator);
+        projectile.setAnimator(animator);
         projectile.scoreValue = value;
         projectile.setDelayTicks(10);
         projectile.aimAt(coin);

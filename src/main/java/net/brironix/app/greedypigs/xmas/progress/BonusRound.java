@@ -731,8 +731,8 @@ public final class BonusRound extends GameObject {
 		}
 	}
 	
-	public final void setPageListener(Effect listener) {
-		tickSound = listener;
+	public final void setTickSound(Effect sound) {
+		tickSound = sound;
 	}
 
 	@Override
@@ -764,8 +764,8 @@ public final class BonusRound extends GameObject {
 		exitListener = listener;
 	}
 
-	public final void setSoundListener(Effect listener) {
-		prizeSound = listener;
+	public final void setPrizeSound(Effect sound) {
+		prizeSound = sound;
 	}
 	
 	public final void setResultListener(Effect listener) {

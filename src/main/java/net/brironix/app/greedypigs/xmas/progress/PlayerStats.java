@@ -235,7 +235,7 @@ public final class PlayerStats extends GameObject
     }
     
   }
-  public final void setCallback(Effect e)
+  public final void setHurtSound(Effect e)
   {
     hurtSound = e;
   }
@@ -290,7 +290,7 @@ public final class PlayerStats extends GameObject
       GameProgress.onHealthDepleted();
     }
     // play sfx
-    // The sound plays only after setCallback has been given an effect.
+    // The sound plays only after setHurtSound has been given an effect.
     if (hurtSound != null) manager.sound.play(hurtSound, false, 1);
     
   }

@@ -160,7 +160,7 @@ public final class TotemSkill extends GameObject
               {
                 GameObject.currentTower.setCooldown(2);
                 Animator animator = (Animator) GameObject.currentTower.getComponent(Animator.class);
-                animator.setBalance(Balance.M);
+                animator.setSpeed(Balance.holdAnimationSpeed);
                 GameObject.currentTower.setStun(200);
               }
               manager.stats.spendCoins(100); // cost 100

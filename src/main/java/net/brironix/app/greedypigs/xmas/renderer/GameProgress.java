@@ -169,7 +169,7 @@ public final class GameProgress {
         m.gauge = new Gauge(512);
         m.enemies = new Gauge(256);
         m.stats = new PlayerStats(false);
-        m.stats.setCallback(m.sound.load(R.raw.sfx_hurt));
+        m.stats.setHurtSound(m.sound.load(R.raw.sfx_hurt));
         m.levelConfig = new LevelConfig();
         m.scoreCounter = m.levelConfig;
         m.levelProgress = new LevelProgress();
@@ -192,8 +192,8 @@ public final class GameProgress {
         menu = new LevelScreen(false);
         flash = new ExplosionEffect(false);
         results = new BonusRound(false);
-        results.setPageListener(m.sound.load(R.raw.sfx_tick));
-        results.setSoundListener(m.sound.load(R.raw.sfx_prize));
+        results.setTickSound(m.sound.load(R.raw.sfx_tick));
+        results.setPrizeSound(m.sound.load(R.raw.sfx_prize));
         totems = new TotemSkill(false);
         title = true;
         menu.enterState(-1);
