@@ -21,7 +21,7 @@ public final class Canvas2D {
     /**
      * Width of the last text drawn, so a following text can be set just after it.
      */
-    public static float numberSpacing;
+    public static float lastTextWidth;
 
     private static int depth;
     private static final Vector2 point = new Vector2();
@@ -148,7 +148,7 @@ public final class Canvas2D {
                 }
             }
         }
-        numberSpacing = width;
+        lastTextWidth = width;
     }
 
     public static void drawNumber(int font, int value, float x, float y, int anchor, float glyphWidth, float glyphHeight, boolean world) {

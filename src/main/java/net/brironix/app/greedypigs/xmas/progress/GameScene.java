@@ -1076,7 +1076,7 @@ public final class GameScene extends GameObject {
 
 		Canvas2D.drawTextScaled(11, "" + (int) manager.stats.getHealth(), x + iconWidth, y - iconHeight / 2.0f, 6, textWidth,
 				textHeight, false);
-		Canvas2D.drawTextScaled(10, "a" + (int) manager.stats.maxHealth, x + iconWidth + Canvas2D.numberSpacing,
+		Canvas2D.drawTextScaled(10, "a" + (int) manager.stats.maxHealth, x + iconWidth + Canvas2D.lastTextWidth,
 				y - iconHeight / 2.0f, 6, textWidth, textHeight, false);
 		y -= iconHeight;
 
@@ -1092,7 +1092,7 @@ public final class GameScene extends GameObject {
 		iconHeight = templates[4].frames[16].height * Camera.pixelScale;
 		Canvas2D.drawTextScaled(11, "" + manager.stats.totemCount, x + iconWidth, y - iconHeight / 2.0f, 6, textWidth,
 				textHeight, false);
-		Canvas2D.drawTextScaled(10, "a" + manager.stats.maxTotems, iconWidth + x + Canvas2D.numberSpacing,
+		Canvas2D.drawTextScaled(10, "a" + manager.stats.maxTotems, iconWidth + x + Canvas2D.lastTextWidth,
 				y - iconHeight / 2.0f, 6, textWidth, textHeight, false);
 
 		Canvas2D.drawSprite(4, 56, Camera.viewRight, Camera.viewBottom, 24, Camera.pixelScale);
