@@ -211,7 +211,7 @@ public final class BonusRound extends GameObject {
 	}
 
 	private void drawBonusTimer() {
-		if (GameProgress.isBonus()) {
+		if (GameProgress.isLevelCleared()) {
 			LevelConfig bLevelConfig = manager.levelConfig;
 			float x = camera.centerX - camera.viewWidth / rowSpacing;
 			// A meter of 0 picks frame 6, 1 to 14 picks frame 7, and 15 or more picks frame 8. A
@@ -544,7 +544,7 @@ public final class BonusRound extends GameObject {
 						camera.viewRight, camera.viewBottom);
 				float logoCenterY = camera.viewBottom - camera.viewHeight * 2.2f / 10;
 				logoCenterY += bounceOffset;
-				if (GameProgress.isBonus()) {
+				if (GameProgress.isLevelCleared()) {
 					Canvas2D.drawSprite(9, 2, camera.centerX, logoCenterY, 3, camera.pixelScale);
 				} else {
 					Canvas2D.drawSprite(9, 3, camera.centerX, logoCenterY, 3, camera.pixelScale);
@@ -673,7 +673,7 @@ public final class BonusRound extends GameObject {
 				// Levels are laid out 6 per row, so row 2, column 3 is level 15.
 				int progressIndex = GameProgress.episode * 6 + GameProgress.level;
 				full.renderer.openLevel(progressIndex);
-				if (!GameProgress.isBonus()) {
+				if (!GameProgress.isLevelCleared()) {
 					manager.banner.setVisible(false);
 				}
 			}
@@ -686,13 +686,13 @@ public final class BonusRound extends GameObject {
 			}
 			if (touchState.isReleasedIn(homeRect) && !manager.popup.isShowing()) {
 				full.renderer.showPage(0);
-				if (!GameProgress.isBonus()) {
+				if (!GameProgress.isLevelCleared()) {
 					manager.banner.setVisible(false);
 				}
 			}
 				
 			// REPLAY BUTTON
-			if (GameProgress.isBonus()) {
+			if (GameProgress.isLevelCleared()) {
 				if (touchState.isPressedIn(replayRect) && !manager.popup.isShowing()) {
 					Canvas2D.drawSpriteInRect(8, 23, replayRect);
 				} else {

@@ -200,11 +200,11 @@ public final class Camera extends GameObject
 	public static void lockZoomIn()
 	{
 		// Only one zoom animation runs at a time. The request is refused while the tutorial shows
-		// or a round is playing.
+		// or the game is paused.
 		if(zoomInLocked) { return; }
 		if(zoomOutLocked) { return; }
 		if(manager.tutorial.isShowing()) { return; }
-		if(GameProgress.isPlaying()) { return; }
+		if(GameProgress.isPaused()) { return; }
 		zoomInLocked = true;
 	}
 	
@@ -213,7 +213,7 @@ public final class Camera extends GameObject
 		if(zoomInLocked) { return; }
 		if(zoomOutLocked) { return; }
 		if(manager.tutorial.isShowing()) { return; }
-		if(GameProgress.isPlaying()) { return; }
+		if(GameProgress.isPaused()) { return; }
 		zoomOutLocked = true;
 	}
 	

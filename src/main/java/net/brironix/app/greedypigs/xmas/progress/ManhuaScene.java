@@ -275,7 +275,7 @@ public final class ManhuaScene extends GameObject
 		{
 			if(phase > 0 || drawn)
 			{
-				full.renderer.showResults();
+				full.renderer.endComic();
 			}
 			phase += 1;
 		}

@@ -520,7 +520,7 @@ public final class GameProgress {
     /**
      * The comic is over: the stage begins.
      */
-    public void showResults() {
+    public void endComic() {
         GameObject.manager.manhuaScene.setEnabled(false);
         play();
     }
@@ -639,13 +639,6 @@ public final class GameProgress {
         paused = false;
     }
 
-    /**
-     * True while the game is held, when a zoom would play over a frozen scene.
-     */
-    public static boolean isPlaying() {
-        return paused;
-    }
-
     public static boolean isClearPending() {
         return clearPending;
     }
@@ -666,10 +659,6 @@ public final class GameProgress {
      * The last stage played was won.
      */
     public static boolean isLevelCleared() {
-        return cleared;
-    }
-
-    public static boolean isBonus() {
         return cleared;
     }
 
