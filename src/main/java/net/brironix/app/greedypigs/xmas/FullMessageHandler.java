@@ -97,7 +97,7 @@ final class FullMessageHandler extends Handler
                board.prepare();
                q list = q.d();
                // listIndex 1 and 2 pick other lists, and any other value keeps q.d(). listIndex
-               // must also be a valid index into listScores.
+               // must also be a valid index into listPositions.
                if (board.listIndex == 1) {
                    list = q.g();
                }
@@ -105,7 +105,7 @@ final class FullMessageHandler extends Handler
                    list = q.f();
                }
                final ScoreloopManager manager2 = full.manager;
-               final int position = board.listScores[board.listIndex];
+               final int position = board.listPositions[board.listIndex];
                final int rangeSize = GameObject.manager.leaderboard.rangeSize;
                if (manager2.rankingController == null) {
                    manager2.rankingController = new t(manager2.rankingObserver);

@@ -8,7 +8,7 @@ import net.brironix.app.greedypigs.xmas.input.TouchState;
 
 /**
  * The online leaderboard panel. start asks for a list, prepare clears the old one before a request;
- * listIndex picks the list and listScores[listIndex] the first position asked for, rangeSize how
+ * listIndex picks the list and listPositions[listIndex] the first position asked for, rangeSize how
  * many. The panel shows once the scores arrive, with the player's own rank; its tabs pick each of
  * the three lists and its arrows page back and on, each asking again, and any other tap closes it.
  * It is updated before the menus, so that tap reaches none of them, and hands them depth 0 back.
@@ -17,7 +17,7 @@ public final class Leaderboard extends GameObject {
     public boolean visible;
     public boolean started;
     public int listIndex;
-    public int[] listScores = new int[3];
+    public int[] listPositions = new int[3];
     public int rangeSize = 8;
 
     private int[] ranks = new int[0];
@@ -54,7 +54,7 @@ public final class Leaderboard extends GameObject {
      */
     private void ask(int list, int position) {
         listIndex = list;
-        listScores[list] = position;
+        listPositions[list] = position;
         start();
         full.handler.sendEmptyMessage(3);
     }
@@ -82,20 +82,20 @@ public final class Leaderboard extends GameObject {
             float x = Camera.centerX + tab * (i - 1);
             Canvas2D.drawSprite(23, i == listIndex ? 4 + i : 1 + i, x, top + row * 1.5f, 3, Camera.pixelScale);
             if (touch.isReleasedIn(x - tab / 2.0f, x + tab / 2.0f, top + row, top + row * 2.0f)) {
-                ask(i, listScores[i]);
+                ask(i, listPositions[i]);
             }
         }
         float page = top - row * (rangeSize + 1);
-        if (listScores[listIndex] > 0) {
+        if (listPositions[listIndex] > 0) {
             Canvas2D.drawSprite(2, 8, Camera.centerX - tab, page, 3, Camera.pixelScale);
             if (touch.isReleasedIn(Camera.centerX - tab - row, Camera.centerX - tab + row, page - row, page + row)) {
-                ask(listIndex, Math.max(0, listScores[listIndex] - rangeSize));
+                ask(listIndex, Math.max(0, listPositions[listIndex] - rangeSize));
             }
         }
         if (scores.length == rangeSize) {
             Canvas2D.drawSprite(2, 7, Camera.centerX + tab, page, 3, Camera.pixelScale);
             if (touch.isReleasedIn(Camera.centerX + tab - row, Camera.centerX + tab + row, page - row, page + row)) {
-                ask(listIndex, listScores[listIndex] + rangeSize);
+                ask(listIndex, listPositions[listIndex] + rangeSize);
             }
         }
         if (touch.isReleased()) {

@@ -110,12 +110,12 @@ public final class LevelProgress extends GameObject
   /**
    * The best kills of a story level, stored under "levelcount0_<episode>_<level>".
    */
-  public final int getCountA(int episode, int level) { return this.counts[0][episode][level]; }
+  public final int getBestKills(int episode, int level) { return this.counts[0][episode][level]; }
 
   /**
    * The most waves survived on a survival level, stored under "levelcount1_<episode>_<level>".
    */
-  public final int getCountB(int episode, int level) { return this.counts[1][episode][level]; }
+  public final int getMostWaves(int episode, int level) { return this.counts[1][episode][level]; }
 
   public final void setCount(int mode, int episode, int level, int val) {
     this.counts[mode][episode][level] = val;

@@ -97,7 +97,7 @@ final class SlotView extends ChainNode
             }
           }
           // draw achievement
-          int achievements = GameObject.manager.levelProgress.getCountA(GameProgress.episode, i);
+          int achievements = GameObject.manager.levelProgress.getBestKills(GameProgress.episode, i);
           // The counter label appears only when the count is nonzero.
           if (achievements != 0)
           {
@@ -138,7 +138,7 @@ final class SlotView extends ChainNode
             }
           }
           // draw achievement for bonus
-          int bonuses = GameObject.manager.levelProgress.getCountB(GameProgress.episode, i);
+          int bonuses = GameObject.manager.levelProgress.getMostWaves(GameProgress.episode, i);
           if (bonuses != 0)
           {
             Canvas2D.draw(24, "" + bonuses, slotRects[i].centerX() - slotRects[i].width() / 6 - 10 * Camera.pixelScale, 

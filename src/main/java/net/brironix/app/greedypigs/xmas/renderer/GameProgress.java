@@ -564,7 +564,7 @@ public final class GameProgress {
                 }
                 record.unlockNext();
             }
-            record.setCount(0, episode, level, Math.max(record.getCountA(episode, level), stats.kills));
+            record.setCount(0, episode, level, Math.max(record.getBestKills(episode, level), stats.kills));
         } else {
             int waves = m.saveData.nextGroup;
             config.firstCount = waves;
@@ -576,7 +576,7 @@ public final class GameProgress {
                 record.setStars(1, episode, level, Math.max(record.getStars(1, episode, level), config.phaseCount));
                 record.setUnlocked(1, episode, level, 2);
             }
-            record.setCount(1, episode, level, Math.max(record.getCountB(episode, level), waves));
+            record.setCount(1, episode, level, Math.max(record.getMostWaves(episode, level), waves));
             m.saves.setResume(false);
             full.handler.sendEmptyMessage(2);
         }
