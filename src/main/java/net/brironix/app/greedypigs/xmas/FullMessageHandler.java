@@ -2,6 +2,7 @@ package net.brironix.app.greedypigs.xmas;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -51,12 +52,12 @@ final class FullMessageHandler extends Handler
                    if(full.mainLayout.getChildCount() < 2) {
                        // Full width, wrapped height, pinned to the top and centred horizontally,
                        // matching the layout used in full.onCreate.
-                       final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-                       layoutParams.addRule(10);
-                       layoutParams.addRule(14, -1);
+                       final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                       layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                       layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                        full.mainLayout.addView(full.adView, layoutParams);
                    }
-                   full.adView.setVisibility(0);
+                   full.adView.setVisibility(View.VISIBLE);
                    return;
                }
                // Ads are disabled: fall through and remove the banner
@@ -70,11 +71,11 @@ final class FullMessageHandler extends Handler
                return;
            }
            case 7: {
-               Toast.makeText(full.instance, o.c[0], 0).show();
+               Toast.makeText(full.instance, o.c[0], Toast.LENGTH_SHORT).show();
                return;
            }
            case 6: {
-               Toast.makeText(full.instance, o.c[1], 0).show();
+               Toast.makeText(full.instance, o.c[1], Toast.LENGTH_SHORT).show();
                return;
            }
            case 2: {

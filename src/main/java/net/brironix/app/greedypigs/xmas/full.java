@@ -100,7 +100,6 @@ public class full extends Activity implements b
        // Removes the title bar; requestWindowFeature must come before setContentView or Android
        // throws.
        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-       // Flags 1024 and 128 are fullscreen and keep-screen-on.
        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
        (this.tracker = h.a()).a("UA-XXXXXXXX-X", this);
@@ -139,9 +138,9 @@ public class full extends Activity implements b
        // Same layout as message 0 in FullMessageHandler. Keep the two in step, since message 0
        // relies on the child count to tell whether the banner is attached.
        if(!this.adsRemoved) {
-           final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-           layoutParams.addRule(10);
-           layoutParams.addRule(14, -1);
+           final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+           layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+           layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
            full.mainLayout.addView(full.adView, layoutParams);
            this.adsRemoved = true;
        }
@@ -247,13 +246,9 @@ public class full extends Activity implements b
 	   // Reset on both gain and loss so no touch stays pressed across a focus change.
 	   GameObject.manager.input.reset();
        if(!hasFocus) {
-		   	Catapult sounds = GameObject.manager.sound;
 		   	Catapult.stopMusic();
-		   	sounds = GameObject.manager.sound;
 		   	Catapult.stopAmbience();
-		   	sounds = GameObject.manager.sound;
 		   	Catapult.stopEffects();
-		   	sounds = GameObject.manager.sound;
 		   	Catapult.stopVoices();
 		   	
 		   // Message 1 removes the banner; message 0 below re-adds it 2 seconds after focus
