@@ -105,16 +105,16 @@ final class FullMessageHandler extends Handler
                else if (board.listIndex == 2) {
                    list = q.f();
                }
-               final ScoreloopManager manager2 = full.manager;
+               final ScoreloopManager manager = full.manager;
                final int position = board.listPositions[board.listIndex];
                final int rangeSize = GameObject.manager.leaderboard.rangeSize;
-               if (manager2.rankingController == null) {
-                   manager2.rankingController = new t(manager2.rankingObserver);
+               if (manager.rankingController == null) {
+                   manager.rankingController = new t(manager.rankingObserver);
                }
-               manager2.rankingController.a(Integer.valueOf(0));
-               manager2.rankingController.b(rangeSize);
-               manager2.rankingController.a(list);
-               manager2.rankingController.a(position);
+               manager.rankingController.a(Integer.valueOf(0));
+               manager.rankingController.b(rangeSize);
+               manager.rankingController.a(list);
+               manager.rankingController.a(position);
                return;
            }
            case 4: {
@@ -127,12 +127,12 @@ final class FullMessageHandler extends Handler
                else if (board.listIndex == 2) {
                    list = q.f();
                }
-               final ScoreloopManager manager3 = full.manager;
-               if (manager3.userRankController == null) {
-                   manager3.userRankController = new com.scoreloop.client.android.core.a.f(manager3.rankingObserver);
+               final ScoreloopManager manager = full.manager;
+               if (manager.userRankController == null) {
+                   manager.userRankController = new com.scoreloop.client.android.core.a.f(manager.rankingObserver);
                }
-               manager3.userRankController.a(list);
-               manager3.userRankController.a(r.a().f(), r.a().d().c());
+               manager.userRankController.a(list);
+               manager.userRankController.a(r.a().f(), r.a().d().c());
                return;
            }
            case 5: {
