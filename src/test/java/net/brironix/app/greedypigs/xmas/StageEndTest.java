@@ -78,7 +78,7 @@ public class StageEndTest {
 
         String results = toResults(phone);
         LevelConfig config = GameObject.manager.levelConfig;
-        assertEquals(3, config.phaseCount);
+        assertEquals(3, config.stars);
         assertEquals(2000, config.bonus);
         assertEquals(4, config.meter);
         assertEquals(3, count(results, PRIZE));
@@ -104,7 +104,7 @@ public class StageEndTest {
         assertTrue(phone.state().contains("sheet32 uv 0 0 80 40"));
 
         String results = toResults(phone);
-        assertEquals(0, GameObject.manager.levelConfig.phaseCount);
+        assertEquals(0, GameObject.manager.levelConfig.stars);
         assertEquals(0, count(results, PRIZE));
         assertFalse(results.contains(NEXT));
         assertFalse(level.contains("levelstar0_0_1"));
@@ -130,7 +130,7 @@ public class StageEndTest {
         sendAllWaves();
 
         String results = toResults(phone);
-        assertEquals(1, GameObject.manager.levelConfig.phaseCount);
+        assertEquals(1, GameObject.manager.levelConfig.stars);
         assertEquals(1, count(results, PRIZE));
         assertEquals(3, level.getInt("levelstar0_0_1", 0));
 

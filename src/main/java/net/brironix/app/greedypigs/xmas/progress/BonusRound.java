@@ -418,12 +418,12 @@ public final class BonusRound extends GameObject {
 		LevelConfig bLevelConfig = manager.levelConfig;
 		if (show) {
 			timerA--;
-			if (bLevelConfig.phaseCount > 0) {
+			if (bLevelConfig.stars > 0) {
 				// This local shadows the state field. drawBonusPrize copies it into this.state, so
 				// the field stays 2 until timerA has run its 10 frames, then goes to 5 if there is
 				// one phase or 3 if there are more.
 				int state = 2;
-				if (bLevelConfig.phaseCount == 1) {
+				if (bLevelConfig.stars == 1) {
 					if (timerA <= 0) {
 						state = 5;
 					}
@@ -439,7 +439,7 @@ public final class BonusRound extends GameObject {
 				state = 5;
 			}
 		} else {
-			if (bLevelConfig.phaseCount > 0) {
+			if (bLevelConfig.stars > 0) {
 				drawBonusPrize(show, 0, 5);
 			}
 		}
@@ -452,9 +452,9 @@ public final class BonusRound extends GameObject {
 		LevelConfig bLevelConfig = manager.levelConfig;
 		if (show) {
 			timerB--;
-			if (bLevelConfig.phaseCount >= 2) {
+			if (bLevelConfig.stars >= 2) {
 				int state = 3;
-				if (bLevelConfig.phaseCount == 2) {
+				if (bLevelConfig.stars == 2) {
 					if (timerB <= 0) {
 						state = 5;
 					}
@@ -470,7 +470,7 @@ public final class BonusRound extends GameObject {
 				state = 5;
 			}
 		} else {
-			if (bLevelConfig.phaseCount >= 2) {
+			if (bLevelConfig.stars >= 2) {
 				drawBonusPrize(show, 1, 5);
 			}
 		}
@@ -481,7 +481,7 @@ public final class BonusRound extends GameObject {
 	 */
 	private void drawPhaseC(boolean show) {
 		LevelConfig bLevelConfig = manager.levelConfig;
-		if (bLevelConfig.phaseCount >= 3) {
+		if (bLevelConfig.stars >= 3) {
 			// drawBonusPrize sets state 5 on the first frame, so phase C has no countdown of its
 			// own.
 			drawBonusPrize(show, 2, 5);

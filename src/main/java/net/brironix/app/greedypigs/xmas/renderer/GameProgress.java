@@ -555,9 +555,9 @@ public final class GameProgress {
         config.ratio = stats.maxHealth > 0 ? stats.getHealth() / stats.maxHealth : 0.0f;
         if (mode == 0) {
             config.score = config.coins + config.bonus + stats.kills * 10;
-            config.phaseCount = !cleared ? 0 : (config.ratio >= 0.9f ? 3 : (config.ratio >= 0.5f ? 2 : 1));
+            config.stars = !cleared ? 0 : (config.ratio >= 0.9f ? 3 : (config.ratio >= 0.5f ? 2 : 1));
             if (cleared) {
-                record.setStars(0, episode, level, Math.max(record.getStars(0, episode, level), config.phaseCount));
+                record.setStars(0, episode, level, Math.max(record.getStars(0, episode, level), config.stars));
                 record.setUnlocked(0, episode, level, 2);
                 if (record.unlocked[1][episode][level] == 0) {
                     record.setUnlocked(1, episode, level, 1);
@@ -571,9 +571,9 @@ public final class GameProgress {
             config.secondCount = stats.kills;
             config.thirdCount = stats.totemCount;
             config.score = waves * 100 + stats.kills * 10;
-            config.phaseCount = Math.min(3, waves / 5);
-            if (config.phaseCount > 0) {
-                record.setStars(1, episode, level, Math.max(record.getStars(1, episode, level), config.phaseCount));
+            config.stars = Math.min(3, waves / 5);
+            if (config.stars > 0) {
+                record.setStars(1, episode, level, Math.max(record.getStars(1, episode, level), config.stars));
                 record.setUnlocked(1, episode, level, 2);
             }
             record.setCount(1, episode, level, Math.max(record.getMostWaves(episode, level), waves));
